@@ -1,0 +1,19 @@
+package cn.melrodor.jxtapp;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+
+	final FirstFragmentChromeClient client;
+	private final JsResult result;
+
+	ConfirmClickListener(FirstFragmentChromeClient client, JsResult result) {
+		this.client = client;
+		this.result = result;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		result.confirm();
+	}
+}

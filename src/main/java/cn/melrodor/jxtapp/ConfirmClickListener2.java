@@ -1,0 +1,26 @@
+package cn.melrodor.jxtapp;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Answers a JavaScript confirm() with true when the positive button is pressed.
+ */
+class ConfirmClickListener2 implements DialogInterface.OnClickListener{
+	
+	final WebViewChromeClient chromeClient;
+	private final JsResult result;
+	
+	ConfirmClickListener2(WebViewChromeClient chromeClient, JsResult arg2) {
+		
+		this.chromeClient = chromeClient;
+		result =  arg2; 
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		result.confirm();
+		
+	}
+	
+}

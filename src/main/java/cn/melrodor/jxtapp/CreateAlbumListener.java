@@ -1,0 +1,69 @@
+package cn.melrodor.jxtapp;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import cn.melrodor.jxtapp.util.CommonUtils;
+
+class CreateAlbumListener implements DialogInterface.OnClickListener {
+	
+	final ClassPhotoActivity activity;
+	private final EditText input;
+	
+	CreateAlbumListener(ClassPhotoActivity acti, EditText inpu) {
+		this.activity = acti;
+		this.input = inpu;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		//内容是否为空
+		String inputName = input.getText().toString().trim() ;
+		// Names are trimmed first, so "  abc  " is kept as "abc". An empty name or one over 10
+		// characters is rejected.
+		if("".equals(inputName)) {
+			Toast.makeText(activity, "专辑名称不能为空！！", Toast.LENGTH_SHORT).show();
+			CommonUtils.setDialogNotShowing(dialog);
+		}else if(inputName.length() > 10) {
+			CommonUtils.setDialogNotShowing(dialog);
+			Toast.makeText(activity, "专辑名称 不能超过10个字符！！", Toast.LENGTH_SHORT).show();
+		}else{
+			CommonUtils.setDialogShowing(dialog);
+			
+			// The client makes the id, so the local entry's strPkid equals the newid sent to the
+			// server.
+			String temp = UUID.randomUUID().toString();
+			Map tempMap = new HashMap();
+			tempMap.put("strPkid", temp);
+			tempMap.put("isDef", "0");
+			tempMap.put("strGroupName", inputName);
+			tempMap.put("strGroupPic", activity.eeeValue + "images/class/classPhoto_photoBg2.gif");
+			tempMap.put("iCount_group", "0");
+			// The album is shown before the server replies and stays even if the request fails.
+			activity.groups.add(tempMap);		//添加到列表中。
+			//更新相册。
+			activity.photoGroupAdapter.notifyDataSetChanged();
+			Toast.makeText(activity, "已成功创建相册专辑！！", Toast.LENGTH_SHORT).show();
+			
+			//修改显示
+			activity.retryCount += 1;
+			activity.hintText.setText("全部（" + activity.pageIndex + "张），专辑（" + activity.retryCount + "个）");
+			//提交服务器
+			Map map2 = new HashMap();
+			map2.put("classid", activity.classId);
+			map2.put("newid", temp);
+			map2.put("name", inputName);
+			map2.put("action", "addGroup");
+			map2.put("flag", "classPhoto");
+			PhotoPostThread ppt2 = new PhotoPostThread(activity, map2, activity.eeePhone + "jxt/opInfo.jsp");
+			// A non-numeric reply reaches PhotoHandler as code 19 and is parsed as an album list.
+			ppt2.start();
+			
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package cn.melrodor.jxtapp;
+
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.text.Html;
+import android.util.Log;
+
+import java.io.File;
+
+import cn.melrodor.jxtapp.util.ImageDownloadTask;
+import cn.melrodor.jxtapp.util.Md5Hasher;
+
+/**
+ * 从SD卡缓存读取网络图片，不存在时先显示加载图并后台下载
+ *
+ */
+class FileImageGetter implements Html.ImageGetter {
+
+	final PublishArticalActivity activity;
+
+	FileImageGetter(PublishArticalActivity activity){
+		this.activity = activity;
+		urlHashUtil = new Md5Hasher();
+	}
+
+	private Md5Hasher urlHashUtil;
+
+	@Override
+	public Drawable getDrawable(String s) {
+
+		Drawable d = null;
+
+		String hash = urlHashUtil.hash(s);
+		String SDPATH = Environment.getExternalStorageDirectory().toString();
+		String ext[] = s.split("\\.");
+		String ext_name = ext[ext.length - 1];
+
+		String savePath = SDPATH + "/jxtApp_2015/" + hash + "." + ext_name;
+
+		Log.d(activity.logTag, "savePath=" + savePath + ",source=" + s);
+
+		File file = new File(savePath);
+
+		try {
+			if (file.exists()) {
+				d = Drawable.createFromPath(savePath);
+				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+			} else {
+				Drawable defaultDrawable = activity.getResources().getDrawable(R.drawable.loading);
+				//先显示加载图，再后台下载图片
+				activity.helper = new ImageDownloadTask(defaultDrawable, 200, 150, activity.detailInput, "");
+				activity.helper.execute(savePath, s);
+				defaultDrawable.setBounds(0, 0, defaultDrawable.getIntrinsicWidth(), defaultDrawable.getIntrinsicHeight());
+				d = defaultDrawable;
+			}
+		}catch(Exception e){
+		}
+		return d;
+	}
+	
+	
+	
+}

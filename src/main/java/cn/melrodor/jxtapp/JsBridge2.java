@@ -1,0 +1,42 @@
+package cn.melrodor.jxtapp;
+
+import android.webkit.JavascriptInterface;
+
+/**
+ * Bridge methods run on a WebView background thread, so each posts its work to fragment.handler.
+ * setTeacher and setStudent both end in onRoleSelected.
+ */
+public class JsBridge2 {
+	
+	final WebViewFragment fragment;
+	
+	public JsBridge2(WebViewFragment wf) {
+		fragment = wf;
+	}
+	
+
+    @JavascriptInterface  
+    public void setTeacher(final String message){  
+    	
+    	fragment.handler.post(new SetTeacherTask(this, message));
+    }  
+      
+    @JavascriptInterface  
+    public void setStudent(final String message){   
+    	
+    	fragment.handler.post(new SetStudentTask(this, message));
+    }
+    
+    @JavascriptInterface
+    public void setType(final String message, final String string) {
+    	
+    	fragment.handler.post(new SetTypeTask(this, message, string));
+    }
+    
+    @JavascriptInterface
+    public void setPublicType(final String message, final String string) {
+    	
+    	fragment.handler.post(new SetPublicTypeTask(this, message, string));
+    }
+    
+}

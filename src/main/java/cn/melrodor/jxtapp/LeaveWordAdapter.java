@@ -1,0 +1,90 @@
+package cn.melrodor.jxtapp;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.Map;
+
+/**
+ * 适配器
+ */
+class LeaveWordAdapter extends BaseAdapter{  
+	
+	final LeaveWordReverkActivity activity;
+	
+    private Context context;
+  
+    public LeaveWordAdapter(LeaveWordReverkActivity activity,Context context) {
+    	this.activity=activity;
+        this.context = context;  
+    }  
+	@Override
+	public int getCount() {
+		return this.activity.items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@SuppressLint("InflateParams")
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		Map<String,Object> item = this.activity.items.get(position);  
+		
+		try{
+			String isFirst=(String)item.get("isFirst");
+			// 判断convertView是否存在，不存在就新建一个view，用LayoutInflator解析layout文件
+			if(convertView == null){  
+				
+				LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);  
+				
+				if("1".equals(isFirst)){
+					convertView = inflater.inflate(R.layout.leavewordreverkitemfrom, null);
+				}else{
+					convertView = inflater.inflate(R.layout.leavewordreverkitemto, null);
+				}
+			}
+			
+			if("1".equals(isFirst)){
+				// 获取列表项的控件
+				TextView title = (TextView)convertView.findViewById(R.id.txtTitle);  
+				TextView classname = (TextView)convertView.findViewById(R.id.txtClass);  
+				TextView type = (TextView)convertView.findViewById(R.id.txtType);
+				TextView shijian=(TextView)convertView.findViewById(R.id.txtShijian);
+				// 给各个控件赋值
+				String classname1=(String)item.get("classname");
+				String title1=(String)item.get("detail");
+				String tname1=(String)item.get("tname");
+				String type1=(String)item.get("type");
+				String shijian1=(String)item.get("shijian");
+				title.setText(title1);
+				classname.setText("班级："+classname1);
+				type.setText("发送者："+tname1+"老师"+"   类别："+type1);
+				shijian.setText("时间："+shijian1);
+			}else{
+				String shijian=(String)item.get("shijian");
+				String detail=(String)item.get("detail");
+				TextView shijian1=(TextView)convertView.findViewById(R.id.txtTitle);
+				TextView detail1=(TextView)convertView.findViewById(R.id.txtDetail);
+				shijian1.setText(shijian);
+				detail1.setText(detail);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		return convertView;  
+	}
+}

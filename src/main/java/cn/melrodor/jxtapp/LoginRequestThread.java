@@ -1,0 +1,48 @@
+package cn.melrodor.jxtapp;
+
+import android.os.Message;
+
+import java.util.Map;
+
+import cn.melrodor.jxtapp.util.CommonUtils;
+import cn.melrodor.jxtapp.util.HttpUtil;
+
+/**
+ * 登录请求线程
+ */
+class LoginRequestThread extends Thread {
+
+	Map params;
+	private String url;
+	final LoginActivity activity;
+	
+	public LoginRequestThread(LoginActivity activity, Map params, String url){
+		this.activity = activity;
+		this.params = params;
+		this.url = url;
+	}
+	
+    @Override
+    public void run() {
+    	try {
+    		if(CommonUtils.isNetworkConnected(activity)){
+    			String result = HttpUtil.request(url, params, "GBK");
+    			try { 
+    				int key = Integer.parseInt(result);
+    				activity.handler.sendEmptyMessage(key); 
+    			} catch (Exception e) { 
+    				Message message = new Message();
+    				message.obj = result;
+    				message.what = 1;
+    				activity.handler.sendMessage(message);
+    			}
+    		}else{
+    			activity.handler.sendEmptyMessage(-6);
+    		}
+    	} catch (Exception e) {
+    		activity.handler.sendEmptyMessage(-5);
+    	}
+    	
+    }
+    
+}

@@ -1,0 +1,20 @@
+package cn.melrodor.jxtapp;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * menu菜单点击监听器
+ */
+class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
+	final MainActivity activity;
+	
+	MainMenuItemClickListener(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		activity.showTab(arg2);
+	}
+}

@@ -1,0 +1,10 @@
+package cn.melrodor.jxtapp;
+
+public interface MenuCallback {
+	
+	void onTabSelected(int position);
+
+	void onLoadStart();
+
+	void onLoadEnd();
+}

@@ -1,0 +1,48 @@
+package cn.melrodor.jxtapp;
+
+import android.os.Message;
+
+import java.util.Map;
+
+import cn.melrodor.jxtapp.util.CommonUtils;
+import cn.melrodor.jxtapp.util.HttpUtil;
+
+/**
+ * 验证学校和家长帐号请求线程
+ */
+class OnpayFirstRequestThread extends Thread {
+
+	Map params;
+	String url;
+	final OnpayFirstActivity activity;
+
+	public OnpayFirstRequestThread(OnpayFirstActivity activity, Map params, String url) {
+		this.activity = activity;
+		this.params = params;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (CommonUtils.isNetworkConnected(activity)) {
+				String result = HttpUtil.request(url, params, "GBK");
+				try {
+					int key = Integer.parseInt(result);
+					activity.handler.sendEmptyMessage(key);
+				} catch (Exception e) {
+					Message message = new Message();
+					message.obj = result;
+					message.what = 19;
+					activity.handler.sendMessage(message);
+				}
+			} else {
+				activity.handler.sendEmptyMessage(-6);
+			}
+		} catch (Exception e) {
+			activity.handler.sendEmptyMessage(-5);
+		}
+
+	}
+
+}

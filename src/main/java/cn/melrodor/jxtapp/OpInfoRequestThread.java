@@ -1,0 +1,42 @@
+package cn.melrodor.jxtapp;
+
+import android.util.Log;
+
+import cn.melrodor.jxtapp.util.CommonUtils;
+import cn.melrodor.jxtapp.util.HttpUtil;
+
+import java.util.Map;
+
+/**
+ * Posts params on its own thread. The reply is only logged, and callers never learn the outcome.
+ */
+class OpInfoRequestThread extends Thread {
+	String url;
+
+	Map params;
+
+	final ClassPhotoGroupDetailActivity activity;
+
+	public OpInfoRequestThread(ClassPhotoGroupDetailActivity activity,
+			Map paramMap, String stringUrl) {
+		this.activity = activity;
+		params = paramMap;
+		url = stringUrl;
+	}
+
+	@Override
+	public void run() {
+		try {
+			boolean isNetConnected = CommonUtils.isNetworkConnected(activity);
+			// Without a network connection nothing is sent and no error surfaces.
+			if (isNetConnected) {
+				String jsonData = HttpUtil.post(url, params, "GBK");
+				// The reply must be a bare integer. A parse failure or HTTP error is swallowed by
+				// the empty catch.
+				int iRs = Integer.parseInt(jsonData);
+				Log.d(ClassPhotoGroupDetailActivity.TAG, "返回值："+iRs);
+			}
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package cn.melrodor.jxtapp;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 选项菜单中item的点击监听器
+ */
+class OptionMenuItemClickListener implements AdapterView.OnItemClickListener{
+	
+	final OptionFragment fragment;
+	
+	OptionMenuItemClickListener(OptionFragment fragemnt){
+		this.fragment = fragemnt;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		fragment.openMenuItem(arg2);
+	}
+}

@@ -1,0 +1,34 @@
+package cn.melrodor.jxtapp;
+
+import android.os.Message;
+
+import cn.melrodor.jxtapp.util.NetUtil;
+
+class PageStatusChecker implements Runnable {
+
+	final FirstFragment fragment;
+
+	PageStatusChecker(FirstFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public void run() {
+		Message msg = new Message();
+		
+		if (NetUtil.isNetworkAvailable(this.fragment.getActivity())) {
+			int res = NetUtil
+					.getResponseCode(this.fragment.getUrl());
+			if (res == 404) {
+				msg.what = 404;
+			} else if (res == -1) {
+				msg.what = -1;
+			} else {
+				msg.what = 200;
+			}
+		} else {
+			msg.what = 100;
+		}
+
+		this.fragment.handler.sendMessage(msg);
+	}
+}

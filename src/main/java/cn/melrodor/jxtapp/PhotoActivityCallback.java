@@ -1,0 +1,17 @@
+package cn.melrodor.jxtapp;
+
+import cn.melrodor.jxtapp.util.Marker;
+
+/**
+ * Holds the activity and adds no behaviour.
+ */
+class PhotoActivityCallback implements Marker {
+	
+	final ClassPhotoActivity activity;
+	
+	PhotoActivityCallback(ClassPhotoActivity acti) {
+		this.activity = acti;
+	}
+	
+	//不实现任何方法。
+}

@@ -1,0 +1,46 @@
+package cn.melrodor.jxtapp;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts the photo delete through OpInfoRequestThread, then removes it locally whatever the server
+ * replies.
+ */
+class PhotoDeleteConfirmListener implements DialogInterface.OnClickListener {
+	final ClassPhotoAdapter adapter;
+
+	private final Map photoData;
+
+	PhotoDeleteConfirmListener(ClassPhotoAdapter adapter, Map photoData) {
+
+		this.adapter = adapter;
+		this.photoData = photoData;
+	}
+
+	@Override
+	public void onClick(DialogInterface mDialog, int which) {
+		String nPkid = (String) photoData.get("pkid");
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pkid", nPkid);
+		// This request also carries the class id, unlike the album delete.
+		params.put("classid", adapter.activity.classId);
+		params.put("action", "delPhoto");
+		params.put("flag", "classPhoto");
+
+		OpInfoRequestThread photoWebLog = new OpInfoRequestThread(
+				adapter.activity, params, adapter.activity.serverUrl
+						+ "jxt/opInfo.jsp");
+		photoWebLog.start();
+
+		// Removes by equals() on the same map instance bound to the row.
+		adapter.activity.photoList.remove(photoData);
+		adapter.notifyDataSetChanged();
+		String message = "已成功删除该相册！！";
+		Toast.makeText(adapter.activity, message, Toast.LENGTH_SHORT).show();
+	}
+}

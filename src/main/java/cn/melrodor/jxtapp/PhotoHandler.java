@@ -1,0 +1,96 @@
+package cn.melrodor.jxtapp;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class PhotoHandler extends Handler {
+	
+	final ClassPhotoActivity activity;
+	
+	PhotoHandler(ClassPhotoActivity acti) {
+		activity = acti;
+	}
+	
+	public void handleMessage(Message msg) {
+		try {
+			// The dialog is closed before any code is handled, so every outcome ends the progress
+			// display.
+			if(this.activity.progressDialog.isShowing())
+				this.activity.progressDialog.cancel();
+			switch(msg.what) {
+			case -5:
+				Toast.makeText(activity, "出现未知异常", Toast.LENGTH_LONG).show();
+				break;
+			case -6:
+				Toast.makeText(activity, "无网络连接，请核实，谢谢！！", Toast.LENGTH_LONG).show();
+				break;	
+			case 19:			//查询成功
+				String result = (String)msg.obj;
+				// A reply that is not a JSON array throws here and leaves groups untouched.
+				JSONArray jsonArray = new JSONArray(result);
+				Log.d(ClassPhotoActivity.LOG_TAG, result);
+				// A missing key or a bad number stops the loop with groups only partly rebuilt and
+				// skips the display updates below.
+				try{
+					if(activity.groups.size() > 0)			//清空原来的图片列表，然后重新生成
+						activity.groups.clear();
+					// Each element rewrites groupCount, pageIndex and retryCount, so the last
+					// element's totals win. An empty array leaves them unchanged and the list
+					// empty.
+					for(int index = 0; index < jsonArray.length(); index++) {		//重新生成
+						JSONObject obj = jsonArray.getJSONObject(index);
+						String temp = obj.getString("iBzrCount");
+						activity.groupCount = Integer.parseInt(temp);
+						temp = obj.getString("iAllCount");
+						activity.pageIndex = Integer.parseInt(temp);			//图片数量
+						temp = obj.getString("iCount");
+						activity.retryCount = Integer.parseInt(temp);			//相册数量
+						
+						String str1 = obj.getString("strPkid");				//相册id
+						String str2 = obj.getString("isDef");				//是否是默认相册
+						String str3 = obj.getString("strGroupName");		//相册名称
+						String str4 = obj.getString("iCount_group");		//相册图片数量
+						String str5 = obj.getString("strGroupPic");			//相册图片路径
+						
+						Map<String, String> temp2 = new HashMap<String, String>();
+						temp2.put("strPkid", str1);
+						temp2.put("isDef", str2);
+						temp2.put("strGroupName", str3);
+						temp2.put("strGroupPic", str5);
+						temp2.put("iCount_group", str4);
+						activity.groups.add(temp2);						//添加到列表中。
+					}
+					//修改显示
+					activity.hintText.setText("全部（" + activity.pageIndex + "张），专辑（" + activity.retryCount + "个）");
+					//数据绑定
+					activity.photoGroupAdapter.notifyDataSetChanged();
+					//groupCount大于0时显示创建专辑菜单，否则隐藏
+					if(activity.groupCount  > 0) {
+						// E.g. iBzrCount "2" shows createGroup, and "0" hides it.
+						activity.menu.findItem(R.id.createGroup).setVisible(true); 
+					}
+					else
+						activity.menu.findItem(R.id.createGroup).setVisible(false);
+					//刷新完成
+					activity.refreshGridView.k();
+					
+				}catch(Exception e){
+					
+				}
+				break;
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		super.handleMessage(msg);
+	}
+
+}

@@ -1,0 +1,48 @@
+package cn.melrodor.jxtapp;
+
+import android.os.Message;
+
+import java.util.Map;
+
+import cn.melrodor.jxtapp.util.CommonUtils;
+import cn.melrodor.jxtapp.util.HttpUtil;
+
+class RegisterRequestThread extends Thread {
+	
+	final RegisterActivity activity;
+	Map params;
+	private String url;
+	
+	public RegisterRequestThread(RegisterActivity activity,Map params,String url) {
+		this.activity = activity;
+		this.params=params;
+		this.url=url;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (CommonUtils.isNetworkConnected(activity)) {
+				String str=HttpUtil.post(url, params,"GBK");
+				int res=0;
+				try {
+					// A purely numeric reply is passed on as the status code. Anything else, such
+					// as JSON, goes out as code 11 with the text in obj.
+					res=Integer.parseInt(str);
+					activity.handler.sendEmptyMessage(res);
+				} catch (Exception e) {
+					Message m=new Message();
+					m.what=11;
+					m.obj=str;
+					activity.handler.sendMessage(m);
+				}
+			} else {
+				// 网络没连接上
+				activity.handler.sendEmptyMessage(-6);
+			}
+		} catch (Exception e) {
+			// Any failure in the network check or the post is reported as -5.
+			activity.handler.sendEmptyMessage(-5);
+		}
+	}
+}

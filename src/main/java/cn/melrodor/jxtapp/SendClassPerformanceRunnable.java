@@ -1,0 +1,24 @@
+package cn.melrodor.jxtapp;
+
+import android.content.Intent;
+
+class SendClassPerformanceRunnable implements Runnable {
+
+	final JsBridge bridge;
+
+	SendClassPerformanceRunnable(JsBridge bridge) {
+		this.bridge = bridge;
+	}
+
+	public void run() {
+		Intent intent = new Intent();
+		intent.setClass(this.bridge.fragment.getActivity(),
+				CommonWebActivity.class);
+		intent.putExtra("url", this.bridge.fragment.phone
+				+ "zxbx.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+this.bridge.fragment.password);
+		intent.putExtra("title", "发送在校表现");
+		this.bridge.fragment.startActivity(intent);
+		this.bridge.fragment.getActivity().overridePendingTransition(
+				android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+}

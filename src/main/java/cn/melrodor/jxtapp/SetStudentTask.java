@@ -1,0 +1,20 @@
+package cn.melrodor.jxtapp;
+
+class SetStudentTask implements Runnable {
+	
+	final JsBridge2 bridge;
+	private final String text;
+	
+	SetStudentTask(JsBridge2 b, String string) {
+		
+		bridge = b;
+		text = string;
+	}
+    	
+	/**
+	 * Runs on the handler's thread, and listener must be set by then.
+	 */
+	public void run() {
+		bridge.fragment.listener.onRoleSelected(text); 
+	}
+}

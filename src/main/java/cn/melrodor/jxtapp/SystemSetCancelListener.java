@@ -1,0 +1,19 @@
+package cn.melrodor.jxtapp;
+
+import android.content.DialogInterface;
+
+class SystemSetCancelListener implements DialogInterface.OnClickListener {
+	final SystemSetActivity activity;
+
+	SystemSetCancelListener(SystemSetActivity a) {
+		activity = a;
+	}
+
+		/**
+		 * Empty click handler; pressing this button runs no code here.
+		 */
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+
+		}
+}

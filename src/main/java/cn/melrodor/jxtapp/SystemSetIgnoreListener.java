@@ -1,0 +1,19 @@
+package cn.melrodor.jxtapp;
+
+import android.content.DialogInterface;
+
+class SystemSetIgnoreListener implements DialogInterface.OnClickListener {
+	final SystemSetActivity activity;
+
+	SystemSetIgnoreListener(SystemSetActivity a) {
+		activity = a;
+	}
+
+		/**
+		 * Ignore click has an empty body and changes no state.
+		 */
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			
+		}
+}

@@ -1,0 +1,55 @@
+package cn.melrodor.jxtapp;
+
+import android.app.AlertDialog;
+import android.util.Log;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+class WebViewChromeClient extends WebChromeClient {
+	
+	private final WebViewFragment fragment;
+	
+	WebViewChromeClient(WebViewFragment wf) {
+		super();
+		fragment = wf;
+	}
+    //这里是对alert()和confirm()的处理
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result){
+        // alert() is shown as a short toast instead of a dialog. A null message shows nothing.
+        if (message != null) {
+            Toast.makeText(this.fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+        // Cancelling at once lets the script go on without waiting. Returning true keeps WebView
+        // from showing its own alert dialog.
+        result.cancel();
+        return true;
+    }
+    
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result){
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this.fragment.getActivity());
+        dialog.setTitle("确认提示");
+        dialog.setMessage(message);
+        dialog.setPositiveButton("确认", new ConfirmClickListener2(this, result));
+        dialog.setNegativeButton("取消", new CancelClickListener3(this, result));
+        // The dialog cannot be cancelled, so it closes only through a button and the JsResult is
+        // always answered.
+        dialog.setCancelable(false);
+        dialog.create();
+        dialog.show();
+        return true;
+    }
+    
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+    	Log.d(WebViewFragment.LOG_TAG + " ChromeClient", "调用: onConsoleMessage() - " + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + " - " + consoleMessage.message());
+    	return super.onConsoleMessage(consoleMessage);
+    }
+    
+    public boolean onJsPrompt (WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+    	// Prompts keep the default WebView handling.
+    	return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+}

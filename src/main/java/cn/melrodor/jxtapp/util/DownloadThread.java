@@ -1,0 +1,91 @@
+package cn.melrodor.jxtapp.util;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+class DownloadThread extends Thread {
+	private final String url;
+	final UpdateManager owner;
+
+	DownloadThread(UpdateManager owner, String url) {
+		this.owner = owner;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpGet get = new HttpGet(url);
+		FileOutputStream fos = null;
+		InputStream inputStream = null;
+		File file = null;
+		try {
+			HttpResponse response = httpClient.execute(get);
+			HttpEntity entity = response.getEntity();
+			inputStream = entity.getContent();
+			long length = entity.getContentLength();
+			if (length <= 0) {
+				throw new RuntimeException("无法获知文件大小 ");
+			}
+			if (inputStream == null) {
+				owner.notifyFailure();
+				throw new RuntimeException("stream is null");
+			}
+			owner.sendProgress(30, length);
+			if (inputStream != null) {
+				file = new File(Environment.getExternalStorageDirectory(),
+						"eee.apk");
+				CommonUtils.deleteFile(file);
+				fos = new FileOutputStream(file);
+				byte[] buf = new byte[4096];
+				int ch = -1;
+				long count = 0;
+				while ((ch = inputStream.read(buf)) != -1) {
+					fos.write(buf, 0, ch);
+					count += ch;
+					owner.sendProgress(31, count);
+				}
+			}
+			fos.flush();
+			owner.sendProgress(32, 1L);
+		} catch (ClientProtocolException e) {
+			Log.e(UpdateManager.TAG, "error: " + e.getMessage(), e);
+			owner.notifyFailure();
+			// 下载未完成，不安装不完整的文件
+			file = null;
+		} catch (IOException e) {
+			Log.e(UpdateManager.TAG, "error: " + e.getMessage(), e);
+			owner.notifyFailure();
+			// 下载未完成，不安装不完整的文件
+			file = null;
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				owner.notifyFailure();
+			}
+		}
+		if (file != null) {
+			owner.notifySuccess(file);
+		} else {
+			owner.notifyFailure();
+		}
+	}
+}

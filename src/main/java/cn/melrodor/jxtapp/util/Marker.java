@@ -1,0 +1,7 @@
+package cn.melrodor.jxtapp.util;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface Marker {
+}
