@@ -27,7 +27,7 @@ import java.util.Map;
 
 @SuppressLint("HandlerLeak")
 public class ContactTeacherActivity extends BaseActivity
-	implements View.OnClickListener, GroupSelectionListener {
+	implements View.OnClickListener, JsCallback {
 	private static final String LOG_TAG = CommonUtils
 			.getLogTag(ContactTeacherActivity.class);
 	private ActionBar actionBar;

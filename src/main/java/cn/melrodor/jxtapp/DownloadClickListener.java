@@ -21,7 +21,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 			Toast.makeText(activity, activity.getString(R.string.noinstallsdcard), Toast.LENGTH_LONG).show();
 		} else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String appURL = activity.preferences.getString("EEEURL", "");
-			activity.updater.download(appURL);
+			activity.updater.startDownload(appURL);
 		} else {
 			Toast.makeText(activity, activity.getString(R.string.sdcarderror), Toast.LENGTH_LONG).show();
 		}

@@ -215,7 +215,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 				Log.d(LOG_TAG, "取消异步任务..");
 				uploadTask.cancel(true);
 			}
-			uploadTask.release();
+			uploadTask.shutdownClient();
 		}
 
 		super.onDestroy();

@@ -30,7 +30,7 @@ class FileImageGetter implements Html.ImageGetter {
 
 		Drawable d = null;
 
-		String hash = urlHashUtil.hash(s);
+		String hash = urlHashUtil.digest(s);
 		String SDPATH = Environment.getExternalStorageDirectory().toString();
 		String ext[] = s.split("\\.");
 		String ext_name = ext[ext.length - 1];

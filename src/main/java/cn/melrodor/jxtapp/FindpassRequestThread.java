@@ -3,7 +3,7 @@ package cn.melrodor.jxtapp;
 import android.os.Message;
 
 import cn.melrodor.jxtapp.util.HttpUtil;
-import cn.melrodor.jxtapp.util.NetUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ class FindpassRequestThread extends Thread {
 
 		try {
 
-			if (NetUtil.isNetworkAvailable(this.activity)) {
+			if (CommonUtils.isNetworkConnected(this.activity)) {
 				String txt = HttpUtil
 						.request(this.activity.findpassUrl,
 								this.params, "GBK");

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.melrodor.jxtapp.util.NetUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 
 class FirstFragmentWebViewClient extends WebViewClient {
 
@@ -40,8 +40,8 @@ class FirstFragmentWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		try {
 			if (!url.contains("mailto:") && !url.contains("tel:")) {
-				if (NetUtil.isNetworkAvailable(this.fragment.getActivity())) {
-					int res = NetUtil.getResponseCode(url);
+				if (CommonUtils.isNetworkConnected(this.fragment.getActivity())) {
+					int res = CommonUtils.getUrlStatusCode(url);
 					if (url.startsWith("http://") && (res == 404 || res == -1)) {
 						view.stopLoading();
 						view.loadUrl(this.fragment.errorPageUrl);

@@ -2,7 +2,7 @@ package cn.melrodor.jxtapp;
 
 import android.util.Log;
 
-import cn.melrodor.jxtapp.util.NetUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 
 class GoBackRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class GoBackRunnable implements Runnable {
 	}
 
 	public void run() {
-		if (NetUtil.isNetworkAvailable(this.bridge.fragment.getActivity())) {  
+		if (CommonUtils.isNetworkConnected(this.bridge.fragment.getActivity())) {  
 			if (this.bridge.fragment.webView.canGoBack()) {
 				Log.d(FirstFragment.TAG, "开始返回上一页面");
 				this.bridge.fragment.webView.goBack();

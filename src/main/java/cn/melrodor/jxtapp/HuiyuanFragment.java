@@ -74,10 +74,10 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 	private String picPath = "getPic.jsp";
 
 	/** 菜单图标集合 */
-	List iconList;
+	List<Integer> iconList;
 
 	/** 图标对应的名称集合 */
-	List titleList;
+	List<String> titleList;
 
 	// 全局变量-参数存取
 	SharedPreferences preferences;
@@ -114,8 +114,8 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 
 	/** 会员菜单初始化 */
 	private void initMenuData() {
-		iconList = new ArrayList();
-		titleList = new ArrayList();
+		iconList = new ArrayList<Integer>();
+		titleList = new ArrayList<String>();
 		/** 添加菜单 */
 		if ("1".equals(pageFlag)) {
 			iconList.add(R.drawable.msgview);
@@ -230,7 +230,7 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 	 * 
 	 * @param position
 	 */
-	private void handleMenuClick(int position) {
+	void handleMenuClick(int position) {
 		Intent intent = new Intent();
 		if ("1".equals(pageFlag)) {
 			switch (position) {

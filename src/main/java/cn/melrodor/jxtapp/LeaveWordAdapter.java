@@ -41,7 +41,7 @@ class LeaveWordAdapter extends BaseAdapter{
 	@SuppressLint("InflateParams")
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Map<String,Object> item = this.activity.items.get(position);  
+		Map<String,String> item = this.activity.items.get(position);  
 		
 		try{
 			String isFirst=(String)item.get("isFirst");

@@ -31,7 +31,7 @@ class LeaveWordHandler extends Handler{
     				if(this.activity.items.size()>0){
     					this.activity.items.clear();
     				}
-    				Map<String,Object> item=new HashMap<String,Object>();
+    				Map<String,String> item=new HashMap<String,String>();
     				item.put("pkid", this.activity.extras.getString("pkid"));
     				item.put("classname", this.activity.extras.getString("classname"));
     				item.put("detail", this.activity.extras.getString("detail"));

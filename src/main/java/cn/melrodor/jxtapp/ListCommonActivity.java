@@ -10,10 +10,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import cn.melrodor.jxtapp.util.BaseActivity;
-import cn.melrodor.jxtapp.util.LogUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 
 public class ListCommonActivity extends BaseActivity {
-    private static final String TAG = LogUtil.makeTag(ListCommonActivity.class);
+    private static final String TAG = CommonUtils.getLogTag(ListCommonActivity.class);
     private ActionBar actionBar;
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;

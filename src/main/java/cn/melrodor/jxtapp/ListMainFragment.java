@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import cn.melrodor.jxtapp.util.DialogUtils;
 import cn.melrodor.jxtapp.util.HttpUtil;
-import cn.melrodor.jxtapp.util.LogUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 import cn.melrodor.jxtapp.util.Marker;
 import cn.melrodor.jxtapp.util.SyncHelper;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 @SuppressLint({ "InflateParams", "HandlerLeak" })
 public class ListMainFragment extends Fragment  implements AdapterView.OnItemClickListener {
-	static final String TAG = LogUtil.makeTag(ListMainFragment.class);	
+	static final String TAG = CommonUtils.getLogTag(ListMainFragment.class);	
 	// UI
 	PullToRefreshListView refreshListView;
 	ListView listView;	
@@ -50,7 +50,7 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 	// Data
 	String uid;
 	private SharedPreferences preferences;
-	List items = new ArrayList();
+	List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 	int currentPage = 1;
 	private int itemCount;
     List dataList = new ArrayList();

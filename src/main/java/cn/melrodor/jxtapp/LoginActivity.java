@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.melrodor.jxtapp.util.BaseActivity;
-import cn.melrodor.jxtapp.util.LogUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 import cn.melrodor.jxtapp.util.Md5Hasher;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
 
 @SuppressLint("HandlerLeak")
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-	static final String TAG = LogUtil.makeTag(LoginActivity.class);
+	static final String TAG = CommonUtils.getLogTag(LoginActivity.class);
 	// UI
 	private EditText usernameEdit;
 	private EditText passwordEdit;

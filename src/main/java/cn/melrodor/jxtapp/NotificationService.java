@@ -18,7 +18,8 @@ public class NotificationService extends Service {
 	private static NotificationService instance = null;
 	
 	public static Intent createIntent() {
-		return new Intent("cn.melrodor.jxtapp.NotificationService");
+		// 指定包名：Android 5.0起服务的Intent必须是显式的
+		return new Intent("cn.melrodor.jxtapp.NotificationService").setPackage("cn.melrodor.jxtapp");
 	}
 	
     @Override

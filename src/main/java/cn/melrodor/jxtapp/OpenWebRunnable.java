@@ -1,6 +1,6 @@
 package cn.melrodor.jxtapp;
 
-import cn.melrodor.jxtapp.util.NetUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 
 class OpenWebRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class OpenWebRunnable implements Runnable {
 	}
 
 	public void run() {
-		NetUtil.openUrl(this.bridge.fragment.getActivity(),
+		CommonUtils.openUrl(this.bridge.fragment.getActivity(),
 				url);
 	}
 }

@@ -2,7 +2,7 @@ package cn.melrodor.jxtapp;
 
 import android.os.Message;
 
-import cn.melrodor.jxtapp.util.NetUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 
 class PageStatusChecker implements Runnable {
 
@@ -15,9 +15,9 @@ class PageStatusChecker implements Runnable {
 	public void run() {
 		Message msg = new Message();
 		
-		if (NetUtil.isNetworkAvailable(this.fragment.getActivity())) {
-			int res = NetUtil
-					.getResponseCode(this.fragment.getUrl());
+		if (CommonUtils.isNetworkConnected(this.fragment.getActivity())) {
+			int res = CommonUtils
+					.getUrlStatusCode(this.fragment.getUrl());
 			if (res == 404) {
 				msg.what = 404;
 			} else if (res == -1) {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.melrodor.jxtapp.util.HttpUtil;
-import cn.melrodor.jxtapp.util.NetUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 
 import java.util.TimerTask;
 
@@ -20,7 +20,7 @@ class ParentReplyTask extends TimerTask {
 	public void run() {
 		Log.d(BackgroundSchedleReceiver.LOG_TAG, "开始执行得到家长回复数据线程");
 		try {
-			if (NetUtil.isNetworkAvailable(this.receiver.context)) {
+			if (CommonUtils.isNetworkConnected(this.receiver.context)) {
 				String txt = HttpUtil
 						.request(this.receiver.phone
 								+ "jxt/getJzReverkNotify.jsp",

@@ -27,6 +27,9 @@ class PayResultHandler extends Handler {
 			com.alipay.sdk.f.a.b payResult = new	com.alipay.sdk.f.a.b((String) msg.obj);
 			String resultStatus = payResult.a;
 			if (TextUtils.equals(resultStatus, "9000")) {
+				RequestThread paidThread = new RequestThread(activity, activity.params, activity.baseUrl + "jxt/onPaySuccess.jsp");
+				paidThread.start();
+				try { paidThread.join(); } catch (InterruptedException e) { } // 记录已缴费后再回到缴费记录列表
 				Intent onpayMainIntent = new Intent(activity, OnpayMainActivity.class);
 				onpayMainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.setResult(activity.RESULT_OK);

@@ -1,6 +1,6 @@
 package cn.melrodor.jxtapp;
 
-import cn.melrodor.jxtapp.util.NetUtil;
+import cn.melrodor.jxtapp.util.CommonUtils;
 
 class RefreshRunnable implements Runnable {
 
@@ -16,9 +16,9 @@ class RefreshRunnable implements Runnable {
 
 		String url = this.bridge.fragment.getUrl();
 
-		if (NetUtil.isNetworkAvailable(this.bridge.fragment
+		if (CommonUtils.isNetworkConnected(this.bridge.fragment
 				.getActivity())) {
-			int res = NetUtil.getResponseCode(url);
+			int res = CommonUtils.getUrlStatusCode(url);
 
 			if (url.startsWith("http://") && (res == 404 || res == -1)) {
 				this.bridge.fragment.webView

@@ -29,20 +29,20 @@ class RegisterHandler extends Handler {
 			switch (msg.what) {
 			// The message depends on registerType "1", "2" or "3". Any other type shows nothing.
 			case 1:
-				if ("1".equals(activity.registerType)) {
+				if ("1".equals(activity.flag)) {
 					Toast.makeText(activity, "姓名或者提供给学校的手机号码输入有误，请核对！！", Toast.LENGTH_LONG).show();
-				} else if ("2".equals(activity.registerType)) {
+				} else if ("2".equals(activity.flag)) {
 					Toast.makeText(activity, "姓名或者提供给学校的手机号码输入有误，请核对！！", Toast.LENGTH_LONG).show();
-				} else if ("3".equals(activity.registerType)) {
+				} else if ("3".equals(activity.flag)) {
 					Toast.makeText(activity, "姓名或者提供给学校的手机号码输入有误，请核对！！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 2:
-				if ("1".equals(activity.registerType)) {
+				if ("1".equals(activity.flag)) {
 					Toast.makeText(activity, "根据您的输入，系统检测到已经有人占用了您的家校通会员身份，请联系老师！！", Toast.LENGTH_LONG).show();
-				} else if ("2".equals(activity.registerType)) {
+				} else if ("2".equals(activity.flag)) {
 					Toast.makeText(activity, "根据您的输入，系统检测到已经有人占用了您的家校通会员身份，请与学校联系！！", Toast.LENGTH_LONG).show();
-				} else if ("3".equals(activity.registerType)) {
+				} else if ("3".equals(activity.flag)) {
 					Toast.makeText(activity, "根据您的输入，系统检测到已经有人占用了您的家校通会员身份，请联系老师！！", Toast.LENGTH_LONG).show();
 				}
 				break;
@@ -63,7 +63,7 @@ class RegisterHandler extends Handler {
 						// getString throws if a key is missing, which falls into the inner catch
 						// and shows the failure toast.
 						String uid=obj.getString("uid");
-						Log.d(RegisterActivity.TAG, uid);
+						Log.d(RegisterActivity.logTag, uid);
 						String ehao=obj.getString("ehao");
 						String phone=obj.getString("phone");
 						String cname=obj.getString("username");
@@ -72,16 +72,16 @@ class RegisterHandler extends Handler {
 						// Only pageFlag 2, 3 or 5 saves the login and opens the main screen. Other
 						// flags just report success and stay here.
 						if("2".equals(pageFlag)||"3".equals(pageFlag)||"5".equals(pageFlag)){
-							activity.editor=activity.preferences.edit();
-							activity.editor.putString("UID", uid);
-							activity.editor.putString("EHAO", ehao);
-							activity.editor.putString("USERNAME", cname);
-							activity.editor.putString("pageFlag", pageFlag);
-							activity.editor.putString("ISLOGIN", "1");
-							activity.editor.putString("PHONE", phone);
+							activity.prefsEditor=activity.prefs.edit();
+							activity.prefsEditor.putString("UID", uid);
+							activity.prefsEditor.putString("EHAO", ehao);
+							activity.prefsEditor.putString("USERNAME", cname);
+							activity.prefsEditor.putString("pageFlag", pageFlag);
+							activity.prefsEditor.putString("ISLOGIN", "1");
+							activity.prefsEditor.putString("PHONE", phone);
 							// The password is saved through passwordEncoder, not as received.
-							activity.editor.putString("PASSWORD", activity.passwordEncoder.encode(password));
-							activity.editor.commit();
+							activity.prefsEditor.putString("PASSWORD", activity.requestHelper.digest(password));
+							activity.prefsEditor.commit();
 							Toast.makeText(activity, "恭喜您成功注册为数字校园网站会员！！", Toast.LENGTH_LONG).show();
 							//跳转到首页
 							Intent intent  = new Intent(activity, MainActivity.class);
@@ -95,7 +95,7 @@ class RegisterHandler extends Handler {
 							Toast.makeText(activity, "您已成功注册为数字校园网站会员！！", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
-						Log.d(RegisterActivity.TAG, e.getMessage());
+						Log.d(RegisterActivity.logTag, e.getMessage());
 						Toast.makeText(activity, "注册异常，谢谢！！", Toast.LENGTH_LONG).show();
 					}
 				}

@@ -25,7 +25,7 @@ class RegisterSelectAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// Row count follows menuIcons, so menuTitles needs at least as many entries.
-		return activity.menuIcons.length;
+		return activity.icons.length;
 	}
 
 	@Override
@@ -50,8 +50,8 @@ class RegisterSelectAdapter extends BaseAdapter{
 		    }
 		    TextView txtView = (TextView)view.findViewById(R.id.txtMenu);
 		    ImageView imgView = (ImageView)view.findViewById(R.id.imgMenu);
-		    imgView.setImageResource(activity.menuIcons[position]);
-		    txtView.setText(activity.menuTitles[position]);
+		    imgView.setImageResource(activity.icons[position]);
+		    txtView.setText(activity.titles[position]);
 		    return view;
 	}
 

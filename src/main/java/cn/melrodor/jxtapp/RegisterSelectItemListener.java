@@ -14,6 +14,6 @@ class RegisterSelectItemListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Only the clicked position is passed on; the view and id are ignored.
-		activity.selectMenuItem(position);
+		activity.openRegister(position);
 	}
 }

@@ -32,7 +32,7 @@ import java.util.Map;
  * first requests the SMS limit for the class.
  */
 @SuppressLint("HandlerLeak")
-public class SendSmsActivity extends BaseActivity implements View.OnClickListener, GroupSelectionListener
+public class SendSmsActivity extends BaseActivity implements View.OnClickListener, JsCallback
 {
 	static final String logTag = CommonUtils.getLogTag(SendSmsActivity.class);
 	
@@ -70,6 +70,9 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 	TextView hintText, titleText;
 	
 	String extraText;
+
+	/** 字数限制，由服务器返回 */
+	String wordLimit;
 
 	Handler handlerField = new SendSmsHandler(this);
 

@@ -22,47 +22,47 @@ class SendSmsHandler extends Handler {
 			activity.progressDialog.cancel();// 关闭等待窗口
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(activity, "成功" + activity.actionText, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, "成功" + activity.title, Toast.LENGTH_LONG).show();
 				activity.finish();
 				break;
 			case 2:
 				Toast.makeText(activity, "系统繁忙，请稍候！！", Toast.LENGTH_LONG).show();
 				// Code 2 re-enables the send button so the user can try again.
-				activity.btnSend.setEnabled(true);
+				activity.submitButton.setEnabled(true);
 				break;
 			// Code 19 carries the JSON reply in obj. It sets the word limit and loads the
 			// recipient page.
 			case 19:
 				String info=(String) msg.obj;
 				try {
-					Log.d(SendSmsActivity.TAG, info);
+					Log.d(SendSmsActivity.logTag, info);
 					JSONObject obj=new JSONObject(info);
 					String classname=obj.getString("classname");
 					
 					// wordLimit stays a string, and SendSmsTextWatcher parses it as an integer on
 					// each edit.
 					activity.wordLimit=obj.getString("iInfo");
-					activity.txtWordCount.setText(activity.wordLimit+"字以内，您已输入0字，还能输入"+activity.wordLimit+"字");
+					activity.hintText.setText(activity.wordLimit+"字以内，您已输入0字，还能输入"+activity.wordLimit+"字");
 					//开始Fragment事务
 					
-					activity.transaction = activity.fragmentManager.beginTransaction();
+					activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
 					//真正要加载的URL
 					String actualUrl="";
 					// sendType 1 or 3 loads class info and 2 loads group info. Any other type
 					// leaves actualUrl empty.
-					if("1".equals(activity.sendType)||"3".equals(activity.sendType)){
-						actualUrl = activity.baseUrl+"getClassInfo.jsp?classid="+activity.classId+"&uid="+activity.uid;
-						activity.txtSelectTip.setText("请选择班级："+classname+"学生＞＞");
-					}else if("2".equals(activity.sendType)){
-						actualUrl = activity.baseUrl+"getGroupInfo.jsp?classid="+activity.classId+"&uid="+activity.uid;
-						activity.txtSelectTip.setText("请选择分组："+classname+"学生＞＞");
+					if("1".equals(activity.type)||"3".equals(activity.type)){
+						actualUrl = activity.userPhone+"getClassInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
+						activity.titleText.setText("请选择班级："+classname+"学生＞＞");
+					}else if("2".equals(activity.type)){
+						actualUrl = activity.userPhone+"getGroupInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
+						activity.titleText.setText("请选择分组："+classname+"学生＞＞");
 					}
 					//按URL创建一个WebViewFragment对象
 					WebViewFragment webFrag = WebViewFragment.newInstance(actualUrl);
 					// 动态将 WebViewFragment 添加到指定的位置
-					activity.transaction.replace(R.id.Container, webFrag);
+					activity.fragmentTransaction.replace(R.id.Container, webFrag);
 					// 提交Fragment事务
-					activity.transaction.commit();
+					activity.fragmentTransaction.commit();
 				} catch (Exception e) {
 					
 				}

@@ -27,8 +27,8 @@ class SendSmsTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		 //获得输入框所输入文字所在的位置
-		 selectionStart=activity.editContent.getSelectionStart();
-		 selectionEnd=activity.editContent.getSelectionEnd();
+		 selectionStart=activity.contentInput.getSelectionStart();
+		 selectionEnd=activity.contentInput.getSelectionEnd();
 		// wordLimit must hold an integer string by now, or parseInt throws NumberFormatException.
 		int tot=Integer.parseInt(activity.wordLimit);
 		if(previousText.length()>tot){
@@ -38,7 +38,7 @@ class SendSmsTextWatcher implements TextWatcher {
 		}else{
 			int len=s.length();
 			// For example, a limit of 70 with 10 characters typed shows 10 entered and 60 left.
-			activity.txtWordCount.setText(activity.wordLimit+"字以内，您已输入"+len+"字，还能输入"+(tot-len)+"字");
+			activity.hintText.setText(activity.wordLimit+"字以内，您已输入"+len+"字，还能输入"+(tot-len)+"字");
 		}
 	}
 }

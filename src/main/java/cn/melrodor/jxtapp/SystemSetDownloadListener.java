@@ -33,7 +33,7 @@ class SystemSetDownloadListener implements DialogInterface.OnClickListener {
 				//更新网址全名
 				String eeeUrl = activity.preferences.getString("EEEURL", "");
 				// 真正更新
-				activity.updateDownloader.downloadApk(eeeUrl);
+				activity.updateDownloader.startDownload(eeeUrl);
 			} else {
 				//SDcard异常
 				Toast.makeText(activity, activity.getString(R.string.sdcarderror),

@@ -26,14 +26,14 @@ class SystemSetHandler extends Handler {
 				//当前下载文件的总长度
 				Long fileLength = (Long)msg.obj;
 				// Here lastClickTime holds the total file length, and code 31 divides by it.
-				activity.lastClickTime=Long.valueOf(fileLength.longValue());
+				activity.time=Long.valueOf(fileLength.longValue());
 				// 初始化进度条
 				activity.progressDialog.setMax(100);
 				activity.progressDialog.setProgress(0);
 				break;
 			case 31:
 				//计算当前已下载长度的百分比
-				float t=(float)(Long)msg.obj/activity.lastClickTime*100f;
+				float t=(float)(Long)msg.obj/activity.time*100f;
 				//刷新进度条
 				activity.progressDialog.setProgress((int) t);
 				break;

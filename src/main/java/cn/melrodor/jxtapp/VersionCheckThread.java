@@ -19,7 +19,7 @@ class VersionCheckThread extends Thread {
 		if (CommonUtils.isNetworkConnected(activity)) { // 判断网络状态
 			activity.downloadUrl = activity.preferences.getString("VERSION", "");
 			String versionUri = activity.preferences.getString("VersionUri", "");
-			activity.latestVersion = activity.updater.fetchVersion(versionUri);
+			activity.latestVersion = activity.updater.fetchContent(versionUri);
 			if (!"".equals(activity.latestVersion.trim())) { // 获取到新版本号
 				Log.d("新版本号", activity.latestVersion);
 				if (!activity.downloadUrl.equals(activity.latestVersion)) { // 与当前版本不同则更新

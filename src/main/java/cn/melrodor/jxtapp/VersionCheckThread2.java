@@ -23,7 +23,7 @@ class VersionCheckThread2 extends Thread {
 			//本地内部存储的版本号
 			activity.serverUrl=activity.preferences.getString("VERSION", "");
 			//获取服务器上的版本号
-			activity.newVersion=activity.updateDownloader.getServerVersion(versionUri);
+			activity.newVersion=activity.updateDownloader.fetchContent(versionUri);
 			// An empty server version sends nothing. Any difference from the stored VERSION counts
 			// as an update, not only a higher one.
 			if(!"".equals(activity.newVersion.trim())){

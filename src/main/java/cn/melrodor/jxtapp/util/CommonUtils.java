@@ -570,4 +570,15 @@ public class CommonUtils {
 		}
 		return result;
 	}
+
+	/** 屏幕尺寸（像素） */
+	public static class ScreenSize {
+		public final int width;
+		public final int height;
+
+		public ScreenSize(int width, int height) {
+			this.width = width;
+			this.height = height;
+		}
+	}
 }

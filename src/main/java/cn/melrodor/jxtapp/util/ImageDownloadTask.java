@@ -143,7 +143,7 @@ public class ImageDownloadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        return downloadImage((String[]) params);
+        return downloadImage(new String[] { (String) params[0], (String) params[1] });
     }
 
     /**

@@ -1,0 +1,6 @@
+package cn.melrodor.jxtapp;
+
+import cn.melrodor.jxtapp.util.BaseActivity;
+
+public class CommonWebActivity extends BaseActivity {
+}
