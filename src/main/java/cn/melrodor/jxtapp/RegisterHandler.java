@@ -27,7 +27,7 @@ class RegisterHandler extends Handler {
 			// The progress dialog closes for every code, including ones with no case below.
 			activity.progressDialog.cancel();
 			switch (msg.what) {
-			// The message depends on registerType "1", "2" or "3". Any other type shows nothing.
+			// The message depends on flag "1", "2" or "3". Any other type shows nothing.
 			case 1:
 				if ("1".equals(activity.flag)) {
 					Toast.makeText(activity, "姓名或者提供给学校的手机号码输入有误，请核对！！", Toast.LENGTH_LONG).show();
@@ -79,7 +79,7 @@ class RegisterHandler extends Handler {
 							activity.prefsEditor.putString("pageFlag", pageFlag);
 							activity.prefsEditor.putString("ISLOGIN", "1");
 							activity.prefsEditor.putString("PHONE", phone);
-							// The password is saved through passwordEncoder, not as received.
+							// The password is saved through requestHelper.digest, not as received.
 							activity.prefsEditor.putString("PASSWORD", activity.requestHelper.digest(password));
 							activity.prefsEditor.commit();
 							Toast.makeText(activity, "恭喜您成功注册为数字校园网站会员！！", Toast.LENGTH_LONG).show();

@@ -24,7 +24,7 @@ class RegisterSelectAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		// Row count follows menuIcons, so menuTitles needs at least as many entries.
+		// Row count follows icons, so titles needs at least as many entries.
 		return activity.icons.length;
 	}
 

@@ -25,7 +25,7 @@ class SystemSetHandler extends Handler {
 			case 30:
 				//当前下载文件的总长度
 				Long fileLength = (Long)msg.obj;
-				// Here lastClickTime holds the total file length, and code 31 divides by it.
+				// Here time holds the total file length, and code 31 divides by it.
 				activity.time=Long.valueOf(fileLength.longValue());
 				// 初始化进度条
 				activity.progressDialog.setMax(100);
