@@ -13,6 +13,8 @@ public class XmlUtils {
 	public static String parseContent(InputSource stream) throws IOException,
 			ParserConfigurationException, SAXException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// TextContentHandler matches localName, which only a namespace-aware parser reports
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		TextContentHandler handler = new TextContentHandler();
 		parser.parse(stream, handler);
