@@ -596,7 +596,7 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 		try {
 			// 显示班级信息
 			if (v.getId() == R.id.btnClassMore) {
-				FloatTextToast.makeText(getActivity(), classMoreButton, classInfo, 1);
+				FloatTextToast.makeText(getActivity(), classMoreButton, classInfo, 1).show();
 			}
 			// 切换用户
 			else if (v.getId() == R.id.btnQiehuan) {

@@ -49,9 +49,9 @@ public class FloatTextToast {
     }
 
     /**
-     * Package-private because ToastHandler calls it again on retry.
+     * Public for the callers that make the toast; ToastHandler calls it again on retry.
      */
-    final void show() {
+    public final void show() {
         final int[] location = getLocationOnScreen();
         // A location of (0,0) is taken to mean the anchor is not laid out yet; retry after 100 ms,
         // repeating until it has a position.

@@ -1,0 +1,154 @@
+package cn.melrodor.jxtapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class MemberCentreTest extends AppTestCase {
+
+	/** waitUntil, letting the app's delayed hand-overs (the list's one second) come due. */
+	static void settle(Callable<Boolean> c) throws Exception {
+		waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); return c.call(); });
+	}
+
+	/** Logged in as the login screen leaves it: the main screen, then the tab clicked. */
+	static MainActivity mainAs(String uid, String ehao, String flag, int tab) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("client_preferences", 0).edit()
+				.putString("UID", uid).putString("EHAO", ehao).putString("pageFlag", flag).putString("ISLOGIN", "1").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main.findViewById(R.id.gvBottomBar), tab);
+		return main;
+	}
+
+	static void click(View grid, int i) {
+		AdapterView<?> g = (AdapterView<?>) grid;
+		g.performItemClick(g.getChildAt(i), i, i);
+	}
+
+	static HuiyuanFragment centre(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (HuiyuanFragment) main.getFragmentManager().findFragmentById(R.id.Container);
+	}
+
+	static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+
+	/** The list screen the centre's menu item opens, with its first page loaded. */
+	static ListMainFragment list(String uid, String ehao, String flag, int item) throws Exception {
+		MainActivity main = mainAs(uid, ehao, flag, 2);
+		click(centre(main).getView().findViewById(R.id.gvMenu), item);
+		return loaded(Robolectric.buildActivity(ListCommonActivity.class, started(main)).setup().get());
+	}
+
+	static ListMainFragment loaded(Activity a) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListMainFragment f = (ListMainFragment) a.getFragmentManager().findFragmentById(R.id.Container);
+		settle(() -> "成功加载数据！！".equals(ShadowToast.getTextOfLatestToast()) && !f.items.isEmpty());
+		ShadowToast.reset();
+		return f;
+	}
+
+	static String row(ListMainFragment f, int i) {
+		return describe(f.adapter.getView(i, null, f.listView));
+	}
+
+	/** A finger pull on the list: down (true) reloads page 1, up asks for the next page. */
+	static void pull(ListMainFragment f, boolean down) throws Exception {
+		f.listView.setSelection(down ? 0 : f.items.size() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] ys = down ? new int[] {100, 300, 500, 500} : new int[] {500, 300, 100, 100};
+		int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 4; i++) f.refreshListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, acts[i], 100, ys[i], 0));
+		settle(() -> !describe(f.refreshListView).contains("正在"));
+	}
+
+	@Test
+	public void memberCentreShowsTheTeacherAndOpensItsScreens() throws Exception {
+		MainActivity main = mainAs("UT1001", "T1001", "2", 2);
+		HuiyuanFragment hy = centre(main);
+		settle(() -> describe(hy.getView()).contains("王丽[手机：13900000001]"));
+		String shown = describe(hy.getView());
+		assertTrue(shown, shown.contains("阳光实验小学\n三年级一班\n更多"));
+		assertTrue(shown, shown.contains("发送信息\n发送记录\n个人资料\n学生资料\n我的文章"));
+		assertEquals(View.GONE, hy.getView().findViewById(R.id.btnQiehuan).getVisibility());
+
+		hy.getView().findViewById(R.id.btnClassMore).performClick();
+		settle(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("三年级一班、三年级二班、五年级一班", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+		click(hy.getView().findViewById(R.id.gvMenu), 1);
+		Intent list = started(main);
+		assertEquals(ListCommonActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("mySms", list.getStringExtra("flag"));
+		click(hy.getView().findViewById(R.id.gvMenu), 7);
+		assertTrue(started(main).getStringExtra("url").contains("jxt/getTeacherClass.jsp?uid=UT1001&password=E10ADC3949BA59ABBE56E057F20F883E&flag=3"));
+	}
+
+	@Test
+	public void identityButtonSwitchesTeacherToParent() throws Exception {
+		MainActivity main = mainAs("UT1002", "T1002", "5", 2);
+		HuiyuanFragment teacher = centre(main);
+		settle(() -> describe(teacher.getView()).contains("切换到家长身份"));
+		teacher.getView().findViewById(R.id.btnQiehuan).performClick();
+
+		HuiyuanFragment parent = centre(main);
+		settle(() -> describe(parent.getView()).contains("切换到老师身份"));
+		assertEquals("3", main.getSharedPreferences("client_preferences", 0).getString("pageFlag", ""));
+		assertTrue(describe(parent.getView()).contains("查看信息\n个人资料\n我的文章"));
+		assertTrue(describe(main.findViewById(R.id.gvBottomBar)).startsWith("首页\n信息\n我的"));
+		click(parent.getView().findViewById(R.id.gvMenu), 0);
+		assertEquals("myReceiveSms", started(main).getStringExtra("flag"));
+	}
+
+	@Test
+	public void sentListLoadsPageByPage() throws Exception {
+		ListMainFragment f = list("UT1001", "T1001", "2", 1);
+		assertEquals(10, f.items.size());
+		assertEquals("完成数学口算50题。\n类别：家庭作业       来自：手机\n时间：2015-03-05 16:40\n", row(f, 0));
+		pull(f, false);
+		assertEquals(13, f.items.size());
+		assertEquals("成功加载数据！！", ShadowToast.getTextOfLatestToast());
+		assertTrue(row(f, 12).contains("来自：手机"));
+		assertTrue(row(f, 11).contains("来自：网站"));
+		pull(f, false);
+		assertEquals(13, f.items.size());
+		pull(f, true);
+		assertEquals(10, f.items.size());
+	}
+
+	@Test
+	public void eachListLaysOutItsRowsAndButtons() throws Exception {
+		ListMainFragment f = list("UP2001", "P2001", "3", 0);
+		assertEquals("完成数学口算50题。\n班级：三年级一班\n发送者：王丽老师\n类别：家庭作业\n时间：2015-03-05 16:40\n回复\n", row(f, 0));
+		assertEquals("欢迎使用家校通。\n班级：三年级一班\n发送者：系统\n类别：系统消息\n时间：2015-03-02 09:00\n", row(f, 4));
+		f.adapter.getView(0, null, f.listView).findViewById(R.id.btnEdit).performClick();
+		Intent reply = started(f.getActivity());
+		assertEquals(LeaveWordReverkActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals("M6", reply.getStringExtra("pkid"));
+
+		f = list("UP2001", "P2001", "3", 8);
+		assertEquals("学生姓名：张小明\n班级：阳光实验小学三年级一班\n服务手机号码：13800000001\n服务时间：2015-03-01\n　　　　　2015-07-31\n", row(f, 0));
+		f = list("UT1001", "T1001", "2", 8);
+		assertEquals("内容：孩子这两天感冒，请多关照。\n班级：三年级一班\n姓名：李四  身份：李小红家长\ne号或手机号：13800000002\n时间：2015-03-05 07:50\n删除\n", row(f, 0));
+		f = list("UT1001", "T1001", "2", 4);
+		assertEquals("标题：春游计划\n公共分类：校园新闻\n个人分类：班级活动\n阅读：12    评论：0\n创建时间：2015-03-03 18:00\n修改\n删除\n", row(f, 0));
+	}
+}
