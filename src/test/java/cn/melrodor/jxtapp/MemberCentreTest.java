@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -13,12 +14,16 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.melrodor.jxtapp.util.HttpUtil;
 
 public class MemberCentreTest extends AppTestCase {
 
@@ -150,5 +155,55 @@ public class MemberCentreTest extends AppTestCase {
 		assertEquals("内容：孩子这两天感冒，请多关照。\n班级：三年级一班\n姓名：李四  身份：李小红家长\ne号或手机号：13800000002\n时间：2015-03-05 07:50\n删除\n", row(f, 0));
 		f = list("UT1001", "T1001", "2", 4);
 		assertEquals("标题：春游计划\n公共分类：校园新闻\n个人分类：班级活动\n阅读：12    评论：0\n创建时间：2015-03-03 18:00\n修改\n删除\n", row(f, 0));
+	}
+
+	@Test
+	public void studentListMasksOthersPhonesAndReloadsAfterAnEdit() throws Exception {
+		MainActivity main = mainAs("UT1001", "T1001", "2", 0);
+		FirstFragment home = (FirstFragment) main.getFragmentManager().findFragmentById(R.id.Container);
+		new JsBridge(home).lookupStudent("C2", "三年级二班", "0");
+		shadowOf(Looper.getMainLooper()).idle();
+		ListMainFragment f = loaded(Robolectric.buildActivity(ListCommonActivity.class, started(main)).setup().get());
+		assertEquals("学号：2012101    姓名：李小龙\n性别：男    民族：汉\n出生日期：2006-07-07   籍贯：江苏无锡\n住址：南京市秦淮区5号\n家长1手机：139XXXXXXXX\n家长2手机：\n", row(f, 0));
+
+		new JsBridge(home).lookupStudent("C1", "三年级一班", "1");
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity students = Robolectric.buildActivity(ListCommonActivity.class, started(main)).setup().get();
+		f = loaded(students);
+		assertTrue(row(f, 0), row(f, 0).endsWith("家长1手机：13800000001\n家长2手机：13800000011\n修改\n"));
+		f.adapter.getView(0, null, f.listView).findViewById(R.id.btnEdit).performClick();
+		Intent edit = started(students);
+		assertTrue(edit.getStringExtra("url").startsWith(server.baseUrl() + "jxt/editStudent.jsp?pkid=S101&uid=UT1001&password="));
+		// the page's form saves, then the page closes
+		HttpUtil.request(server.baseUrl() + "jxt/saveStudent.jsp", Map.of("pkid", "S101", "uid", "UT1001",
+				"password", "E10ADC3949BA59ABBE56E057F20F883E", "name", "张晓明"), "GBK");
+		shadowOf(students).receiveResult(edit, Activity.RESULT_OK, null);
+		assertTrue(row(loaded(students), 0).startsWith("学号：2012001    姓名：张晓明"));
+	}
+
+	@Test
+	public void deleteAsksThenRemovesTheRowOnTheServer() throws Exception {
+		ListMainFragment f = list("UT1001", "T1001", "2", 8);
+		f.adapter.getView(0, null, f.listView).findViewById(R.id.btnDelete).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您确认要删除吗？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已成功删除该条记录！！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, f.items.size());
+		settle(() -> !HttpUtil.request(server.baseUrl() + "jxt/getJzReverk.jsp", Map.of("uid", "UT1001"), "GBK").contains("J3"));
+		pull(f, true);
+		assertEquals(2, f.items.size());
+		assertTrue(row(f, 0).startsWith("内容：好的，会督促孩子。"));
+	}
+
+	@Test
+	public void leaveWordRowTapShowsThatRowsDetail() throws Exception {
+		mainAs("UP2001", "P2001", "3", 2);
+		Intent board = new Intent(RuntimeEnvironment.getApplication(), ClassLeavewordActivity.class)
+				.putExtra("pkid", "C1").putExtra("url", server.baseUrl() + "jxt/getLeavewordList.jsp").putExtra("title", "三年级一班班级留言");
+		ListMainFragment f = loaded(Robolectric.buildActivity(ClassLeavewordActivity.class, board).setup().get());
+		f.listView.performItemClick(null, 1, 1);
+		assertEquals("孩子们在学校的照片很好看！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
