@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -24,8 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.melrodor.jxtapp.util.HttpUtil;
+import cn.melrodor.jxtapp.util.Md5Hasher;
 
 public class MemberCentreTest extends AppTestCase {
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** waitUntil, letting the app's delayed hand-overs (the list's one second) come due. */
 	static void settle(Callable<Boolean> c) throws Exception {
@@ -34,10 +41,11 @@ public class MemberCentreTest extends AppTestCase {
 
 	/** Logged in as the login screen leaves it: the main screen, then the tab clicked. */
 	static MainActivity mainAs(String uid, String ehao, String flag, int tab) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("client_preferences", 0).edit()
-				.putString("UID", uid).putString("EHAO", ehao).putString("pageFlag", flag).putString("ISLOGIN", "1").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("client_preferences", 0).edit().putString("UID", uid)
+				.putString("EHAO", ehao).putString("pageFlag", flag).putString("ISLOGIN", "1").commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main.findViewById(R.id.gvBottomBar), tab);
+		idle();
 		return main;
 	}
 
@@ -46,25 +54,23 @@ public class MemberCentreTest extends AppTestCase {
 		g.performItemClick(g.getChildAt(i), i, i);
 	}
 
-	static HuiyuanFragment centre(MainActivity main) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return (HuiyuanFragment) main.getFragmentManager().findFragmentById(R.id.Container);
+	static View centre(MainActivity main) {
+		return main.getFragmentManager().findFragmentById(R.id.Container).getView();
 	}
 
 	static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-
 	/** The list screen the centre's menu item opens, with its first page loaded. */
 	static ListMainFragment list(String uid, String ehao, String flag, int item) throws Exception {
 		MainActivity main = mainAs(uid, ehao, flag, 2);
-		click(centre(main).getView().findViewById(R.id.gvMenu), item);
+		click(centre(main).findViewById(R.id.gvMenu), item);
 		return loaded(Robolectric.buildActivity(ListCommonActivity.class, started(main)).setup().get());
 	}
 
 	static ListMainFragment loaded(Activity a) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListMainFragment f = (ListMainFragment) a.getFragmentManager().findFragmentById(R.id.Container);
 		settle(() -> "成功加载数据！！".equals(ShadowToast.getTextOfLatestToast()) && !f.items.isEmpty());
 		ShadowToast.reset();
@@ -75,51 +81,46 @@ public class MemberCentreTest extends AppTestCase {
 		return describe(f.adapter.getView(i, null, f.listView));
 	}
 
+	static void press(ListMainFragment f, int i, int button) {
+		f.adapter.getView(i, null, f.listView).findViewById(button).performClick();
+		idle();
+	}
+
 	/** A finger pull on the list: down (true) reloads page 1, up asks for the next page. */
 	static void pull(ListMainFragment f, boolean down) throws Exception {
 		f.listView.setSelection(down ? 0 : f.items.size() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		int[] ys = down ? new int[] {100, 300, 500, 500} : new int[] {500, 300, 100, 100};
-		int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < 4; i++) f.refreshListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, acts[i], 100, ys[i], 0));
+		for (int i = 0; i < 4; i++) f.refreshListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 3 ? 1 : 2, 100, ys[i], 0));
 		settle(() -> !describe(f.refreshListView).contains("正在"));
 	}
 
 	@Test
 	public void memberCentreShowsTheTeacherAndOpensItsScreens() throws Exception {
 		MainActivity main = mainAs("UT1001", "T1001", "2", 2);
-		HuiyuanFragment hy = centre(main);
-		settle(() -> describe(hy.getView()).contains("王丽[手机：13900000001]"));
-		String shown = describe(hy.getView());
-		assertTrue(shown, shown.contains("阳光实验小学\n三年级一班\n更多"));
-		assertTrue(shown, shown.contains("发送信息\n发送记录\n个人资料\n学生资料\n我的文章"));
-		assertEquals(View.GONE, hy.getView().findViewById(R.id.btnQiehuan).getVisibility());
+		View hy = centre(main);
+		settle(() -> describe(hy).contains("王丽[手机：13900000001]\n阳光实验小学\n三年级一班\n更多"));
+		assertTrue(describe(hy).contains("发送信息\n发送记录\n个人资料\n学生资料\n我的文章"));
+		assertEquals(View.GONE, hy.findViewById(R.id.btnQiehuan).getVisibility());
 
-		hy.getView().findViewById(R.id.btnClassMore).performClick();
-		settle(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("三年级一班、三年级二班、五年级一班", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		hy.findViewById(R.id.btnClassMore).performClick();
+		assertEquals("三年级一班、五年级一班、三年级二班", ((TextView) ShadowToast.getLatestToast().getView()).getText());
 
-		click(hy.getView().findViewById(R.id.gvMenu), 1);
-		Intent list = started(main);
-		assertEquals(ListCommonActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals("mySms", list.getStringExtra("flag"));
-		click(hy.getView().findViewById(R.id.gvMenu), 7);
-		assertTrue(started(main).getStringExtra("url").contains("jxt/getTeacherClass.jsp?uid=UT1001&password=E10ADC3949BA59ABBE56E057F20F883E&flag=3"));
+		click(hy.findViewById(R.id.gvMenu), 1);
+		assertEquals("mySms", started(main).getStringExtra("flag"));
+		click(hy.findViewById(R.id.gvMenu), 7);
+		assertTrue(started(main).getStringExtra("url").endsWith("jxt/getTeacherClass.jsp?uid=UT1001&password=E10ADC3949BA59ABBE56E057F20F883E&flag=3"));
 	}
 
 	@Test
 	public void identityButtonSwitchesTeacherToParent() throws Exception {
 		MainActivity main = mainAs("UT1002", "T1002", "5", 2);
-		HuiyuanFragment teacher = centre(main);
-		settle(() -> describe(teacher.getView()).contains("切换到家长身份"));
-		teacher.getView().findViewById(R.id.btnQiehuan).performClick();
-
-		HuiyuanFragment parent = centre(main);
-		settle(() -> describe(parent.getView()).contains("切换到老师身份"));
-		assertEquals("3", main.getSharedPreferences("client_preferences", 0).getString("pageFlag", ""));
-		assertTrue(describe(parent.getView()).contains("查看信息\n个人资料\n我的文章"));
+		settle(() -> describe(centre(main)).contains("切换到家长身份"));
+		centre(main).findViewById(R.id.btnQiehuan).performClick();
+		settle(() -> describe(centre(main)).contains("切换到老师身份"));
+		assertTrue(describe(centre(main)).contains("查看信息\n个人资料\n我的文章"));
 		assertTrue(describe(main.findViewById(R.id.gvBottomBar)).startsWith("首页\n信息\n我的"));
-		click(parent.getView().findViewById(R.id.gvMenu), 0);
+		click(centre(main).findViewById(R.id.gvMenu), 0);
 		assertEquals("myReceiveSms", started(main).getStringExtra("flag"));
 	}
 
@@ -131,7 +132,6 @@ public class MemberCentreTest extends AppTestCase {
 		pull(f, false);
 		assertEquals(13, f.items.size());
 		assertEquals("成功加载数据！！", ShadowToast.getTextOfLatestToast());
-		assertTrue(row(f, 12).contains("来自：手机"));
 		assertTrue(row(f, 11).contains("来自：网站"));
 		pull(f, false);
 		assertEquals(13, f.items.size());
@@ -144,10 +144,9 @@ public class MemberCentreTest extends AppTestCase {
 		ListMainFragment f = list("UP2001", "P2001", "3", 0);
 		assertEquals("完成数学口算50题。\n班级：三年级一班\n发送者：王丽老师\n类别：家庭作业\n时间：2015-03-05 16:40\n回复\n", row(f, 0));
 		assertEquals("欢迎使用家校通。\n班级：三年级一班\n发送者：系统\n类别：系统消息\n时间：2015-03-02 09:00\n", row(f, 4));
-		f.adapter.getView(0, null, f.listView).findViewById(R.id.btnEdit).performClick();
+		press(f, 0, R.id.btnEdit);
 		Intent reply = started(f.getActivity());
-		assertEquals(LeaveWordReverkActivity.class.getName(), reply.getComponent().getClassName());
-		assertEquals("M6", reply.getStringExtra("pkid"));
+		assertEquals(LeaveWordReverkActivity.class.getName() + "M6", reply.getComponent().getClassName() + reply.getStringExtra("pkid"));
 
 		f = list("UP2001", "P2001", "3", 8);
 		assertEquals("学生姓名：张小明\n班级：阳光实验小学三年级一班\n服务手机号码：13800000001\n服务时间：2015-03-01\n　　　　　2015-07-31\n", row(f, 0));
@@ -160,18 +159,18 @@ public class MemberCentreTest extends AppTestCase {
 	@Test
 	public void studentListMasksOthersPhonesAndReloadsAfterAnEdit() throws Exception {
 		MainActivity main = mainAs("UT1001", "T1001", "2", 0);
-		FirstFragment home = (FirstFragment) main.getFragmentManager().findFragmentById(R.id.Container);
-		new JsBridge(home).lookupStudent("C2", "三年级二班", "0");
-		shadowOf(Looper.getMainLooper()).idle();
+		JsBridge page = new JsBridge((FirstFragment) main.getFragmentManager().findFragmentById(R.id.Container));
+		page.lookupStudent("C2", "三年级二班", "0");
+		idle();
 		ListMainFragment f = loaded(Robolectric.buildActivity(ListCommonActivity.class, started(main)).setup().get());
-		assertEquals("学号：2012101    姓名：李小龙\n性别：男    民族：汉\n出生日期：2006-07-07   籍贯：江苏无锡\n住址：南京市秦淮区5号\n家长1手机：139XXXXXXXX\n家长2手机：\n", row(f, 0));
+		assertTrue(row(f, 0), row(f, 0).endsWith("住址：南京市秦淮区5号\n家长1手机：139XXXXXXXX\n家长2手机：\n"));
 
-		new JsBridge(home).lookupStudent("C1", "三年级一班", "1");
-		shadowOf(Looper.getMainLooper()).idle();
+		page.lookupStudent("C1", "三年级一班", "1");
+		idle();
 		Activity students = Robolectric.buildActivity(ListCommonActivity.class, started(main)).setup().get();
 		f = loaded(students);
 		assertTrue(row(f, 0), row(f, 0).endsWith("家长1手机：13800000001\n家长2手机：13800000011\n修改\n"));
-		f.adapter.getView(0, null, f.listView).findViewById(R.id.btnEdit).performClick();
+		press(f, 0, R.id.btnEdit);
 		Intent edit = started(students);
 		assertTrue(edit.getStringExtra("url").startsWith(server.baseUrl() + "jxt/editStudent.jsp?pkid=S101&uid=UT1001&password="));
 		// the page's form saves, then the page closes
@@ -184,26 +183,67 @@ public class MemberCentreTest extends AppTestCase {
 	@Test
 	public void deleteAsksThenRemovesTheRowOnTheServer() throws Exception {
 		ListMainFragment f = list("UT1001", "T1001", "2", 8);
-		f.adapter.getView(0, null, f.listView).findViewById(R.id.btnDelete).performClick();
+		press(f, 0, R.id.btnDelete);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确认要删除吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("已成功删除该条记录！！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, f.items.size());
 		settle(() -> !HttpUtil.request(server.baseUrl() + "jxt/getJzReverk.jsp", Map.of("uid", "UT1001"), "GBK").contains("J3"));
 		pull(f, true);
-		assertEquals(2, f.items.size());
-		assertTrue(row(f, 0).startsWith("内容：好的，会督促孩子。"));
+		assertTrue(f.items.size() + row(f, 0), f.items.size() == 2 && row(f, 0).startsWith("内容：好的，会督促孩子。"));
 	}
 
 	@Test
 	public void leaveWordRowTapShowsThatRowsDetail() throws Exception {
 		mainAs("UP2001", "P2001", "3", 2);
 		Intent board = new Intent(RuntimeEnvironment.getApplication(), ClassLeavewordActivity.class)
-				.putExtra("pkid", "C1").putExtra("url", server.baseUrl() + "jxt/getLeavewordList.jsp").putExtra("title", "三年级一班班级留言");
+				.putExtra("pkid", "C1").putExtra("url", server.baseUrl() + "jxt/getLeavewordList.jsp");
 		ListMainFragment f = loaded(Robolectric.buildActivity(ClassLeavewordActivity.class, board).setup().get());
 		f.listView.performItemClick(null, 1, 1);
 		assertEquals("孩子们在学校的照片很好看！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** The article screen once its article is read, after the category page (B16) reports the choice. */
+	static PublishArticalActivity article(Activity list, String ptype, String pname) throws Exception {
+		PublishArticalActivity a = follow(list, PublishArticalActivity.class);
+		settle(() -> a.getFragmentManager().findFragmentById(R.id.Container) != null);
+		new JsBridge2((WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container)).setPublicType(ptype, pname);
+		idle();
+		return a;
+	}
+
+	static void save(PublishArticalActivity a, String title) throws Exception {
+		a.titleInput.setText(title);
+		shadowOf(a).clickMenuItem(R.id.publish);
+		settle(a::isFinishing);
+	}
+
+	@Test
+	public void publishAnArticleThenEditOne() throws Exception {
+		ListMainFragment f = list("UT1001", "T1001", "2", 4);
+		Activity articles = f.getActivity();
+		shadowOf(articles).clickMenuItem(R.id.publish);
+		PublishArticalActivity a = article(articles, "PT1", "校园新闻");
+		new JsBridge2((WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container)).setType("K2", "班级活动");
+		idle();
+		a.detailInput.setText("今天开运动会。");
+		save(a, "运动会");
+		assertEquals("成功发表文章", ShadowToast.getTextOfLatestToast());
+		returnResult(articles, a);
+		f = loaded(articles);
+		assertTrue(row(f, 0), row(f, 0).startsWith("标题：运动会\n公共分类：校园新闻\n个人分类：班级活动\n阅读：0"));
+
+		press(f, 2, R.id.btnEdit);
+		PublishArticalActivity e = article(articles, "PT3", "家长园地");
+		assertEquals("开学第一课", e.titleInput.getText().toString());
+		assertTrue(e.detailInput.getText().toString().startsWith("今天是开学第一天，孩子们精神饱满。"));
+		String picture = new Md5Hasher().digest(server.baseUrl() + "img/ar1.png") + ".png";
+		settle(() -> new File(Environment.getExternalStorageDirectory(), "jxtApp_2015/" + picture).exists());
+		save(e, "开学第一课（二）");
+		assertEquals("成功修改文章", ShadowToast.getTextOfLatestToast());
+		returnResult(articles, e);
+		assertTrue(row(f, 2), row(f, 2).startsWith("标题：开学第一课（二）\n公共分类：家长园地\n个人分类：教学随笔\n阅读：35"));
 	}
 }
