@@ -570,6 +570,7 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 				} else {
 					txtTitle.setText(Html.fromHtml(filename));
 					btnEdit.setText("查看");
+					btnEdit.setVisibility(View.VISIBLE);
 					Log.d(ListMainFragment.TAG, "docType=" + docType + "应该是查看");
 				}
 			} else if ("myPay".equals(fragment.getFlag())) {

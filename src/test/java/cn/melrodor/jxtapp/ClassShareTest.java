@@ -56,6 +56,8 @@ public class ClassShareTest extends AppTestCase {
 
 		open("UT1002", "T1002", "5");
 		assertEquals("\uFFFC教学计划.txt\n上传者：王丽\n上传时间：2015-02-26 09:00\n", row(f, 1));
+		// a scrolled list hands the row's view on to another row
+		assertTrue(describe(f.adapter.getView(0, f.adapter.getView(1, null, f.listView), f.listView)).endsWith("查看\n"));
 	}
 
 	@Test
