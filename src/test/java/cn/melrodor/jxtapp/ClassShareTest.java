@@ -137,8 +137,10 @@ public class ClassShareTest extends AppTestCase {
 	public void ownerDeletesAShare() throws Exception {
 		open("UT1001", "T1001", "2");
 		press(f, 1, R.id.btnDelete);
+		assertEquals("您确认要删除吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
 		idle();
+		assertEquals("已成功删除该条记录！！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, f.items.size());
 		settle(() -> !HttpUtil.request(server.baseUrl() + "jxt/getClassShareList.jsp", Map.of("pkid", "C1"), "GBK").contains("SH1"));
 		pull(f, true);

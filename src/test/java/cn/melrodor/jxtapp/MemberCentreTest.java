@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -101,6 +102,9 @@ public class MemberCentreTest extends AppTestCase {
 		settle(() -> describe(hy).contains("王丽[手机：13900000001]\n阳光实验小学\n三年级一班\n更多"));
 		assertTrue(describe(hy).contains("发送信息\n发送记录\n个人资料\n学生资料\n我的文章"));
 		assertEquals(View.GONE, hy.findViewById(R.id.btnQiehuan).getVisibility());
+		ImageView avatar = hy.findViewById(R.id.imgTouxiang);
+		settle(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.loading);
+		assertEquals(-1, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
 		hy.findViewById(R.id.btnClassMore).performClick();
 		assertEquals("三年级一班、五年级一班、三年级二班", ((TextView) ShadowToast.getLatestToast().getView()).getText());
