@@ -90,9 +90,10 @@ public class MemberCentreTest extends AppTestCase {
 	static void pull(ListMainFragment f, boolean down) throws Exception {
 		f.listView.setSelection(down ? 0 : f.items.size() - 1);
 		idle();
+		ShadowToast.reset();
 		int[] ys = down ? new int[] {100, 300, 500, 500} : new int[] {500, 300, 100, 100};
 		for (int i = 0; i < 4; i++) f.refreshListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 3 ? 1 : 2, 100, ys[i], 0));
-		settle(() -> !describe(f.refreshListView).contains("正在"));
+		settle(() -> ShadowToast.shownToastCount() > 0 || !describe(f.refreshListView).contains("正在"));
 	}
 
 	@Test
@@ -140,6 +141,9 @@ public class MemberCentreTest extends AppTestCase {
 		assertEquals(13, f.items.size());
 		pull(f, true);
 		assertEquals(10, f.items.size());
+		server.stop();
+		pull(f, true);
+		assertEquals("发生未知错误！！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -155,8 +159,6 @@ public class MemberCentreTest extends AppTestCase {
 		assertTrue(row(f, 0).endsWith("服务手机号码：13800000001\n服务时间：2015-03-01\n　　　　　2015-07-31\n"));
 		f = list("UT1001", "T1001", "2", 8);
 		assertTrue(row(f, 0).endsWith("姓名：李四  身份：李小红家长\ne号或手机号：13800000002\n时间：2015-03-05 07:50\n删除\n"));
-		f = list("UT1001", "T1001", "2", 4);
-		assertEquals("标题：春游计划\n公共分类：校园新闻\n个人分类：班级活动\n阅读：12    评论：0\n创建时间：2015-03-03 18:00\n修改\n删除\n", row(f, 0));
 	}
 
 	@Test
@@ -218,7 +220,7 @@ public class MemberCentreTest extends AppTestCase {
 		assertEquals("成功发表文章", ShadowToast.getTextOfLatestToast());
 		returnResult(articles, a);
 		f = loaded(articles);
-		assertTrue(row(f, 0), row(f, 0).startsWith("标题：运动会\n公共分类：校园新闻\n个人分类：班级活动\n阅读：0"));
+		assertTrue(row(f, 0), row(f, 0).matches("标题：运动会\n公共分类：校园新闻\n个人分类：班级活动\n阅读：0    评论：0\n创建时间：.*\n修改\n删除\n"));
 
 		press(f, 2, R.id.btnEdit);
 		PublishArticalActivity e = article(articles, "PT3", "家长园地");
