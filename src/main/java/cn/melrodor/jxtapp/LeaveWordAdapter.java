@@ -37,6 +37,17 @@ class LeaveWordAdapter extends BaseAdapter{
 	public long getItemId(int position) {
 		return position;
 	}
+
+	// 原信息与回复是两种行布局，回收时不可混用
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return "1".equals(this.activity.items.get(position).get("isFirst")) ? 0 : 1;
+	}
 	
 	@SuppressLint("InflateParams")
 	public View getView(int position, View convertView, ViewGroup parent) {
