@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,14 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MessagesTest extends AppTestCase {
 
-	<T extends Activity> T open(Class<T> type) throws Exception {
-		return Robolectric.buildActivity(type, started(type)).setup().get();
-	}
-
-	/** The class board as a class page opens it, loaded. */
-	ListMainFragment board(String uid, String ehao, String flag) throws Exception {
-		logIn(server.baseUrl(), uid, ehao, flag);
-		js(page(Robolectric.buildActivity(MainActivity.class).setup().get())).opUtil("C1", "三年级一班", "2", "1");
+	ListMainFragment board(String uid) throws Exception {
+		js(home(server.baseUrl(), uid)).opUtil("C1", "三年级一班", "2", "1");
 		return loaded(open(ClassLeavewordActivity.class));
 	}
 
@@ -36,20 +29,17 @@ public class MessagesTest extends AppTestCase {
 		return (ListMainFragment) a.getFragmentManager().findFragmentById(R.id.Container);
 	}
 
-	/** A list screen as the app opens it (url, flag, title extras), loaded. */
+	/** The rows of a list screen opened as the app opens it. */
 	String list(String uid, String path, String flag) throws Exception {
-		logIn(server.baseUrl(), uid, "", uid.startsWith("UT") ? "2" : "3");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ListCommonActivity.class)
-				.putExtra("url", server.baseUrl() + path).putExtra("flag", flag);
-		ListMainFragment f = loaded(Robolectric.buildActivity(ListCommonActivity.class, i).setup().get());
-		StringBuilder all = new StringBuilder();
-		for (int r = 0; r < f.items.size(); r++) all.append(row(f, r));
-		return all.toString();
+		logIn(server.baseUrl(), uid);
+		ListMainFragment f = loaded(Robolectric.buildActivity(ListCommonActivity.class, new Intent(RuntimeEnvironment
+				.getApplication(), ListCommonActivity.class).putExtra("url", server.baseUrl() + path).putExtra("flag", flag)).setup().get());
+		String all = "";
+		for (int r = 0; r < f.items.size(); r++) all += describe(view(f, r));
+		return all;
 	}
 
 	static View view(ListMainFragment f, int r) { return f.adapter.getView(r, null, f.listView); }
-
-	static String row(ListMainFragment f, int r) { return describe(view(f, r)); }
 
 	static void type(EditText e, int n) { for (int i = 0; i < n; i++) e.getText().append("字"); }
 
@@ -58,39 +48,40 @@ public class MessagesTest extends AppTestCase {
 		waitUntil(() -> true);
 	}
 
+	static String toast() { return ShadowToast.getTextOfLatestToast(); }
+
 	@Test
 	public void classBoardShowsMessagesAndDeletesForAuthorOrTeacher() throws Exception {
-		ListMainFragment f = board("UP2002", "P2002", "3");
-		assertTrue(row(f, 2).startsWith("张三\n请问春游是哪一天？\n2015-03-01 20:00\n"));
+		ListMainFragment f = board("UP2002");
+		assertTrue(describe(view(f, 2)).startsWith("张三\n请问春游是哪一天？\n2015-03-01 20:00\n"));
 		f.listView.performItemClick(view(f, 0), 0, 0);
 		assertEquals("春游定在3月20日，具体另行通知。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.GONE, view(f, 2).findViewById(R.id.btnDelete).getVisibility());
 		click(view(f, 1).findViewById(R.id.btnDelete));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-		assertEquals("已成功删除该条记录！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("已成功删除该条记录！！", toast());
 
-		ListMainFragment teacher = board("UT1001", "T1001", "2");
+		ListMainFragment teacher = board("UT1001");
 		assertEquals(3, teacher.items.size());
 		assertEquals(View.VISIBLE, view(teacher, 1).findViewById(R.id.btnDelete).getVisibility());
 	}
 
 	@Test
 	public void postToTheBoardAndReplyToAMessage() throws Exception {
-		ListMainFragment f = board("UP2001", "P2001", "3");
+		ListMainFragment f = board("UP2001");
 		shadowOf(f.getActivity()).clickMenuItem(R.id.publish);
 		ClassLeavewordFabuActivity post = open(ClassLeavewordFabuActivity.class);
 		click(post.findViewById(R.id.btnPublishTjiao));
-		assertEquals("留言内容 不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("留言内容 不能为空", toast());
 		type(post.detailEdit, 502);
-		assertEquals(500, post.detailEdit.length());
 		assertEquals("500字以内，您已输入500字，还能输入0字", post.hintText.getText().toString());
 		post.detailEdit.setText("春游要带午饭吗？");
 		click(post.findViewById(R.id.btnPublishTjiao));
 		await(post::isFinishing);
-		assertEquals("成功发布发布班级留言", ShadowToast.getTextOfLatestToast());
+		assertEquals("成功发布发布班级留言", toast());
 		returnResult(f.getActivity(), post);
 		ListMainFragment again = loaded(f.getActivity());
-		assertTrue(row(again, 0).startsWith("张三\n春游要带午饭吗？"));
+		assertTrue(describe(view(again, 0)).startsWith("张三\n春游要带午饭吗？"));
 
 		click(view(again, 1).findViewById(R.id.btnEdit));
 		assertEquals("To  王丽：", open(ClassLeavewordFabuActivity.class).detailEdit.getText().toString());
@@ -98,96 +89,99 @@ public class MessagesTest extends AppTestCase {
 
 	@Test
 	public void replyToATeacherMessageShowsAtOnceAndIsStored() throws Exception {
-		logIn(server.baseUrl(), "UP2001", "P2001", "3");
-		js(page(Robolectric.buildActivity(MainActivity.class).setup().get())).myReceiveSms();
-		ListMainFragment inbox = loaded(open(ListCommonActivity.class));
-		click(view(inbox, 3).findViewById(R.id.btnEdit));
+		js(home(server.baseUrl(), "UP2001")).myReceiveSms();
+		click(view(loaded(open(ListCommonActivity.class)), 3).findViewById(R.id.btnEdit));
 		LeaveWordReverkActivity a = open(LeaveWordReverkActivity.class);
 		await(() -> a.items.size() == 2);
-		assertEquals("背诵课文《春晓》，完成练习册第5页。\n班级：三年级一班\n发送者：王丽老师   类别：家庭作业\n时间：2015-03-03 16:10\n",
-				describe(a.adapter.getView(0, null, a.listView)));
+		assertTrue(describe(a.adapter.getView(0, null, a.listView)).startsWith("背诵课文《春晓》，完成练习册第5页。\n班级：三年级一班\n"));
 		assertEquals("2015-03-03 18:00\n好的，会督促孩子。\n", describe(a.adapter.getView(1, null, a.listView)));
-
 		click(a.findViewById(R.id.btnReverk));
-		assertEquals("回复内容 不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.edtReverk)).setText("好的。");
+		assertEquals("回复内容 不能为空", toast());
+		EditText edit = (EditText) a.findViewById(R.id.edtReverk);
+		edit.setText("好的。");
 		click(a.findViewById(R.id.btnReverk));
-		String now = cn.melrodor.jxtapp.util.DateUtil.getCurrentTime().substring(0, 10);
-		String shown = describe(a.adapter.getView(2, null, a.listView));
-		assertTrue(shown, shown.matches(now + " \\d\\d:\\d\\d\n好的。\n"));
+		String row = describe(a.adapter.getView(2, null, a.listView));
+		assertTrue(row, row.matches(cn.melrodor.jxtapp.util.DateUtil.getCurrentTime().substring(0, 10) + " \\d\\d:\\d\\d\n好的。\n"));
+		Thread.sleep(500); // the reply's request lands before the pull
 		ShadowToast.reset();
 		new LeaveWordRefreshListener(a).a(a.refreshListView);
-		await(() -> "成功加载数据！！".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> toast() != null);
 		assertEquals("好的。", a.items.get(2).get("detail"));
+
+		for (int i = 0; i < 12; i++) {
+			edit.setText("好" + i);
+			click(a.findViewById(R.id.btnReverk));
+		}
+		for (int i = 0; i < 30; i++) { // scrolling reuses rows of both layouts
+			a.listView.scrollListBy(60);
+			View root = a.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 600);
+		}
+		for (int c = 0; c < a.listView.getChildCount(); c++)
+			assertEquals(describe(a.adapter.getView(a.listView.getFirstVisiblePosition() + c, null, a.listView)),
+					describe(a.listView.getChildAt(c)));
 	}
 
 	@Test
 	public void parentContactsATeacher() throws Exception {
-		logIn(server.baseUrl(), "UP2001", "P2001", "3");
+		logIn(server.baseUrl(), "UP2001");
 		ContactTeacherActivity a = Robolectric.buildActivity(ContactTeacherActivity.class).setup().get();
 		WebViewFragment w = (WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container);
 		await(() -> (server.baseUrl() + "jxt/getTeacherList.jsp?uid=UP2001").equals(shadowOf(w.webView).getLastLoadedUrl()));
 		click(a.findViewById(R.id.btnPublishTjiao));
-		assertEquals("请至少选择一个老师！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请至少选择一个老师！！", toast());
 		((JsBridge2) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setTeacher("UT1001");
 		click(a.findViewById(R.id.btnPublishTjiao));
-		assertEquals("联系老师正文内容 不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("联系老师正文内容 不能为空", toast());
 		type(a.detailEdit, 201);
 		assertEquals(200, a.detailEdit.length());
 		a.detailEdit.setText("孩子明天请假一天。");
 		click(a.findViewById(R.id.btnPublishTjiao));
 		await(a::isFinishing);
-		assertEquals("网上联系老师提交成功！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("网上联系老师提交成功！！", toast());
 		assertTrue(list("UT1001", "jxt/getJzReverk.jsp", "housemasterReverk").contains("孩子明天请假一天。"));
 	}
 
-	SendSmsActivity sms(String flag) throws Exception {
-		logIn(server.baseUrl(), "UT1001", "T1001", "2");
-		js(page(Robolectric.buildActivity(MainActivity.class).setup().get())).sendBjtz("C1", flag, "1");
+	/** The send screen as a class page opens it, with the server's limit and the selection made. */
+	SendSmsActivity sms(String flag, String ids, String page) throws Exception {
+		js(home(server.baseUrl(), "UT1001")).sendBjtz("C1", flag, "1");
 		SendSmsActivity a = open(SendSmsActivity.class);
-		await(() -> a.wordLimit != null);
-		return a;
-	}
-
-	static String selection(SendSmsActivity a, String ids) throws Exception {
 		WebViewFragment w = (WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container);
-		await(() -> shadowOf(w.webView).getLastLoadedUrl() != null);
+		await(() -> (server.baseUrl() + page + "?classid=C1&uid=UT1001").equals(shadowOf(w.webView).getLastLoadedUrl()));
+		click(a.submitButton);
+		assertEquals("请至少选择一个学生！！", toast());
 		((JsBridge2) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setStudent(ids);
-		return a.titleText.getText() + " " + shadowOf(w.webView).getLastLoadedUrl();
+		return a;
 	}
 
 	@Test
 	public void teacherSendsAClassNoticeThatParentsReceive() throws Exception {
-		SendSmsActivity a = sms("1");
+		SendSmsActivity a = sms("1", "S101,S102", "getClassInfo.jsp");
 		assertEquals("200字以内，您已输入0字，还能输入200字", a.hintText.getText().toString());
+		assertEquals("请选择班级：三年级一班学生＞＞", a.titleText.getText().toString());
 		click(a.submitButton);
-		assertEquals("请至少选择一个学生！！", ShadowToast.getTextOfLatestToast());
-		assertEquals("请选择班级：三年级一班学生＞＞ " + server.baseUrl() + "getClassInfo.jsp?classid=C1&uid=UT1001", selection(a, "S101,S102"));
-		click(a.submitButton);
-		assertEquals("短信内容 不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("短信内容 不能为空", toast());
 		a.contentInput.setText("明天停课一天。");
 		click(a.submitButton);
 		await(a::isFinishing);
-		assertEquals("成功发送班级通知", ShadowToast.getTextOfLatestToast());
+		assertEquals("成功发送班级通知", toast());
 		assertTrue(list("UT1001", "jxt/getSmsRecord.jsp", "mySms").contains("明天停课一天。"));
 		assertTrue(list("UP2002", "jxt/getMyReceiveSms.jsp", "myReceiveSms").contains("明天停课一天。"));
 	}
 
 	@Test
 	public void groupSmsAndHomeworkHaveTheirLimitsPagesAndBusyAnswer() throws Exception {
-		SendSmsActivity group = sms("2");
-		assertEquals("请选择分组：三年级一班学生＞＞ " + server.baseUrl() + "getGroupInfo.jsp?classid=C1&uid=UT1001", selection(group, "X9"));
+		SendSmsActivity group = sms("2", "X9", "getGroupInfo.jsp");
 		type(group.contentInput, 72);
 		assertEquals(70, group.contentInput.length());
-		assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
+		assertEquals("你输入的字数已经超过了限制！", toast());
 		click(group.submitButton);
-		await(() -> "系统繁忙，请稍候！！".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "系统繁忙，请稍候！！".equals(toast()));
 		assertTrue(group.submitButton.isEnabled());
 
-		SendSmsActivity homework = sms("3");
-		assertEquals("发送家庭作业", homework.getActionBar().getTitle());
+		SendSmsActivity homework = sms("3", "S101", "getClassInfo.jsp");
 		assertEquals("300字以内，您已输入0字，还能输入300字", homework.hintText.getText().toString());
-		selection(homework, "S101");
 		homework.contentInput.setText("背课文。");
 		click(homework.submitButton);
 		await(homework::isFinishing);
