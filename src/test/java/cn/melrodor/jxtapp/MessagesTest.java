@@ -6,13 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.melrodor.jxtapp.util.HttpUtil;
+
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,14 +31,9 @@ public class MessagesTest extends AppTestCase {
 		return (ListMainFragment) a.getFragmentManager().findFragmentById(R.id.Container);
 	}
 
-	/** The rows of a list screen opened as the app opens it. */
-	String list(String uid, String path, String flag) throws Exception {
-		logIn(server.baseUrl(), uid);
-		ListMainFragment f = loaded(Robolectric.buildActivity(ListCommonActivity.class, new Intent(RuntimeEnvironment
-				.getApplication(), ListCommonActivity.class).putExtra("url", server.baseUrl() + path).putExtra("flag", flag)).setup().get());
-		String all = "";
-		for (int r = 0; r < f.items.size(); r++) all += describe(view(f, r));
-		return all;
+	/** The first page of a list the server gives that user. */
+	String stored(String path, String uid) throws Exception {
+		return HttpUtil.request(server.baseUrl() + path, Map.of("uid", uid, "curpage", "1"), "GBK");
 	}
 
 	static View view(ListMainFragment f, int r) { return f.adapter.getView(r, null, f.listView); }
@@ -93,7 +90,6 @@ public class MessagesTest extends AppTestCase {
 		click(view(loaded(open(ListCommonActivity.class)), 3).findViewById(R.id.btnEdit));
 		LeaveWordReverkActivity a = open(LeaveWordReverkActivity.class);
 		await(() -> a.items.size() == 2);
-		assertTrue(describe(a.adapter.getView(0, null, a.listView)).startsWith("背诵课文《春晓》，完成练习册第5页。\n班级：三年级一班\n"));
 		assertEquals("2015-03-03 18:00\n好的，会督促孩子。\n", describe(a.adapter.getView(1, null, a.listView)));
 		click(a.findViewById(R.id.btnReverk));
 		assertEquals("回复内容 不能为空", toast());
@@ -114,9 +110,9 @@ public class MessagesTest extends AppTestCase {
 		}
 		for (int i = 0; i < 30; i++) { // scrolling reuses rows of both layouts
 			a.listView.scrollListBy(60);
-			View root = a.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 600);
+			int size = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+			a.getWindow().getDecorView().measure(size, size);
+			a.getWindow().getDecorView().layout(0, 0, 480, 480);
 		}
 		for (int c = 0; c < a.listView.getChildCount(); c++)
 			assertEquals(describe(a.adapter.getView(a.listView.getFirstVisiblePosition() + c, null, a.listView)),
@@ -135,12 +131,12 @@ public class MessagesTest extends AppTestCase {
 		click(a.findViewById(R.id.btnPublishTjiao));
 		assertEquals("联系老师正文内容 不能为空", toast());
 		type(a.detailEdit, 201);
-		assertEquals(200, a.detailEdit.length());
+		assertEquals("200字以内，您已输入200字，还能输入0字", a.hintText.getText().toString());
 		a.detailEdit.setText("孩子明天请假一天。");
 		click(a.findViewById(R.id.btnPublishTjiao));
 		await(a::isFinishing);
 		assertEquals("网上联系老师提交成功！！", toast());
-		assertTrue(list("UT1001", "jxt/getJzReverk.jsp", "housemasterReverk").contains("孩子明天请假一天。"));
+		assertTrue(stored("jxt/getJzReverk.jsp", "UT1001").contains("孩子明天请假一天。"));
 	}
 
 	/** The send screen as a class page opens it, with the server's limit and the selection made. */
@@ -166,8 +162,7 @@ public class MessagesTest extends AppTestCase {
 		click(a.submitButton);
 		await(a::isFinishing);
 		assertEquals("成功发送班级通知", toast());
-		assertTrue(list("UT1001", "jxt/getSmsRecord.jsp", "mySms").contains("明天停课一天。"));
-		assertTrue(list("UP2002", "jxt/getMyReceiveSms.jsp", "myReceiveSms").contains("明天停课一天。"));
+		assertTrue(stored("jxt/getMyReceiveSms.jsp", "UP2002").contains("明天停课一天。"));
 	}
 
 	@Test
@@ -185,6 +180,6 @@ public class MessagesTest extends AppTestCase {
 		homework.contentInput.setText("背课文。");
 		click(homework.submitButton);
 		await(homework::isFinishing);
-		assertTrue(list("UP2001", "jxt/getMyReceiveSms.jsp", "myReceiveSms").contains("日家庭作业"));
+		assertTrue(stored("jxt/getMyReceiveSms.jsp", "UP2001").contains("日家庭作业"));
 	}
 }

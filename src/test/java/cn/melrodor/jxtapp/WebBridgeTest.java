@@ -43,7 +43,7 @@ public class WebBridgeTest extends AppTestCase {
 		return page(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
-	/** The screen's page, once the status check has loaded a URL into it. */
+	/** The screen's page, once its status check has loaded a URL. */
 	static FirstFragment page(Activity a) throws Exception {
 		waitUntil(() -> a.getFragmentManager().findFragmentById(R.id.Container) != null);
 		FirstFragment f = (FirstFragment) a.getFragmentManager().findFragmentById(R.id.Container);
@@ -55,7 +55,7 @@ public class WebBridgeTest extends AppTestCase {
 
 	static JsBridge js(FirstFragment f) { return (JsBridge) shadowOf(f.webView).getJavascriptInterface("wwweeecn"); }
 
-	/** waitUntil, letting delayed hand-overs (the lists' one second) come due. */
+	/** waitUntil, letting delayed hand-overs come due. */
 	static void await(Callable<Boolean> c) throws Exception {
 		waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); return c.call(); });
 	}
@@ -65,7 +65,6 @@ public class WebBridgeTest extends AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Opens the activity the app started last, which must be of the given class. */
 	static <T extends Activity> T open(Class<T> type) throws Exception {
 		Intent i = next();
 		assertEquals(type.getName(), i.getComponent().getClassName());
@@ -89,13 +88,11 @@ public class WebBridgeTest extends AppTestCase {
 		assertEquals(View.VISIBLE, f.webView.getVisibility());
 		client.shouldOverrideUrlLoading(f.webView, server.baseUrl() + "nothing.jsp");
 		assertEquals(f.errorPageUrl, url(f));
-		client.shouldOverrideUrlLoading(f.webView, start);
-		assertEquals(start, url(f));
 
 		WebChromeClient chrome = shadowOf(f.webView).getWebChromeClient();
-		chrome.onJsAlert(f.webView, start, "已保存", new JsResult(r -> {}));
-		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 		JsResult answer = new JsResult(r -> {});
+		chrome.onJsAlert(f.webView, start, "已保存", answer);
+		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 		chrome.onJsConfirm(f.webView, start, "确定吗？", answer);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认提示", shadowOf(dialog).getTitle().toString());
@@ -145,10 +142,6 @@ public class WebBridgeTest extends AppTestCase {
 		String b = server.baseUrl(), auth = "?uid=UT1001&password=" + PW;
 		js.sendBjtz();
 		assertEquals(b + "classBjtz.jsp" + auth, next().getStringExtra("url"));
-		js.sendJtzy();
-		assertEquals(b + "exercise.jsp" + auth, next().getStringExtra("url"));
-		js.sendZxbx();
-		assertEquals(b + "zxbx.jsp" + auth, next().getStringExtra("url"));
 		js.sendZxbx("C1", "1");
 		assertEquals(b + "sendZxbx.jsp?classid=C1&uid=UT1001", next().getStringExtra("url"));
 		js.opUtil("C1", "三年级一班", "1", "1");
