@@ -48,7 +48,7 @@ class SendSmsHandler extends Handler {
 					activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
 					//真正要加载的URL
 					String actualUrl="";
-					// sendType 1 or 3 loads class info and 2 loads group info. Any other type
+					// type 1 or 3 loads class info and 2 loads group info. Any other type
 					// leaves actualUrl empty.
 					if("1".equals(activity.type)||"3".equals(activity.type)){
 						actualUrl = activity.userPhone+"getClassInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;

@@ -72,13 +72,14 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("留言内容 不能为空", toast());
 		type(post.detailEdit, 502);
 		assertEquals("500字以内，您已输入500字，还能输入0字", post.hintText.getText().toString());
-		post.detailEdit.setText("春游要带午饭吗？");
+		String text = "春游要带午饭吗？" + "字".repeat(40);
+		post.detailEdit.setText(text);
 		click(post.findViewById(R.id.btnPublishTjiao));
 		await(post::isFinishing);
 		assertEquals("成功发布发布班级留言", toast());
 		returnResult(f.getActivity(), post);
 		ListMainFragment again = loaded(f.getActivity());
-		assertTrue(describe(view(again, 0)).startsWith("张三\n春游要带午饭吗？"));
+		assertTrue(describe(view(again, 0)).startsWith("张三\n" + text.substring(0, 40) + "......\n"));
 
 		click(view(again, 1).findViewById(R.id.btnEdit));
 		assertEquals("To  王丽：", open(ClassLeavewordFabuActivity.class).detailEdit.getText().toString());
