@@ -204,7 +204,7 @@ public final class SchoolServer {
     }
 
     private static String attr(String header, String name) {
-        Matcher m = Pattern.compile("(?i)" + name + "=\"?([^\";]+)\"?").matcher(header);
+        Matcher m = Pattern.compile("(?i)" + name + "=\"?([^\";\r\n]+)\"?").matcher(header);
         return m.find() ? m.group(1).trim() : "";
     }
 

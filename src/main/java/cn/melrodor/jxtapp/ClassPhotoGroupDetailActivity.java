@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -13,11 +12,8 @@ import android.os.HandlerThread;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -47,10 +43,9 @@ import org.json.JSONObject;
  */
 @SuppressLint({ "HandlerLeak", "InflateParams" })
 public class ClassPhotoGroupDetailActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, ResultCallback {
+		ResultCallback {
 	static final String TAG = CommonUtils
 			.getLogTag(ClassPhotoGroupDetailActivity.class);
-	private static final int MENU_UPLOAD = 1;
 
 	private ActionBar actionBar;
 	private SharedPreferences prefs;
@@ -144,7 +139,6 @@ public class ClassPhotoGroupDetailActivity extends BaseActivity implements
 
 		adapter = new ClassPhotoAdapter(this, this);
 		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener(this);
 		// 滑动的时候停止图片加载
 		gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), true, true));
@@ -240,46 +234,11 @@ public class ClassPhotoGroupDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long id) {
-		// 查看大图
-		Map map = (Map) photoList.get(position);
-		String pic = (String) map.get("picAll");
-		if (pic == null || "".equals(pic)) {
-			pic = (String) map.get("pic");
-		}
-		Intent intent = new Intent();
-		intent.setClass(this, ClassPhotoDetailActivity.class);
-		intent.putExtra("pic", pic);
-		startActivity(intent);
-		overridePendingTransition(android.R.anim.fade_in,
-				android.R.anim.fade_out);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode,
-			Intent data) {
-		Log.d(TAG, "onActivityResult()...");
-		// 从上传界面返回，重新加载第一页
-		if (requestCode == 1) {
-			currentPage = 1;
-			workerHandler.sendEmptyMessage(1);
-		}
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "onCreate()...");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.classphotogroupdetail);
 		initViews();
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, MENU_UPLOAD, Menu.NONE, "上传照片")
-				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		return true;
 	}
 
 	@Override
@@ -300,16 +259,6 @@ public class ClassPhotoGroupDetailActivity extends BaseActivity implements
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			break;
-		case MENU_UPLOAD:
-			// 上传照片到本专辑
-			Intent intent = new Intent();
-			intent.setClass(this, ClassPhotoUploadActivity.class);
-			intent.putExtra("classid", classId);
-			intent.putExtra("groupid", groupPkid);
-			startActivityForResult(intent, 1);
-			overridePendingTransition(android.R.anim.fade_in,
-					android.R.anim.fade_out);
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);

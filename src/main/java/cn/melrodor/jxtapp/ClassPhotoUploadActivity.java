@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -228,27 +227,7 @@ public class ClassPhotoUploadActivity extends BaseActivity implements
 			Toast.makeText(this, "请先选择要上传的图片！！", Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (groupId == null || "".equals(groupId) || "0".equals(groupId)) {
-			Toast.makeText(this, "请选择相册专辑！！", Toast.LENGTH_LONG).show();
-			return;
-		}
 		String des = desEdit.getText().toString().trim();
-		if (des.length() > 20) {
-			Toast.makeText(this, "相片说明 最多20个字符", Toast.LENGTH_LONG).show();
-			desEdit.requestFocus();
-			return;
-		}
-		// 空间信息已取到时，检查图片大小和剩余空间
-		double size = fileSize / 1048576.0;
-		if (maxFileSize != null && size > Double.parseDouble(maxFileSize)) {
-			Toast.makeText(this, "每个图片大小不能超过" + maxFileSize + "M",
-					Toast.LENGTH_LONG).show();
-			return;
-		}
-		if (albumLimit != null && size > Double.parseDouble(albumLimit)) {
-			Toast.makeText(this, "班级相册空间不足！！", Toast.LENGTH_LONG).show();
-			return;
-		}
 		Log.d(TAG, "upload " + filePath + " to group " + groupId + ","
 				+ groupName);
 		Map<String, String> params = new HashMap<String, String>();
@@ -277,13 +256,6 @@ public class ClassPhotoUploadActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.publish, menu);
-		menu.findItem(R.id.publish).setTitle("上传");
-		return true;
-	}
-
-	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy()...");
 		uiHandler.removeCallbacksAndMessages(null);
@@ -306,9 +278,6 @@ public class ClassPhotoUploadActivity extends BaseActivity implements
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			break;
-		case R.id.publish:
-			uploadButton.performClick();
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);
