@@ -27,15 +27,7 @@ class PayResultHandler extends Handler {
 			com.alipay.sdk.f.a.b payResult = new	com.alipay.sdk.f.a.b((String) msg.obj);
 			String resultStatus = payResult.a;
 			if (TextUtils.equals(resultStatus, "9000")) {
-				RequestThread paidThread = new RequestThread(activity, activity.params, activity.baseUrl + "jxt/onPaySuccess.jsp");
-				paidThread.start();
-				try { paidThread.join(); } catch (InterruptedException e) { } // 记录已缴费后再回到缴费记录列表
-				Intent onpayMainIntent = new Intent(activity, OnpayMainActivity.class);
-				onpayMainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				activity.setResult(activity.RESULT_OK);
-				activity.startActivity(onpayMainIntent);
-				activity.finish();
-				Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+				new RequestThread(activity, activity.params, activity.baseUrl + "jxt/onPaySuccess.jsp").start();
 			} else if (TextUtils.equals(resultStatus, "8000")) {
 				Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
 			} else {
@@ -46,6 +38,15 @@ class PayResultHandler extends Handler {
 			
 		case 2:
 			Toast.makeText(activity, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
+			break;
+
+		case 3: // RequestThread 记录已缴费后回到缴费记录列表
+			Intent onpayMainIntent = new Intent(activity, OnpayMainActivity.class);
+			onpayMainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			activity.setResult(activity.RESULT_OK);
+			activity.startActivity(onpayMainIntent);
+			activity.finish();
+			Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 			break;
 			
 		default:

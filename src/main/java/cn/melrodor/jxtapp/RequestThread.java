@@ -22,6 +22,7 @@ class RequestThread extends Thread {
 			HttpUtil.request(url, params, "GBK");
 		} catch (Exception e) {
 		}
+		activity.handler.sendEmptyMessage(3);
 
 	}
 }

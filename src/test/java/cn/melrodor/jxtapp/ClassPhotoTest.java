@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -16,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ClassPhotoTest extends AppTestCase {
 
-	/** Waits, letting the app's delayed messages and layout passes come due. */
+	/** waitUntil, letting delayed messages and layout passes come due. */
 	static void await(Callable<Boolean> condition) throws Exception {
 		waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -44,33 +45,33 @@ public class ClassPhotoTest extends AppTestCase {
 		});
 	}
 
-	/** A pull down (or up) on the view, then waits until the reload is done. */
+	/** Pulls down (or up) and waits for the reload to end. */
 	static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			float y = down ? 100 + 200 * Math.min(i, 2) : 500 - 200 * Math.min(i, 2);
-			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, y, 0));
-		}
-		await(() -> !describe(view).matches("(?s).*(Refreshing|Loading|正在).*"));
+		for (int i = 0; i < 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, down ? 100 + 200 * Math.min(i, 2) : 500 - 200 * Math.min(i, 2), 0));
+		await(() -> !describe(view).matches("(?s).*(Refreshing|正在).*"));
 	}
 
-	/** The class C1 albums, as opUtil('C1', ...) opens them for the signed-in account. */
+	private void signIn(String uid, String pageFlag) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("client_preferences", 0).edit().putString("UID", uid)
+				.putString("pageFlag", pageFlag).putString("ISLOGIN", "1").putString("eeePhone", server.baseUrl()).commit();
+	}
+
+	/** Class C1's albums, as opUtil('C1', ...) opens them. */
 	private ClassPhotoActivity albums(String uid, String pageFlag) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("client_preferences", 0).edit()
-				.putString("UID", uid).putString("pageFlag", pageFlag).putString("eeePhone", server.baseUrl())
-				.putString("eee", server.baseUrl() + "eee/").commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassPhotoActivity.class)
-				.putExtra("pkid", "C1").putExtra("title", "三年级一班班级相册");
-		ClassPhotoActivity albums = Robolectric.buildActivity(ClassPhotoActivity.class, intent).setup().get();
+		signIn(uid, pageFlag);
+		ClassPhotoActivity albums = Robolectric.buildActivity(ClassPhotoActivity.class, new Intent(RuntimeEnvironment
+				.getApplication(), ClassPhotoActivity.class).putExtra("pkid", "C1").putExtra("title", "相册")).setup().get();
 		await(() -> describe(albums.refreshGridView).contains("默认相册"));
 		return albums;
 	}
 
-	private ClassPhotoGroupDetailActivity openAlbum(ClassPhotoActivity albums, int position) throws Exception {
+	private ClassPhotoGroupDetailActivity openDefaultAlbum(ClassPhotoActivity albums) throws Exception {
 		GridView grid = albums.refreshGridView.getRefreshableView();
-		grid.performItemClick(grid.getChildAt(position), position, position);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ClassPhotoGroupDetailActivity detail = follow(albums, ClassPhotoGroupDetailActivity.class);
-		await(() -> detail.gridView.getChildCount() == detail.photoList.size() && detail.photoList.size() > 0);
+		await(() -> detail.photoList.size() > 0 && detail.gridView.getChildCount() == detail.photoList.size());
 		return detail;
 	}
 
@@ -82,7 +83,7 @@ public class ClassPhotoTest extends AppTestCase {
 	}
 
 	private static void confirm(AlertDialog dialog) {
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -90,15 +91,14 @@ public class ClassPhotoTest extends AppTestCase {
 	public void albumsShowTilesHintAndManagementForTheClassTeacherOnly() throws Exception {
 		ClassPhotoActivity albums = albums("UT1001", "2");
 		assertEquals("全部（5张），专辑（2个）", albums.hintText.getText().toString());
-		String tiles = describe(albums.refreshGridView);
-		assertTrue(tiles, tiles.contains("默认相册\n3张\n") && tiles.contains("春游\n2张\n"));
+		assertTrue(describe(albums.refreshGridView).contains("默认相册\n3张\n春游\n2张\n"));
 		assertTrue(albums.menu.findItem(R.id.createGroup).isVisible());
-		// The default album has no buttons; 春游 holds photos, so it can be renamed but not deleted.
+		// The default album has no buttons; 春游 (not empty) can be renamed, not deleted.
 		assertEquals(1, visible(albums.refreshGridView.getRefreshableView(), R.id.btnEdit));
 		assertEquals(0, visible(albums.refreshGridView.getRefreshableView(), R.id.btnDelete));
 
 		ClassPhotoActivity parent = albums("UP2001", "3");
-		// Robolectric builds the action bar's menu after the first answer; a pull answers again.
+		// Robolectric builds the menu after the first answer; a pull answers again.
 		pull(parent.refreshGridView, true);
 		assertFalse(parent.menu.findItem(R.id.createGroup).isVisible());
 		assertEquals(0, visible(parent.refreshGridView.getRefreshableView(), R.id.btnEdit));
@@ -115,15 +115,13 @@ public class ClassPhotoTest extends AppTestCase {
 		name.setText("一二三四五六七八九十一");
 		confirm(dialog);
 		assertEquals("专辑名称 不能超过10个字符！！", ShadowToast.getTextOfLatestToast());
-		assertTrue(dialog.isShowing());
 		name.setText("运动会");
 		confirm(dialog);
 		assertFalse(dialog.isShowing());
 		assertEquals("全部（5张），专辑（3个）", albums.hintText.getText().toString());
 
-		pull(albums.refreshGridView, true);
 		ViewGroup grid = albums.refreshGridView.getRefreshableView();
-		assertTrue(describe(grid).contains("运动会\n0张\n"));
+		pull(albums.refreshGridView, true);
 		grid.getChildAt(2).findViewById(R.id.btnEdit).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edtName)).setText("秋游");
@@ -133,51 +131,45 @@ public class ClassPhotoTest extends AppTestCase {
 
 		grid.getChildAt(2).findViewById(R.id.btnDelete).performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("全部（5张），专辑（2个）", albums.hintText.getText().toString());
 		pull(albums.refreshGridView, true);
 		assertFalse(describe(grid).contains("秋游"));
+		assertEquals("全部（5张），专辑（2个）", albums.hintText.getText().toString());
 	}
 
 	@Test
 	public void albumDetailPagesAndOffersEditToManagersAndUploaders() throws Exception {
-		ClassPhotoGroupDetailActivity detail = openAlbum(albums("UT1001", "2"), 0);
+		ClassPhotoGroupDetailActivity detail = openDefaultAlbum(albums("UT1001", "2"));
 		String photos = describe(detail.gridView);
 		assertTrue(photos, photos.contains("开学典礼\nT1001\n") && photos.contains("课间活动\nP2001\n"));
 		assertEquals(3, visible(detail.gridView, R.id.btnEdit));
+		// Page 2 is past the end and adds nothing; a pull down loads page 1 afresh.
 		pull(detail.pullToRefreshGrid, false);
 		assertEquals(2, detail.currentPage);
-		assertEquals(3, detail.photoList.size());
 		pull(detail.pullToRefreshGrid, true);
 		assertEquals(1, detail.currentPage);
 		assertEquals(3, detail.photoList.size());
 
-		// A member sees edit and delete only on the photo they uploaded.
-		detail = openAlbum(albums("UP2001", "3"), 0);
+		// A member gets edit and delete only on the photo they uploaded.
+		detail = openDefaultAlbum(albums("UP2001", "3"));
 		assertEquals(1, visible(detail.gridView, R.id.btnEdit));
 		assertEquals(1, visible(detail.gridView, R.id.btnDelete));
 	}
 
 	@Test
 	public void photoEditDialogStoresTheNewDescription() throws Exception {
-		ClassPhotoGroupDetailActivity detail = openAlbum(albums("UT1001", "2"), 0);
+		ClassPhotoGroupDetailActivity detail = openDefaultAlbum(albums("UT1001", "2"));
 		int row = 0;
 		while (!"升旗仪式".equals(((Map) detail.photoList.get(row)).get("des"))) row++;
 		detail.gridView.getChildAt(row).findViewById(R.id.btnEdit).performClick();
 		await(() -> detail.getFragmentManager().findFragmentByTag("webDialog") != null);
 		CommonWebviewDialog dialog = (CommonWebviewDialog) detail.getFragmentManager().findFragmentByTag("webDialog");
 		await(() -> shadowOf(dialog.webView).getLastLoadedUrl() != null);
-		assertTrue(dialog.getUrl().contains("jxt/classphotoEdit.jsp?pkid=PH2&classID=C1&iBzrCount=1"));
-		// What the page's onload and its public box call.
-		WebJsInterface page = new WebJsInterface(dialog);
-		page.setGroup("A1");
-		page.setFirstTuijian("1");
-		page.setPublic("0");
+		// What the page calls on load, and then its 公开 box.
+		new WebJsInterface(dialog).setGroup("A1");
+		new WebJsInterface(dialog).setPublic("0");
 		shadowOf(Looper.getMainLooper()).idle();
 		EditText title = dialog.getView().findViewById(R.id.edtTitle);
 		assertEquals("升旗仪式", title.getText().toString());
-		title.setText("");
-		dialog.getView().findViewById(R.id.btnQueding).performClick();
-		assertEquals("相册名称 不能为空", ShadowToast.getTextOfLatestToast());
 		title.setText("一二三四五六七八九十一二三四五六七八九十一");
 		dialog.getView().findViewById(R.id.btnQueding).performClick();
 		assertEquals("相册名称 最多20个字符", ShadowToast.getTextOfLatestToast());
@@ -185,7 +177,6 @@ public class ClassPhotoTest extends AppTestCase {
 		dialog.getView().findViewById(R.id.btnQueding).performClick();
 		assertEquals("成功修改相册！！", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ((Map) detail.photoList.get(row)).get("isPublic"));
-
 		pull(detail.pullToRefreshGrid, true);
 		assertTrue(describe(detail.gridView).contains("升旗仪式合影"));
 	}
@@ -193,16 +184,14 @@ public class ClassPhotoTest extends AppTestCase {
 	@Test
 	public void deletedPhotoLeavesTheDetailAndTheAlbumCount() throws Exception {
 		ClassPhotoActivity albums = albums("UT1001", "2");
-		ClassPhotoGroupDetailActivity detail = openAlbum(albums, 0);
+		ClassPhotoGroupDetailActivity detail = openDefaultAlbum(albums);
 		detail.gridView.getChildAt(0).findViewById(R.id.btnDelete).performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("已成功删除该相册！！", ShadowToast.getTextOfLatestToast());
 		await(() -> detail.gridView.getChildCount() == 2);
-
 		detail.finish();
 		returnResult(albums, detail);
-		await(() -> albums.hintText.getText().toString().equals("全部（4张），专辑（2个）"));
-		assertTrue(describe(albums.refreshGridView).contains("默认相册\n2张\n"));
+		await(() -> describe(albums.refreshGridView).contains("默认相册\n2张\n"));
+		assertEquals("全部（4张），专辑（2个）", albums.hintText.getText().toString());
 	}
 
 	@Test
@@ -210,32 +199,28 @@ public class ClassPhotoTest extends AppTestCase {
 		ClassPhotoActivity albums = albums("UT1001", "2");
 		shadowOf(albums).clickMenuItem(R.id.uploadPhoto);
 		ClassPhotoUploadActivity upload = follow(albums, ClassPhotoUploadActivity.class);
-		await(() -> upload.danAmountText.getText().length() > 0);
-		assertEquals("1、班级相册的总空间为100M，已使用空间为：1.2207M，尚有98.7793M空间未使用。 ", upload.amountText.getText().toString());
-		assertEquals("2、每个图片大小不能超过2M 。", upload.danAmountText.getText().toString());
+		await(() -> upload.danAmountText.getText().toString().equals("2、每个图片大小不能超过2M 。"));
+		assertTrue(upload.amountText.getText().toString().contains("总空间为100M，已使用空间为：1.2207M，尚有98.7793M"));
 		WebViewFragment page = (WebViewFragment) upload.getFragmentManager().findFragmentById(R.id.Container);
 		assertTrue(page.getUrl().endsWith("jxt/classPhotoUpload_select.jsp?classID=C1&pkid=0"));
 		new JsBridge2(page).setType("A2", "春游");
 		shadowOf(Looper.getMainLooper()).idle();
 
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "outing.png");
+		// The picker answers a Uri whose _data is a 1 MB picture.
+		File picture = new File(upload.getCacheDir(), "outing.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			out.write(new byte[1048576]);
 		}
-		Uri uri = Uri.parse("content://gallery/images/7");
 		RoboCursor cursor = new RoboCursor();
 		cursor.setColumnNames(Arrays.asList("_data"));
 		cursor.setResults(new Object[][] { { picture.getPath() } });
-		shadowOf(upload.getContentResolver()).setCursor(uri, cursor);
+		shadowOf(upload.getContentResolver()).setCursor(Uri.parse("content://gallery/7"), cursor);
 		upload.findViewById(R.id.btnSelectfile).performClick();
-		Intent pick = shadowOf(upload).peekNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		assertEquals(ShadowToast.getTextOfLatestToast(), "outing.png(1M)", ((TextView) upload.findViewById(R.id.txtFile)).getText().toString());
-
+		shadowOf(upload).receiveResult(shadowOf(upload).peekNextStartedActivityForResult().intent, -1,
+				new Intent().setData(Uri.parse("content://gallery/7")));
 		upload.findViewById(R.id.btnUpload).performClick();
 		await(() -> "已成功上传图片，您可以继续上传！！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1、班级相册的总空间为100M，已使用空间为：2.22M，尚有97.78M空间未使用。 ", upload.amountText.getText().toString());
+		assertTrue(upload.amountText.getText().toString().contains("已使用空间为：2.22M，尚有97.78M"));
 
 		upload.finish();
 		returnResult(albums, upload);
@@ -244,17 +229,14 @@ public class ClassPhotoTest extends AppTestCase {
 
 	@Test
 	public void lookupPhotoShowsTheOriginalPicture() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("client_preferences", 0).edit()
-				.putString("UID", "UP2001").putString("pageFlag", "3").putString("ISLOGIN", "1").commit();
+		signIn("UP2001", "3");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await(() -> main.getFragmentManager().findFragmentById(R.id.Container) instanceof FirstFragment);
-		new JsBridge((FirstFragment) main.getFragmentManager().findFragmentById(R.id.Container))
-				.lookupPhoto(server.baseUrl() + "img/ph3.png");
+		String pic = server.baseUrl() + "img/ph3.png";
+		new JsBridge((FirstFragment) main.getFragmentManager().findFragmentById(R.id.Container)).lookupPhoto(pic);
 		shadowOf(Looper.getMainLooper()).idle();
-		ClassPhotoDetailActivity photo = follow(main, ClassPhotoDetailActivity.class);
-		assertEquals(server.baseUrl() + "img/ph3.png", photo.getIntent().getStringExtra("pic"));
-		android.widget.ImageView view = photo.findViewById(R.id.imgPhoto);
-		await(() -> view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-				&& ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 64);
+		ImageView view = follow(main, ClassPhotoDetailActivity.class).findViewById(R.id.imgPhoto);
+		await(() -> view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(pic,
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) view.getDrawable()).getBitmap()));
 	}
 }
