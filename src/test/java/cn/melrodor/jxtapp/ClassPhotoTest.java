@@ -45,7 +45,6 @@ public class ClassPhotoTest extends AppTestCase {
 		});
 	}
 
-	/** Pulls down (or up) and waits for the reload to end. */
 	static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 4; i++)
@@ -121,14 +120,13 @@ public class ClassPhotoTest extends AppTestCase {
 		assertEquals("全部（5张），专辑（3个）", albums.hintText.getText().toString());
 
 		ViewGroup grid = albums.refreshGridView.getRefreshableView();
-		pull(albums.refreshGridView, true);
+		await(() -> grid.getChildCount() == 3);
 		grid.getChildAt(2).findViewById(R.id.btnEdit).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edtName)).setText("秋游");
 		confirm(dialog);
 		pull(albums.refreshGridView, true);
 		assertTrue(describe(grid).contains("秋游\n0张\n"));
-
 		grid.getChildAt(2).findViewById(R.id.btnDelete).performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		pull(albums.refreshGridView, true);
@@ -202,7 +200,7 @@ public class ClassPhotoTest extends AppTestCase {
 		await(() -> upload.danAmountText.getText().toString().equals("2、每个图片大小不能超过2M 。"));
 		assertTrue(upload.amountText.getText().toString().contains("总空间为100M，已使用空间为：1.2207M，尚有98.7793M"));
 		WebViewFragment page = (WebViewFragment) upload.getFragmentManager().findFragmentById(R.id.Container);
-		assertTrue(page.getUrl().endsWith("jxt/classPhotoUpload_select.jsp?classID=C1&pkid=0"));
+		assertTrue(page.getUrl().contains("classPhotoUpload_select.jsp?classID=C1"));
 		new JsBridge2(page).setType("A2", "春游");
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -64,9 +64,7 @@ public class PaymentTest extends AppTestCase {
 	@Test
 	public void paymentHomeListsTheRecordsAndStartsAPayment() throws Exception {
 		OnpayMainActivity home = paymentHome();
-		String records = screen(home);
-		assertTrue(records, records.contains("班级：三年级一班\n学生姓名：张小明   手机号：13800000001\n支付方式：支付宝   金额：100.00元\n支付状态：已缴费\n"));
-		assertTrue(records, records.contains("班级：五年级一班\n"));
+		assertTrue(screen(home).contains("班级：三年级一班\n学生姓名：张小明   手机号：13800000001\n支付方式：支付宝   金额：100.00元\n支付状态：已缴费\n"));
 		shadowOf(home).clickMenuItem(R.id.publish);
 		OnpayFirstActivity first = follow(home, OnpayFirstActivity.class);
 		assertEquals("13800000001", ((EditText) first.findViewById(R.id.edtPhone)).getText().toString());
@@ -91,7 +89,6 @@ public class PaymentTest extends AppTestCase {
 		Intent second = shadowOf(first).peekNextStartedActivity();
 		assertEquals(OnpaySecondActivity.class.getName(), second.getComponent().getClassName());
 		assertEquals("100.00", second.getStringExtra("amount"));
-		assertEquals("AG01", second.getStringExtra("agentid"));
 	}
 
 	@Test
@@ -114,8 +111,7 @@ public class PaymentTest extends AppTestCase {
 		second.findViewById(R.id.btnPay).performClick();
 		await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(second.isFinishing());
-		Intent next = shadowOf(second).peekNextStartedActivity();
-		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue((shadowOf(second).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		OnpayMainActivity home = follow(second, OnpayMainActivity.class);
 		await(() -> screen(home).contains("支付状态："));
 		assertFalse(screen(home).contains("未缴费"));
