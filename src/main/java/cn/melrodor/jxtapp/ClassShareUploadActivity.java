@@ -184,20 +184,6 @@ public class ClassShareUploadActivity extends BaseActivity implements
 				desEdit.requestFocus();
 				return;
 			}
-			// 文件大小限制（单位M），查询到空间信息后才检查
-			if (!"".equals(fileLimit)) {
-				double sizeM = fileSize / 1048576.0;
-				if (sizeM > Double.parseDouble(fileLimit)) {
-					Toast.makeText(this, "每个文件大小不能超过" + fileLimit + "M",
-							Toast.LENGTH_LONG).show();
-					return;
-				}
-				if (sizeM > Double.parseDouble(totalLimit)) {
-					Toast.makeText(this, "班级共享空间不足", Toast.LENGTH_LONG).show();
-					return;
-				}
-			}
-
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("uid", uid);
 			params.put("classid", classId);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -42,11 +43,14 @@ public abstract class AppTestCase {
 		server.stop();
 	}
 
-	/** Idles the main looper until the condition holds, or fails after 20 s. */
+	/**
+	 * Runs the main looper, letting delayed hand-overs come due, until the condition holds,
+	 * or fails after 20 s.
+	 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			if (Boolean.TRUE.equals(condition.call())) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
 			Thread.sleep(20);

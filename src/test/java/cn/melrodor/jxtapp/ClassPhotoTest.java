@@ -23,10 +23,8 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,19 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ClassPhotoTest extends AppTestCase {
 
-	/** waitUntil, letting delayed messages and layout passes come due. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return condition.call();
-		});
-	}
-
 	static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 4; i++)
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, down ? 100 + 200 * Math.min(i, 2) : 500 - 200 * Math.min(i, 2), 0));
-		await(() -> !describe(view).matches("(?s).*(Refreshing|正在).*"));
+		waitUntil(() -> !describe(view).matches("(?s).*(Refreshing|正在).*"));
 	}
 
 	private void signIn(String uid, String pageFlag) {
@@ -62,7 +52,7 @@ public class ClassPhotoTest extends AppTestCase {
 		signIn(uid, pageFlag);
 		ClassPhotoActivity albums = Robolectric.buildActivity(ClassPhotoActivity.class, new Intent(RuntimeEnvironment
 				.getApplication(), ClassPhotoActivity.class).putExtra("pkid", "C1").putExtra("title", "相册")).setup().get();
-		await(() -> describe(albums.refreshGridView).contains("默认相册"));
+		waitUntil(() -> describe(albums.refreshGridView).contains("默认相册"));
 		return albums;
 	}
 
@@ -70,7 +60,7 @@ public class ClassPhotoTest extends AppTestCase {
 		GridView grid = albums.refreshGridView.getRefreshableView();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ClassPhotoGroupDetailActivity detail = follow(albums, ClassPhotoGroupDetailActivity.class);
-		await(() -> detail.photoList.size() > 0 && detail.gridView.getChildCount() == detail.photoList.size());
+		waitUntil(() -> detail.photoList.size() > 0 && detail.gridView.getChildCount() == detail.photoList.size());
 		return detail;
 	}
 
@@ -120,7 +110,7 @@ public class ClassPhotoTest extends AppTestCase {
 		assertEquals("全部（5张），专辑（3个）", albums.hintText.getText().toString());
 
 		ViewGroup grid = albums.refreshGridView.getRefreshableView();
-		await(() -> grid.getChildCount() == 3);
+		waitUntil(() -> grid.getChildCount() == 3);
 		grid.getChildAt(2).findViewById(R.id.btnEdit).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edtName)).setText("秋游");
@@ -159,9 +149,9 @@ public class ClassPhotoTest extends AppTestCase {
 		int row = 0;
 		while (!"升旗仪式".equals(((Map) detail.photoList.get(row)).get("des"))) row++;
 		detail.gridView.getChildAt(row).findViewById(R.id.btnEdit).performClick();
-		await(() -> detail.getFragmentManager().findFragmentByTag("webDialog") != null);
+		waitUntil(() -> detail.getFragmentManager().findFragmentByTag("webDialog") != null);
 		CommonWebviewDialog dialog = (CommonWebviewDialog) detail.getFragmentManager().findFragmentByTag("webDialog");
-		await(() -> shadowOf(dialog.webView).getLastLoadedUrl() != null);
+		waitUntil(() -> shadowOf(dialog.webView).getLastLoadedUrl() != null);
 		// What the page calls on load, and then its 公开 box.
 		new WebJsInterface(dialog).setGroup("A1");
 		new WebJsInterface(dialog).setPublic("0");
@@ -185,10 +175,10 @@ public class ClassPhotoTest extends AppTestCase {
 		ClassPhotoGroupDetailActivity detail = openDefaultAlbum(albums);
 		detail.gridView.getChildAt(0).findViewById(R.id.btnDelete).performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
-		await(() -> detail.gridView.getChildCount() == 2);
+		waitUntil(() -> detail.gridView.getChildCount() == 2);
 		detail.finish();
 		returnResult(albums, detail);
-		await(() -> describe(albums.refreshGridView).contains("默认相册\n2张\n"));
+		waitUntil(() -> describe(albums.refreshGridView).contains("默认相册\n2张\n"));
 		assertEquals("全部（4张），专辑（2个）", albums.hintText.getText().toString());
 	}
 
@@ -197,7 +187,7 @@ public class ClassPhotoTest extends AppTestCase {
 		ClassPhotoActivity albums = albums("UT1001", "2");
 		shadowOf(albums).clickMenuItem(R.id.uploadPhoto);
 		ClassPhotoUploadActivity upload = follow(albums, ClassPhotoUploadActivity.class);
-		await(() -> upload.danAmountText.getText().toString().equals("2、每个图片大小不能超过2M 。"));
+		waitUntil(() -> upload.danAmountText.getText().toString().equals("2、每个图片大小不能超过2M 。"));
 		assertTrue(upload.amountText.getText().toString().contains("总空间为100M，已使用空间为：1.2207M，尚有98.7793M"));
 		WebViewFragment page = (WebViewFragment) upload.getFragmentManager().findFragmentById(R.id.Container);
 		assertTrue(page.getUrl().contains("classPhotoUpload_select.jsp?classID=C1"));
@@ -217,24 +207,24 @@ public class ClassPhotoTest extends AppTestCase {
 		shadowOf(upload).receiveResult(shadowOf(upload).peekNextStartedActivityForResult().intent, -1,
 				new Intent().setData(Uri.parse("content://gallery/7")));
 		upload.findViewById(R.id.btnUpload).performClick();
-		await(() -> "已成功上传图片，您可以继续上传！！".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "已成功上传图片，您可以继续上传！！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(upload.amountText.getText().toString().contains("已使用空间为：2.22M，尚有97.78M"));
 
 		upload.finish();
 		returnResult(albums, upload);
-		await(() -> describe(albums.refreshGridView).contains("春游\n3张\n"));
+		waitUntil(() -> describe(albums.refreshGridView).contains("春游\n3张\n"));
 	}
 
 	@Test
 	public void lookupPhotoShowsTheOriginalPicture() throws Exception {
 		signIn("UP2001", "3");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		await(() -> main.getFragmentManager().findFragmentById(R.id.Container) instanceof FirstFragment);
+		waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.Container) instanceof FirstFragment);
 		String pic = server.baseUrl() + "img/ph3.png";
 		new JsBridge((FirstFragment) main.getFragmentManager().findFragmentById(R.id.Container)).lookupPhoto(pic);
 		shadowOf(Looper.getMainLooper()).idle();
 		ImageView view = follow(main, ClassPhotoDetailActivity.class).findViewById(R.id.imgPhoto);
-		await(() -> view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(pic,
+		waitUntil(() -> view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(pic,
 				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) view.getDrawable()).getBitmap()));
 	}
 }

@@ -84,7 +84,7 @@ public class ClassShareTest extends AppTestCase {
 		e.titleEdit.setText("语文计划.txt");
 		e.detailEdit.setText("下学期");
 		tap(e, R.id.btnPublishTjiao);
-		settle(e::isFinishing);
+		waitUntil(e::isFinishing);
 		assertEquals("成功修改班级共享", ShadowToast.getTextOfLatestToast());
 		returnResult(shares, e);
 		assertTrue(row(f, 1), row(f, 1).startsWith("\uFFFC语文计划.txt\n上传者：王丽"));
@@ -98,7 +98,7 @@ public class ClassShareTest extends AppTestCase {
 		open("UT1001", "T1001", "2");
 		shadowOf(shares).clickMenuItem(R.id.publish);
 		ClassShareUploadActivity u = follow(shares, ClassShareUploadActivity.class);
-		settle(() -> u.amountText.getText().length() > 0);
+		waitUntil(() -> u.amountText.getText().length() > 0);
 		assertEquals("1、班级共享的总空间为50M，已使用空间为：2M，尚有48M空间未使用。 ", u.amountText.getText().toString());
 		assertEquals("2、每个文件大小不能超过5M ，说明文字少于50字。", u.danAmountText.getText().toString());
 		tap(u, R.id.btnUpload);
@@ -124,7 +124,7 @@ public class ClassShareTest extends AppTestCase {
 		assertEquals("说明文字要少于50字", ShadowToast.getTextOfLatestToast());
 		des.setText("第三周作业");
 		tap(u, R.id.btnUpload);
-		settle(u::isFinishing);
+		waitUntil(u::isFinishing);
 		assertEquals("成功上传班级共享文件！！", ShadowToast.getTextOfLatestToast());
 		assertEquals("100 %", describe(u.findViewById(R.id.txtProgress)).trim());
 		returnResult(shares, u);
@@ -142,7 +142,7 @@ public class ClassShareTest extends AppTestCase {
 		idle();
 		assertEquals("已成功删除该条记录！！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, f.items.size());
-		settle(() -> !HttpUtil.request(server.baseUrl() + "jxt/getClassShareList.jsp", Map.of("pkid", "C1"), "GBK").contains("SH1"));
+		waitUntil(() -> !HttpUtil.request(server.baseUrl() + "jxt/getClassShareList.jsp", Map.of("pkid", "C1"), "GBK").contains("SH1"));
 		pull(f, true);
 		assertEquals(1, f.items.size());
 	}

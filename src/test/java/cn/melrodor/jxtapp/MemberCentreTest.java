@@ -15,9 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ public class MemberCentreTest extends AppTestCase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** waitUntil, letting the app's delayed hand-overs (the list's one second) come due. */
-	static void settle(Callable<Boolean> c) throws Exception {
-		waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); return c.call(); });
 	}
 
 	/** Logged in as the login screen leaves it: the main screen, then the tab clicked. */
@@ -72,7 +65,7 @@ public class MemberCentreTest extends AppTestCase {
 	static ListMainFragment loaded(Activity a) throws Exception {
 		idle();
 		ListMainFragment f = (ListMainFragment) a.getFragmentManager().findFragmentById(R.id.Container);
-		settle(() -> "成功加载数据！！".equals(ShadowToast.getTextOfLatestToast()) && !f.items.isEmpty());
+		waitUntil(() -> "成功加载数据！！".equals(ShadowToast.getTextOfLatestToast()) && !f.items.isEmpty());
 		ShadowToast.reset();
 		return f;
 	}
@@ -93,18 +86,18 @@ public class MemberCentreTest extends AppTestCase {
 		ShadowToast.reset();
 		int[] ys = down ? new int[] {100, 300, 500, 500} : new int[] {500, 300, 100, 100};
 		for (int i = 0; i < 4; i++) f.refreshListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 3 ? 1 : 2, 100, ys[i], 0));
-		settle(() -> ShadowToast.shownToastCount() > 0 || !describe(f.refreshListView).contains("正在"));
+		waitUntil(() -> ShadowToast.shownToastCount() > 0 || !describe(f.refreshListView).contains("正在"));
 	}
 
 	@Test
 	public void memberCentreShowsTheTeacherAndOpensItsScreens() throws Exception {
 		MainActivity main = mainAs("UT1001", "T1001", "2", 2);
 		View hy = centre(main);
-		settle(() -> describe(hy).contains("王丽[手机：13900000001]\n阳光实验小学\n三年级一班\n更多"));
+		waitUntil(() -> describe(hy).contains("王丽[手机：13900000001]\n阳光实验小学\n三年级一班\n更多"));
 		assertTrue(describe(hy).contains("发送信息\n发送记录\n个人资料\n学生资料\n我的文章"));
 		assertEquals(View.GONE, hy.findViewById(R.id.btnQiehuan).getVisibility());
 		ImageView avatar = hy.findViewById(R.id.imgTouxiang);
-		settle(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.loading);
+		waitUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.loading);
 		assertEquals(-1, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
 		hy.findViewById(R.id.btnClassMore).performClick();
@@ -119,9 +112,9 @@ public class MemberCentreTest extends AppTestCase {
 	@Test
 	public void identityButtonSwitchesTeacherToParent() throws Exception {
 		MainActivity main = mainAs("UT1002", "T1002", "5", 2);
-		settle(() -> describe(centre(main)).contains("切换到家长身份"));
+		waitUntil(() -> describe(centre(main)).contains("切换到家长身份"));
 		centre(main).findViewById(R.id.btnQiehuan).performClick();
-		settle(() -> describe(centre(main)).contains("切换到老师身份"));
+		waitUntil(() -> describe(centre(main)).contains("切换到老师身份"));
 		assertTrue(describe(centre(main)).contains("查看信息\n个人资料\n我的文章"));
 		assertTrue(describe(main.findViewById(R.id.gvBottomBar)).startsWith("首页\n信息\n我的"));
 		click(centre(main).findViewById(R.id.gvMenu), 0);
@@ -195,7 +188,7 @@ public class MemberCentreTest extends AppTestCase {
 	/** The article screen once its article is read, after the category page (B16) reports the choice. */
 	static PublishArticalActivity article(Activity list, String ptype, String pname) throws Exception {
 		PublishArticalActivity a = follow(list, PublishArticalActivity.class);
-		settle(() -> a.getFragmentManager().findFragmentById(R.id.Container) != null);
+		waitUntil(() -> a.getFragmentManager().findFragmentById(R.id.Container) != null);
 		new JsBridge2((WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container)).setPublicType(ptype, pname);
 		idle();
 		return a;
@@ -204,7 +197,7 @@ public class MemberCentreTest extends AppTestCase {
 	static void save(PublishArticalActivity a, String title) throws Exception {
 		a.titleInput.setText(title);
 		shadowOf(a).clickMenuItem(R.id.publish);
-		settle(a::isFinishing);
+		waitUntil(a::isFinishing);
 	}
 
 	@Test
@@ -227,7 +220,7 @@ public class MemberCentreTest extends AppTestCase {
 		assertEquals("开学第一课", e.titleInput.getText().toString());
 		assertTrue(e.detailInput.getText().toString().startsWith("今天是开学第一天，孩子们精神饱满。"));
 		String picture = new Md5Hasher().digest(server.baseUrl() + "img/ar1.png") + ".png";
-		settle(() -> new File(Environment.getExternalStorageDirectory(), "jxtApp_2015/" + picture).exists());
+		waitUntil(() -> new File(Environment.getExternalStorageDirectory(), "jxtApp_2015/" + picture).exists());
 		save(e, "开学第一课（二）");
 		assertEquals("成功修改文章", ShadowToast.getTextOfLatestToast());
 		returnResult(articles, e);

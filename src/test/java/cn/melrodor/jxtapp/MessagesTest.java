@@ -27,7 +27,7 @@ public class MessagesTest extends AppTestCase {
 
 	static ListMainFragment loaded(Activity a) throws Exception {
 		ShadowToast.reset();
-		await(() -> "成功加载数据！！".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "成功加载数据！！".equals(ShadowToast.getTextOfLatestToast()));
 		return (ListMainFragment) a.getFragmentManager().findFragmentById(R.id.Container);
 	}
 
@@ -75,7 +75,7 @@ public class MessagesTest extends AppTestCase {
 		String text = "春游要带午饭吗？" + "字".repeat(40);
 		post.detailEdit.setText(text);
 		click(post.findViewById(R.id.btnPublishTjiao));
-		await(post::isFinishing);
+		waitUntil(post::isFinishing);
 		assertEquals("成功发布发布班级留言", toast());
 		returnResult(f.getActivity(), post);
 		ListMainFragment again = loaded(f.getActivity());
@@ -90,7 +90,7 @@ public class MessagesTest extends AppTestCase {
 		js(home(server.baseUrl(), "UP2001")).myReceiveSms();
 		click(view(loaded(open(ListCommonActivity.class)), 3).findViewById(R.id.btnEdit));
 		LeaveWordReverkActivity a = open(LeaveWordReverkActivity.class);
-		await(() -> a.items.size() == 2);
+		waitUntil(() -> a.items.size() == 2);
 		assertEquals("2015-03-03 18:00\n好的，会督促孩子。\n", describe(a.adapter.getView(1, null, a.listView)));
 		click(a.findViewById(R.id.btnReverk));
 		assertEquals("回复内容 不能为空", toast());
@@ -102,7 +102,7 @@ public class MessagesTest extends AppTestCase {
 		Thread.sleep(500); // the reply's request lands before the pull
 		ShadowToast.reset();
 		new LeaveWordRefreshListener(a).a(a.refreshListView);
-		await(() -> toast() != null);
+		waitUntil(() -> toast() != null);
 		assertEquals("好的。", a.items.get(2).get("detail"));
 
 		for (int i = 0; i < 12; i++) {
@@ -125,7 +125,7 @@ public class MessagesTest extends AppTestCase {
 		logIn(server.baseUrl(), "UP2001");
 		ContactTeacherActivity a = Robolectric.buildActivity(ContactTeacherActivity.class).setup().get();
 		WebViewFragment w = (WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container);
-		await(() -> (server.baseUrl() + "jxt/getTeacherList.jsp?uid=UP2001").equals(shadowOf(w.webView).getLastLoadedUrl()));
+		waitUntil(() -> (server.baseUrl() + "jxt/getTeacherList.jsp?uid=UP2001").equals(shadowOf(w.webView).getLastLoadedUrl()));
 		click(a.findViewById(R.id.btnPublishTjiao));
 		assertEquals("请至少选择一个老师！！", toast());
 		((JsBridge2) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setTeacher("UT1001");
@@ -135,7 +135,7 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("200字以内，您已输入200字，还能输入0字", a.hintText.getText().toString());
 		a.detailEdit.setText("孩子明天请假一天。");
 		click(a.findViewById(R.id.btnPublishTjiao));
-		await(a::isFinishing);
+		waitUntil(a::isFinishing);
 		assertEquals("网上联系老师提交成功！！", toast());
 		assertTrue(stored("jxt/getJzReverk.jsp", "UT1001").contains("孩子明天请假一天。"));
 	}
@@ -145,7 +145,7 @@ public class MessagesTest extends AppTestCase {
 		js(home(server.baseUrl(), "UT1001")).sendBjtz("C1", flag, "1");
 		SendSmsActivity a = open(SendSmsActivity.class);
 		WebViewFragment w = (WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container);
-		await(() -> (server.baseUrl() + page + "?classid=C1&uid=UT1001").equals(shadowOf(w.webView).getLastLoadedUrl()));
+		waitUntil(() -> (server.baseUrl() + page + "?classid=C1&uid=UT1001").equals(shadowOf(w.webView).getLastLoadedUrl()));
 		click(a.submitButton);
 		assertEquals("请至少选择一个学生！！", toast());
 		((JsBridge2) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setStudent(ids);
@@ -161,7 +161,7 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("短信内容 不能为空", toast());
 		a.contentInput.setText("明天停课一天。");
 		click(a.submitButton);
-		await(a::isFinishing);
+		waitUntil(a::isFinishing);
 		assertEquals("成功发送班级通知", toast());
 		assertTrue(stored("jxt/getMyReceiveSms.jsp", "UP2002").contains("明天停课一天。"));
 	}
@@ -173,14 +173,14 @@ public class MessagesTest extends AppTestCase {
 		assertEquals(70, group.contentInput.length());
 		assertEquals("你输入的字数已经超过了限制！", toast());
 		click(group.submitButton);
-		await(() -> "系统繁忙，请稍候！！".equals(toast()));
+		waitUntil(() -> "系统繁忙，请稍候！！".equals(toast()));
 		assertTrue(group.submitButton.isEnabled());
 
 		SendSmsActivity homework = sms("3", "S101", "getClassInfo.jsp");
 		assertEquals("300字以内，您已输入0字，还能输入300字", homework.hintText.getText().toString());
 		homework.contentInput.setText("背课文。");
 		click(homework.submitButton);
-		await(homework::isFinishing);
+		waitUntil(homework::isFinishing);
 		assertTrue(stored("jxt/getMyReceiveSms.jsp", "UP2001").contains("日家庭作业"));
 	}
 }

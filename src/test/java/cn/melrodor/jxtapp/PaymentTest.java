@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,13 +25,6 @@ public class PaymentTest extends AppTestCase {
 		PayTask.setResultStatusForTest(null);
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return condition.call();
-		});
-	}
-
 	private static String screen(Activity activity) {
 		return describe(activity.getWindow().getDecorView());
 	}
@@ -45,7 +35,7 @@ public class PaymentTest extends AppTestCase {
 				.putString("UID", "UP2001").putString("pageFlag", "3").putString("PHONE", "13800000001")
 				.putString("eeePhone", server.baseUrl()).commit();
 		OnpayMainActivity home = Robolectric.buildActivity(OnpayMainActivity.class).setup().get();
-		await(() -> screen(home).contains("支付状态："));
+		waitUntil(() -> screen(home).contains("支付状态："));
 		return home;
 	}
 
@@ -82,10 +72,10 @@ public class PaymentTest extends AppTestCase {
 				{ "李小龙", "13900000002", "学校暂未设置数字校园网上支付缴费金额，谢谢！！" } };
 		for (String[] answer : answers) {
 			submit(first, answer[0], answer[1]);
-			await(() -> answer[2].equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil(() -> answer[2].equals(ShadowToast.getTextOfLatestToast()));
 		}
 		submit(first, "张小明", "13800000001");
-		await(() -> shadowOf(first).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
 		Intent second = shadowOf(first).peekNextStartedActivity();
 		assertEquals(OnpaySecondActivity.class.getName(), second.getComponent().getClassName());
 		assertEquals("100.00", second.getStringExtra("amount"));
@@ -95,25 +85,25 @@ public class PaymentTest extends AppTestCase {
 	public void stepTwoPaysOnlyWhenAlipayAnswersPaid() throws Exception {
 		OnpayFirstActivity first = stepOne();
 		submit(first, "张小明", "13800000001");
-		await(() -> shadowOf(first).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
 		OnpaySecondActivity second = follow(first, OnpaySecondActivity.class);
 		assertTrue(screen(second).contains("学校：阳光实验小学\n班级：三年级一班\n学生姓名：张小明\n缴费金额：100.00元\n"));
 
 		second.findViewById(R.id.btnPay).performClick();
-		await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(screen(paymentHome()).contains("支付状态：未缴费"));
 		PayTask.setResultStatusForTest("8000");
 		second.findViewById(R.id.btnPay).performClick();
-		await(() -> "支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(second.isFinishing());
 
 		PayTask.setResultStatusForTest("9000");
 		second.findViewById(R.id.btnPay).performClick();
-		await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(second.isFinishing());
 		assertTrue((shadowOf(second).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		OnpayMainActivity home = follow(second, OnpayMainActivity.class);
-		await(() -> screen(home).contains("支付状态："));
+		waitUntil(() -> screen(home).contains("支付状态："));
 		assertFalse(screen(home).contains("未缴费"));
 	}
 }

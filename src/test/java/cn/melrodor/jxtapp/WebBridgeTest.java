@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
@@ -19,8 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,11 +51,6 @@ public class WebBridgeTest extends AppTestCase {
 	static String url(FirstFragment f) { return shadowOf(f.webView).getLastLoadedUrl(); }
 
 	static JsBridge js(FirstFragment f) { return (JsBridge) shadowOf(f.webView).getJavascriptInterface("wwweeecn"); }
-
-	/** waitUntil, letting delayed hand-overs come due. */
-	static void await(Callable<Boolean> c) throws Exception {
-		waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); return c.call(); });
-	}
 
 	static Intent next() throws Exception {
 		waitUntil(() -> true);
@@ -157,7 +149,7 @@ public class WebBridgeTest extends AppTestCase {
 		js.lookupStudent("C1", "三年级一班", "1");
 		Activity students = open(ListCommonActivity.class);
 		assertEquals("三年级一班学生列表", students.getActionBar().getTitle());
-		await(() -> ((ListMainFragment) students.getFragmentManager().findFragmentById(R.id.Container)).items.size() == 4);
+		waitUntil(() -> ((ListMainFragment) students.getFragmentManager().findFragmentById(R.id.Container)).items.size() == 4);
 
 		CommonWebActivity picker = web("classBjtz.jsp" + auth, "");
 		js(page(picker)).sendBjtz("C2", "1", "0");
@@ -176,7 +168,7 @@ public class WebBridgeTest extends AppTestCase {
 
 		js(f).pageReverk("王丽", "班级通知", "开家长会。", "", "M1", "三年级一班", "", "1", "2015-03-02 08:30");
 		LeaveWordReverkActivity a = open(LeaveWordReverkActivity.class);
-		await(() -> a.items.size() == 2);
+		waitUntil(() -> a.items.size() == 2);
 		assertEquals("开家长会。\n班级：三年级一班\n发送者：王丽老师   类别：班级通知\n时间：2015-03-02 08:30\n",
 				describe(a.adapter.getView(0, null, a.listView)));
 		assertEquals("收到，一定准时参加。", a.items.get(1).get("detail"));
