@@ -5,10 +5,8 @@ import android.app.ActionBar;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -154,45 +152,15 @@ public class ClassPhotoUploadActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ContentResolver contentResolver = getContentResolver();
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			Uri uri = data.getData();
 			if (uri != null) {
-				String[] proj = { MediaStore.Images.Media.DATA };
-				Cursor cursor = null;
-				String fileNamePath = "";
-				try {
-					cursor = contentResolver.query(uri, proj, null, null, null);
-					if (cursor != null && cursor.moveToFirst()) {
-						fileNamePath = cursor.getString(cursor
-								.getColumnIndex(proj[0]));
-					}
-				} catch (Exception e) {
-					// 查询失败时忽略
-				} finally {
-					if (cursor != null) {
-						try {
-							cursor.close();
-						} catch (Exception e) {
-						}
-					}
-				}
-				if (!"".equals(fileNamePath) && fileNamePath != null) {
+				String fileNamePath = CommonUtils.getFilePath(this, uri);
+				if (!"".equals(fileNamePath)) {
 					Log.d(TAG, fileNamePath);
 					filePath = fileNamePath;
 					fileSize = new File(fileNamePath).length();
-					String filename = fileNamePath.substring(fileNamePath
-							.lastIndexOf("/") + 1);
-					String size = CommonUtils.calculate(Long.toString(fileSize),
-							Long.toString(1024 * 1024), "/");// Byte-->MB
-					if (Double.parseDouble(size) < 1.0) {
-						size = CommonUtils.calculate(Long.toString(fileSize),
-								Long.toString(1024), "/");
-						filename += "(" + size + "K" + ")";
-					} else {
-						filename += "(" + size + "M" + ")";
-					}
-					fileLabel = filename;
+					fileLabel = CommonUtils.getFileLabel(fileNamePath);
 					fileText.setText(fileLabel);
 					ImageLoader.getInstance().displayImage(
 							Scheme.FILE.wrap(fileNamePath), photoView,

@@ -3,15 +3,12 @@ package cn.melrodor.jxtapp;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -125,36 +122,12 @@ public class ClassShareUploadActivity extends BaseActivity implements
 				Toast.makeText(this, "获取文件失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			ContentResolver contentResolver = getContentResolver();
-			String[] proj = { MediaStore.MediaColumns.DATA };
-			Cursor cursor = null;
-			String fileNamePath = "";
-			try {
-				cursor = contentResolver.query(uri, proj, null, null, null);
-				if (cursor != null && cursor.moveToFirst()) {
-					fileNamePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-				}
-			} catch (Exception e) {
-				// 查询失败时忽略
-			} finally {
-				if (cursor != null) {
-					cursor.close();
-				}
-			}
-			if (fileNamePath != null && !"".equals(fileNamePath)) {
+			String fileNamePath = CommonUtils.getFilePath(this, uri);
+			if (!"".equals(fileNamePath)) {
 				Log.d(tag, fileNamePath);
 				filePath = fileNamePath;
 				fileSize = new File(fileNamePath).length();
-				fileLabel = fileNamePath.substring(fileNamePath.lastIndexOf("/") + 1);
-				String size = CommonUtils.calculate(Long.toString(fileSize),
-						Long.toString(1024 * 1024), "/");// Byte-->MB
-				if (Double.parseDouble(size) < 1.0) {
-					size = CommonUtils.calculate(Long.toString(fileSize),
-							Long.toString(1024), "/");
-					fileLabel += "(" + size + "K" + ")";
-				} else {
-					fileLabel += "(" + size + "M" + ")";
-				}
+				fileLabel = CommonUtils.getFileLabel(fileNamePath);
 				fileText.setText(fileLabel);
 			} else {
 				Toast.makeText(this, "没有选择文件！！", Toast.LENGTH_LONG).show();

@@ -2,11 +2,9 @@ package cn.melrodor.jxtapp;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -112,55 +110,17 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ContentResolver contentResolver = getContentResolver();
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					String[] proj = { MediaStore.Images.Media.DATA };
-
-					Cursor cursor = null;
-					String fileNamePath = "";
-					try {
-						cursor = contentResolver.query(uri, proj, null, null,
-								null);
-						if (cursor != null && cursor.moveToFirst()) {
-							// 将光标移至开头
-							int column_index = cursor
-									.getColumnIndex(proj[0]);
-							fileNamePath = cursor.getString(column_index);
-							// 最后根据索引值获取图片路径
-
-						}
-					} catch (Exception e) {
-						// 查询失败时忽略
-					} finally {
-						if (cursor != null) {
-							try {
-								cursor.close();
-							} catch (Exception e) {
-							}
-						}
-					}
-					if (!"".equals(fileNamePath) && fileNamePath != null) {
+					String fileNamePath = CommonUtils.getFilePath(this, uri);
+					if (!"".equals(fileNamePath)) {
 						Log.d(LOG_TAG, fileNamePath);
 						showImage(fileNamePath);
 
-						String path = fileNamePath.substring(0,
-								fileNamePath.lastIndexOf("/") + 1);
-						String filename = fileNamePath
-								.substring(fileNamePath.lastIndexOf("/") + 1);
-						String fileSize = Long.toString(new File(fileNamePath)
-								.length());
-						String size = CommonUtils.calculate(fileSize,
-								Long.toString(1024 * 1024), "/");// Byte-->MB
-						if (Double.parseDouble(size) < 1.0) {
-							size = CommonUtils.calculate(fileSize, Long.toString(1024), "/");
-							filename += "(" + size + "K" + ")";
-						} else {
-							filename += "(" + size + "M" + ")";
-						}
-						Log.d(LOG_TAG, path + ",文件大小：" + size);
+						String filename = CommonUtils.getFileLabel(fileNamePath);
+						Log.d(LOG_TAG, filename);
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("uid", uid);
 						Map<String, File> files = new HashMap<String, File>();

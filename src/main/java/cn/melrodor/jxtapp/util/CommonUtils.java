@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -569,6 +571,41 @@ public class CommonUtils {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	/**
+	 * 由选择器返回的content URI查出文件路径（MediaStore的DATA列），查不到时返回""
+	 */
+	public static String getFilePath(Context context, Uri uri) {
+		String path = null;
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(uri,
+					new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+		} catch (Exception e) {
+			// 查询失败时忽略
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return path == null ? "" : path;
+	}
+
+	/**
+	 * 文件名加文件大小，不足1M时以K计，如 a.jpg(12.5K)
+	 */
+	public static String getFileLabel(String filePath) {
+		String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
+		String fileSize = Long.toString(new File(filePath).length());
+		String size = calculate(fileSize, Long.toString(1024 * 1024), "/");// Byte-->MB
+		if (Double.parseDouble(size) < 1.0) {
+			return filename + "(" + calculate(fileSize, Long.toString(1024), "/") + "K" + ")";
+		}
+		return filename + "(" + size + "M" + ")";
 	}
 
 	/** 屏幕尺寸（像素） */
