@@ -22,8 +22,8 @@ public class ClassLeavewordActivity extends BaseActivity {
 	private ActionBar actionBar;
 
 	private String url = "";
-	private String listFlag = "leaveword";
-	private String pkid = "";
+	String listFlag = "leaveword";
+	String pkid = "";
 
 	private FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
