@@ -425,7 +425,7 @@ final class Api {
     private String uploadShare(Req r) {
         byte[] f = r.files.get("file");
         if (f == null || s.acct(r.p("uid")) == null || s.cls(r.p("classid")) == null) return "0";
-        String name = r.fileNames.get("file"), e = ext(name), id = s.id("SH");
+        String name = r.p("filename").isEmpty() ? r.fileNames.get("file") : r.p("filename"), e = ext(name), id = s.id("SH");
         s.add("shares", "pkid", id, "classid", r.p("classid"), "uid", r.p("uid"), "flag", DOCS.contains(e) ? "1" : "2",
                 "filename", name.isEmpty() ? "file." + e : name, "des", r.p("des"), "size", Integer.toString(f.length),
                 "shijian", now(), "url", s.saveFile(id + "." + e, f));

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ClassShareEditActivity extends BaseActivity implements
 		}
 
 		titleEdit = (EditText) findViewById(R.id.edtTitle);
-		titleEdit.setText(extras.getString("filename"));
+		titleEdit.setText(Html.fromHtml(extras.getString("filename")).toString());
 		detailEdit = (EditText) findViewById(R.id.edtDetail);
 		detailEdit.setText(extras.getString("des"));
 		saveButton = (Button) findViewById(R.id.btnPublishTjiao);

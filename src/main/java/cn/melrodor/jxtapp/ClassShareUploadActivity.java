@@ -161,6 +161,7 @@ public class ClassShareUploadActivity extends BaseActivity implements
 			params.put("uid", uid);
 			params.put("classid", classId);
 			params.put("des", des);
+			params.put("filename", new File(filePath).getName());
 			Map<String, File> files = new HashMap<String, File>();
 			files.put("file", new File(filePath));
 			uploadTask = new MultipartUploadTask(progressBar, displayBar,

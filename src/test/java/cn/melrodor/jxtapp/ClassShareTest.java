@@ -81,16 +81,19 @@ public class ClassShareTest extends AppTestCase {
 		e.detailEdit.setText("说".repeat(50));
 		tap(e, R.id.btnPublishTjiao);
 		assertEquals("说明文字要少于50字", ShadowToast.getTextOfLatestToast());
-		e.titleEdit.setText("语文计划.txt");
+		e.titleEdit.setText("练习&答案.txt");
 		e.detailEdit.setText("下学期");
 		tap(e, R.id.btnPublishTjiao);
 		waitUntil(e::isFinishing);
 		assertEquals("成功修改班级共享", ShadowToast.getTextOfLatestToast());
 		returnResult(shares, e);
-		assertTrue(row(f, 1), row(f, 1).startsWith("\uFFFC语文计划.txt\n上传者：王丽"));
+		assertTrue(row(f, 1), row(f, 1).startsWith("\uFFFC练习&答案.txt\n上传者：王丽"));
 		assertEquals("下学期", f.items.get(1).get("des"));
 		pull(f, true);
-		assertTrue(row(f, 1).startsWith("\uFFFC语文计划.txt"));
+		assertTrue(row(f, 1).startsWith("\uFFFC练习&答案.txt"));
+		// The list's name is HTML; the edit field shows its text.
+		press(f, 1, R.id.btnEdit);
+		assertEquals("练习&答案.txt", follow(shares, ClassShareEditActivity.class).titleEdit.getText().toString());
 	}
 
 	@Test
@@ -107,7 +110,7 @@ public class ClassShareTest extends AppTestCase {
 		tap(u, R.id.btnSelectfile);
 		Intent pick = started(u);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File file = new File(u.getCacheDir(), "homework.txt");
+		File file = new File(u.getCacheDir(), "期中复习提纲.txt");
 		Files.write(file.toPath(), "第三周作业：背诵古诗。".getBytes("GBK"));
 		Uri picked = Uri.parse("content://picker/7");
 		shadowOf(u.getContentResolver()).setCursor(picked, new BaseCursor() {
@@ -117,7 +120,7 @@ public class ClassShareTest extends AppTestCase {
 			public void close() {}
 		});
 		shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		assertTrue(describe(u.findViewById(R.id.txtFile)).startsWith("homework.txt("));
+		assertTrue(describe(u.findViewById(R.id.txtFile)).startsWith("期中复习提纲.txt("));
 		EditText des = u.findViewById(R.id.edtDes);
 		des.setText("说".repeat(50));
 		tap(u, R.id.btnUpload);
@@ -129,7 +132,7 @@ public class ClassShareTest extends AppTestCase {
 		assertEquals("100 %", describe(u.findViewById(R.id.txtProgress)).trim());
 		returnResult(shares, u);
 		f = loaded(shares);
-		assertTrue(row(f, 0).startsWith("\uFFFChomework.txt\n上传者：王丽"));
+		assertTrue(row(f, 0).startsWith("\uFFFC期中复习提纲.txt\n上传者：王丽"));
 		assertEquals("第三周作业", f.items.get(0).get("des"));
 	}
 
