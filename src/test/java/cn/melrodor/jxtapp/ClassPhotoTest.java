@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -85,11 +86,22 @@ public class ClassPhotoTest extends AppTestCase {
 		// The default album has no buttons; 春游 (not empty) can be renamed, not deleted.
 		assertEquals(1, visible(albums.refreshGridView.getRefreshableView(), R.id.btnEdit));
 		assertEquals(0, visible(albums.refreshGridView.getRefreshableView(), R.id.btnDelete));
+		// Its rename button lies wholly in the grid, so a tap at its centre reaches it.
+		View rename = albums.refreshGridView.getRefreshableView().getChildAt(1).findViewById(R.id.btnEdit);
+		Rect shown = new Rect();
+		assertTrue(rename.getGlobalVisibleRect(shown) && shown.height() == rename.getHeight());
+		int[] at = new int[2];
+		rename.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			albums.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+					at[0] + rename.getWidth() / 2, at[1] + rename.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("春游", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtName)).getText().toString());
 
 		ClassPhotoActivity parent = albums("UP2001", "3");
 		// Robolectric builds the menu after the first answer; a pull answers again.
 		pull(parent.refreshGridView, true);
-		assertFalse(parent.menu.findItem(R.id.createGroup).isVisible());
+		waitUntil(() -> !parent.menu.findItem(R.id.createGroup).isVisible());
 		assertEquals(0, visible(parent.refreshGridView.getRefreshableView(), R.id.btnEdit));
 	}
 
@@ -116,10 +128,11 @@ public class ClassPhotoTest extends AppTestCase {
 		((EditText) dialog.findViewById(R.id.edtName)).setText("秋游");
 		confirm(dialog);
 		pull(albums.refreshGridView, true);
-		assertTrue(describe(grid).contains("秋游\n0张\n"));
+		waitUntil(() -> describe(grid).contains("秋游\n0张\n"));
 		grid.getChildAt(2).findViewById(R.id.btnDelete).performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		pull(albums.refreshGridView, true);
+		waitUntil(() -> grid.getChildCount() == 2);
 		assertFalse(describe(grid).contains("秋游"));
 		assertEquals("全部（5张），专辑（2个）", albums.hintText.getText().toString());
 	}
@@ -141,6 +154,9 @@ public class ClassPhotoTest extends AppTestCase {
 		detail = openDefaultAlbum(albums("UP2001", "3"));
 		assertEquals(1, visible(detail.gridView, R.id.btnEdit));
 		assertEquals(1, visible(detail.gridView, R.id.btnDelete));
+		// Tiles with and without buttons have one height, so no row covers the one above.
+		for (int i = 1; i < detail.gridView.getChildCount(); i++)
+			assertEquals(detail.gridView.getChildAt(0).getHeight(), detail.gridView.getChildAt(i).getHeight());
 	}
 
 	@Test
@@ -166,7 +182,7 @@ public class ClassPhotoTest extends AppTestCase {
 		assertEquals("成功修改相册！！", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ((Map) detail.photoList.get(row)).get("isPublic"));
 		pull(detail.pullToRefreshGrid, true);
-		assertTrue(describe(detail.gridView).contains("升旗仪式合影"));
+		waitUntil(() -> describe(detail.gridView).contains("升旗仪式合影"));
 	}
 
 	@Test
