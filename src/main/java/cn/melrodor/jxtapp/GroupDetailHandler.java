@@ -25,6 +25,7 @@ class GroupDetailHandler extends Handler {
 					String msgText = "发生未知错误！！";
 					Toast.makeText(this.activity, msgText, Toast.LENGTH_LONG)
 							.show();
+					this.activity.pullToRefreshGrid.k();
 					break;
 				case 2:
 					// Page 1 means a fresh load, so old items are cleared before appending. Later

@@ -25,6 +25,7 @@ class LeaveWordHandler extends Handler{
     			switch (msg.what) {
     			case 1:
     				Toast.makeText(this.activity, "发生未知错误！！", Toast.LENGTH_LONG).show();
+    				this.activity.refreshListView.k();
     				break;
     			case 2:
     				// 先清空之前的Items

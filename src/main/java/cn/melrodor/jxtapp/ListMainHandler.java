@@ -24,6 +24,7 @@ class ListMainHandler extends Handler{
     			switch (msg.what) {
     			case 1:
     				Toast.makeText(fragment.getActivity(), "发生未知错误！！", Toast.LENGTH_LONG).show();
+    				fragment.refreshListView.k();
     				break;
     			case 2:
     				// 先清空之前的Items

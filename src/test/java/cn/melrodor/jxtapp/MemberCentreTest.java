@@ -1,6 +1,7 @@
 package cn.melrodor.jxtapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,12 @@ public class MemberCentreTest extends AppTestCase {
 		server.stop();
 		pull(f, true);
 		assertEquals("发生未知错误！！", ShadowToast.getTextOfLatestToast());
+		// The failed load ends the pull, so a pull after the server is back reloads.
+		idle();
+		assertFalse(describe(f.refreshListView).contains("正在"));
+		server = schoolserver.SchoolServer.start();
+		pull(f, true);
+		assertEquals("成功加载数据！！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -99,7 +99,8 @@ public class MessagesTest extends AppTestCase {
 		click(a.findViewById(R.id.btnReverk));
 		String row = describe(a.adapter.getView(2, null, a.listView));
 		assertTrue(row, row.matches(cn.melrodor.jxtapp.util.DateUtil.getCurrentTime().substring(0, 10) + " \\d\\d:\\d\\d\n好的。\n"));
-		Thread.sleep(500); // the reply's request lands before the pull
+		waitUntil(() -> HttpUtil.request(server.baseUrl() + "jxt/getReverk.jsp", // the reply is stored before the pull
+				Map.of("uid", "UP2001", "pkid", a.extras.getString("pkid")), "GBK").contains("好的。"));
 		ShadowToast.reset();
 		new LeaveWordRefreshListener(a).a(a.refreshListView);
 		waitUntil(() -> toast() != null);
