@@ -34,6 +34,8 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.melrodor.jxtapp.util.HttpUtil;
+
 public class ClassPhotoTest extends AppTestCase {
 
 	static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
@@ -63,6 +65,12 @@ public class ClassPhotoTest extends AppTestCase {
 		ClassPhotoGroupDetailActivity detail = follow(albums, ClassPhotoGroupDetailActivity.class);
 		waitUntil(() -> detail.photoList.size() > 0 && detail.gridView.getChildCount() == detail.photoList.size());
 		return detail;
+	}
+
+	/** What the server now lists for class C1: its albums ("Group") or its photos ("List"). The app writes them without waiting. */
+	private String stored(String what) throws Exception {
+		return HttpUtil.request(server.baseUrl() + "jxt/getClassphoto" + what + ".jsp",
+				Map.of("uid", "UT1001", "classid", "C1", "pageFlag", "2", "curpage", "1"), "GBK");
 	}
 
 	private static int visible(ViewGroup grid, int id) {
@@ -120,6 +128,7 @@ public class ClassPhotoTest extends AppTestCase {
 		confirm(dialog);
 		assertFalse(dialog.isShowing());
 		assertEquals("全部（5张），专辑（3个）", albums.hintText.getText().toString());
+		waitUntil(() -> stored("Group").contains("运动会"));
 
 		ViewGroup grid = albums.refreshGridView.getRefreshableView();
 		waitUntil(() -> grid.getChildCount() == 3);
@@ -127,10 +136,12 @@ public class ClassPhotoTest extends AppTestCase {
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edtName)).setText("秋游");
 		confirm(dialog);
+		waitUntil(() -> stored("Group").contains("秋游"));
 		pull(albums.refreshGridView, true);
 		waitUntil(() -> describe(grid).contains("秋游\n0张\n"));
 		grid.getChildAt(2).findViewById(R.id.btnDelete).performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		waitUntil(() -> !stored("Group").contains("秋游"));
 		pull(albums.refreshGridView, true);
 		waitUntil(() -> grid.getChildCount() == 2);
 		assertFalse(describe(grid).contains("秋游"));
@@ -181,6 +192,7 @@ public class ClassPhotoTest extends AppTestCase {
 		dialog.getView().findViewById(R.id.btnQueding).performClick();
 		assertEquals("成功修改相册！！", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ((Map) detail.photoList.get(row)).get("isPublic"));
+		waitUntil(() -> stored("List").contains("升旗仪式合影"));
 		pull(detail.pullToRefreshGrid, true);
 		waitUntil(() -> describe(detail.gridView).contains("升旗仪式合影"));
 	}
@@ -189,9 +201,10 @@ public class ClassPhotoTest extends AppTestCase {
 	public void deletedPhotoLeavesTheDetailAndTheAlbumCount() throws Exception {
 		ClassPhotoActivity albums = albums("UT1001", "2");
 		ClassPhotoGroupDetailActivity detail = openDefaultAlbum(albums);
+		String gone = (String) ((Map) detail.photoList.get(0)).get("des");
 		detail.gridView.getChildAt(0).findViewById(R.id.btnDelete).performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
-		waitUntil(() -> detail.gridView.getChildCount() == 2);
+		waitUntil(() -> detail.gridView.getChildCount() == 2 && !stored("List").contains(gone));
 		detail.finish();
 		returnResult(albums, detail);
 		waitUntil(() -> describe(albums.refreshGridView).contains("默认相册\n2张\n"));

@@ -54,9 +54,12 @@ public class MessagesTest extends AppTestCase {
 		f.listView.performItemClick(view(f, 0), 0, 0);
 		assertEquals("春游定在3月20日，具体另行通知。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.GONE, view(f, 2).findViewById(R.id.btnDelete).getVisibility());
+		String gone = f.items.get(1).get("detail");
 		click(view(f, 1).findViewById(R.id.btnDelete));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("已成功删除该条记录！！", toast());
+		// the app deletes without waiting for the server
+		waitUntil(() -> !HttpUtil.request(server.baseUrl() + "jxt/getLeavewordList.jsp", Map.of("pkid", "C1", "curpage", "1"), "GBK").contains(gone));
 
 		ListMainFragment teacher = board("UT1001");
 		assertEquals(3, teacher.items.size());
