@@ -161,9 +161,10 @@ public class ClassShareUploadActivity extends BaseActivity implements
 			params.put("uid", uid);
 			params.put("classid", classId);
 			params.put("des", des);
-			params.put("filename", new File(filePath).getName());
+			File file = new File(filePath);
+			params.put("filename", file.getName());
 			Map<String, File> files = new HashMap<String, File>();
-			files.put("file", new File(filePath));
+			files.put("file", file);
 			uploadTask = new MultipartUploadTask(progressBar, displayBar,
 					progressText, infoText, flagText, "GBK", fileLabel, this,
 					uploadResult, filePath, uploadCallback);
