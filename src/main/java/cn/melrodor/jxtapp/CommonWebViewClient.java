@@ -44,15 +44,8 @@ class CommonWebViewClient extends WebViewClient {
 			}
 			// 只有网络可用的情况下才能跳转
 			if (CommonUtils.isNetworkConnected(dialog.getActivity())) {
-				int statusCode = CommonUtils.getUrlStatusCode(url);
-				if (url.startsWith("http://")
-						&& (statusCode == 404 || statusCode == -1)) {
-					view.stopLoading();
-					Toast.makeText(dialog.getActivity(), "网络连接不稳定！！",
-							Toast.LENGTH_LONG).show();
-				} else {
-					view.loadUrl(url);
-				}
+				// 在后台线程检测链接，不稳定时提示，否则载入
+				new Thread(new LinkCheckTask(view, url, null)).start();
 			} else {
 				Toast.makeText(dialog.getActivity(), "没有网络连接，请核实！！",
 						Toast.LENGTH_LONG).show();

@@ -41,13 +41,8 @@ class FirstFragmentWebViewClient extends WebViewClient {
 		try {
 			if (!url.contains("mailto:") && !url.contains("tel:")) {
 				if (CommonUtils.isNetworkConnected(this.fragment.getActivity())) {
-					int res = CommonUtils.getUrlStatusCode(url);
-					if (url.startsWith("http://") && (res == 404 || res == -1)) {
-						view.stopLoading();
-						view.loadUrl(this.fragment.errorPageUrl);
-					} else {
-						view.loadUrl(url);
-					}
+					// 在后台线程检测链接，打不开时载入错误页，否则载入链接
+					new Thread(new LinkCheckTask(view, url, this.fragment.errorPageUrl)).start();
 				} else {
 					view.loadUrl(this.fragment.noNetworkPageUrl);
 				}

@@ -40,7 +40,7 @@ class PageLoadClient extends WebViewClient {
 	
 	/**
 	 * This always returns true, so WebView never follows a link by itself. A page changes only
-	 * through the loadUrl call below, and mailto: and tel: links do nothing.
+	 * through LinkCheckTask's loadUrl once the link is checked, and mailto: and tel: links do nothing.
 	 */
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		try{
@@ -49,14 +49,8 @@ class PageLoadClient extends WebViewClient {
 			}else{
 				//按部就班的执行程序。
 				if(CommonUtils.isNetworkConnected(this.fragment.getActivity())) {
-					//如果是网站
-					int status = CommonUtils.getUrlStatusCode(url);
-					if(url.startsWith("http://") && (status == 404 || status == -1)) {	
-						view.stopLoading();
-						Toast.makeText(this.fragment.getActivity(), "网络连接不稳定！！", Toast.LENGTH_LONG).show();	
-					}else{		//如果不是网站(即.mp3等)，或网站是正常的
-						view.loadUrl(url);
-					}
+					//在后台线程检测链接：网站打不开时提示，否则(即.mp3等，或网站是正常的)载入
+					new Thread(new LinkCheckTask(view, url, null)).start();
 				}else {
 					Toast.makeText(this.fragment.getActivity(), "没有网络连接，请核实！！", Toast.LENGTH_LONG).show();
 				}

@@ -18,14 +18,9 @@ class RefreshRunnable implements Runnable {
 
 		if (CommonUtils.isNetworkConnected(this.bridge.fragment
 				.getActivity())) {
-			int res = CommonUtils.getUrlStatusCode(url);
-
-			if (url.startsWith("http://") && (res == 404 || res == -1)) {
-				this.bridge.fragment.webView
-						.loadUrl(this.bridge.fragment.errorPageUrl);
-			} else {
-				this.bridge.fragment.webView.loadUrl(url);
-			}
+			// 在后台线程检测地址，打不开时载入错误页，否则重新载入
+			new Thread(new LinkCheckTask(this.bridge.fragment.webView, url,
+					this.bridge.fragment.errorPageUrl)).start();
 		} else {
 			this.bridge.fragment.webView
 					.loadUrl(this.bridge.fragment.noNetworkPageUrl);

@@ -179,6 +179,7 @@ public class ClassPhotoTest extends AppTestCase {
 		waitUntil(() -> detail.getFragmentManager().findFragmentByTag("webDialog") != null);
 		CommonWebviewDialog dialog = (CommonWebviewDialog) detail.getFragmentManager().findFragmentByTag("webDialog");
 		waitUntil(() -> shadowOf(dialog.webView).getLastLoadedUrl() != null);
+		WebBridgeTest.tapLink(dialog.webView, server.baseUrl() + "img/ph1.png");
 		// What the page calls on load, and then its 公开 box.
 		new WebJsInterface(dialog).setGroup("A1");
 		new WebJsInterface(dialog).setPublic("0");

@@ -130,6 +130,7 @@ public class MessagesTest extends AppTestCase {
 		ContactTeacherActivity a = Robolectric.buildActivity(ContactTeacherActivity.class).setup().get();
 		WebViewFragment w = (WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container);
 		waitUntil(() -> (server.baseUrl() + "jxt/getTeacherList.jsp?uid=UP2001").equals(shadowOf(w.webView).getLastLoadedUrl()));
+		tapLink(w.webView, server.baseUrl() + "img/ph1.png");
 		click(a.findViewById(R.id.btnPublishTjiao));
 		assertEquals("请至少选择一个老师！！", toast());
 		((JsBridge2) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setTeacher("UT1001");

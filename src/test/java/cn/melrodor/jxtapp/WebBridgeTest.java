@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -50,6 +52,13 @@ public class WebBridgeTest extends AppTestCase {
 
 	static String url(FirstFragment f) { return shadowOf(f.webView).getLastLoadedUrl(); }
 
+	/** Taps a link: the page stays while the link is checked off the screen's thread, then the link loads. */
+	static void tapLink(WebView page, String link) throws Exception {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+		assertNotEquals(link, shadowOf(page).getLastLoadedUrl());
+		waitUntil(() -> link.equals(shadowOf(page).getLastLoadedUrl()));
+	}
+
 	static JsBridge js(FirstFragment f) { return (JsBridge) shadowOf(f.webView).getJavascriptInterface("wwweeecn"); }
 
 	static Intent next() throws Exception {
@@ -79,7 +88,8 @@ public class WebBridgeTest extends AppTestCase {
 		client.onPageFinished(f.webView, start);
 		assertEquals(View.VISIBLE, f.webView.getVisibility());
 		client.shouldOverrideUrlLoading(f.webView, server.baseUrl() + "nothing.jsp");
-		assertEquals(f.errorPageUrl, url(f));
+		assertEquals(start, url(f)); // the link is checked off the screen's thread
+		waitUntil(() -> f.errorPageUrl.equals(url(f)));
 
 		WebChromeClient chrome = shadowOf(f.webView).getWebChromeClient();
 		JsResult answer = new JsResult(r -> {});
@@ -181,6 +191,8 @@ public class WebBridgeTest extends AppTestCase {
 		String start = url(f);
 		f.webView.loadUrl(server.baseUrl() + "exercise.jsp");
 		js(f).onRefresh();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the refresh; its check runs off the screen's thread
+		assertEquals(server.baseUrl() + "exercise.jsp", url(f));
 		waitUntil(() -> start.equals(url(f)));
 		shadowOf(f.webView).pushEntryToHistory("a");
 		shadowOf(f.webView).pushEntryToHistory("b");
