@@ -514,7 +514,7 @@ public class CommonUtils {
 			StatusLine statusLine = httpResponse.getStatusLine();
 			status = statusLine.getStatusCode();
 		} catch (Exception e) {
-			Log.d("网络异常", e.getMessage());
+			Log.d("网络异常", String.valueOf(e.getMessage()));
 		}
 		return status;
 	}
