@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -232,6 +233,8 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 	 */
 	void handleMenuClick(int position) {
 		Intent intent = new Intent();
+		// 以下网址中的密码参数先编码
+		String password = Uri.encode(this.password);
 		if ("1".equals(pageFlag)) {
 			switch (position) {
 			case 2:

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -107,7 +108,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 						url = phoneUrl + "houseMaster.jsp";
 					}
 					StringBuilder params = new StringBuilder(url);
-					params.append("?uid=").append(uid).append("&password=").append(password)
+					params.append("?uid=").append(uid).append("&password=").append(Uri.encode(password))
 							.append("&pageFlag=").append(pageFlag);
 					FirstFragment baseFrag = FirstFragment.newInstance(params.toString());
 					fragmentTransaction.replace(R.id.Container, baseFrag);

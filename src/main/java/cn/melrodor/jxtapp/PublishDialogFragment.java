@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 
 /**
@@ -30,7 +31,7 @@ public class PublishDialogFragment extends DialogFragment implements DialogInter
 		SharedPreferences prefs = getActivity().getSharedPreferences("client_preferences", Activity.MODE_PRIVATE);
 		Intent intent = new Intent(getActivity(), CommonWebActivity.class);
 		intent.putExtra("url", prefs.getString("eeePhone", "") + pages[which] + "?uid="
-				+ prefs.getString("UID", "") + "&password=" + prefs.getString("PASSWORD", ""));
+				+ prefs.getString("UID", "") + "&password=" + Uri.encode(prefs.getString("PASSWORD", "")));
 		intent.putExtra("title", categoryTitles[which]);
 		startActivity(intent);
 	}
