@@ -513,6 +513,7 @@ public class CommonUtils {
 					.execute(httphead);
 			StatusLine statusLine = httpResponse.getStatusLine();
 			status = statusLine.getStatusCode();
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.d("网络异常", String.valueOf(e.getMessage()));
 		}
