@@ -213,6 +213,7 @@ public class CommonWebviewDialog extends DialogFragment implements View.OnClickL
 		if (webView != null) {
 			webView.removeAllViews();
 			webView.destroy();
+			webView = null;
 		}
 		super.onDestroy();
 	}

@@ -175,6 +175,7 @@ public class FirstFragment extends Fragment implements IWXAPIEventHandler {
         if (this.webView != null) {
             this.webView.removeAllViews();
             this.webView.destroy();
+            this.webView = null;
         }
         super.onDestroy();
     }

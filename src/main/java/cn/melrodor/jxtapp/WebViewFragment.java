@@ -89,6 +89,7 @@ public class WebViewFragment extends Fragment {
 		if (webView != null) {
 			webView.removeAllViews();
 			webView.destroy();
+			webView = null;
 		}
 		super.onDestroy();
 	}
