@@ -442,10 +442,10 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         if (event1.getX() - event2.getX() > 100
                 && Math.abs(velocityX) > 200) { 
         	Log.d(logTag, "当向左侧滑动的时候，currentIndex=" + currentIndex);
-        	if(currentIndex!=4){
+        	if(currentIndex!=3){
         		index = currentIndex + 1;
-        		if(index > 4){
-        			index = 4;
+        		if(index > 3){
+        			index = 3;
         		}
         	}
         	Log.d(logTag, "当向右侧滑动的时候，index=" + index);
@@ -456,7 +456,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         else if (event2.getX() - event1.getX() > 100
                 && Math.abs(velocityX) > 200) { 
         	Log.d(logTag, "当向右侧滑动的时候，currentIndex=" + currentIndex);
-        	index = 4;
+        	index = 3;
         	if(currentIndex!=0){
         		index = currentIndex - 1;
         		if(index < 0){
