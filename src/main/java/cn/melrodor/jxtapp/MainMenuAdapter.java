@@ -78,12 +78,14 @@ public class MainMenuAdapter extends BaseAdapter{
 			titles=eTitles;
 		}
 		for (int i=0,count=icons.length; i < count; i++) {
+			// 保留原标签的颜色，所选标签仍然高亮
+			int color = labels[i].getCurrentTextColor();
 			labels[i] = new TextView(this.context);
 			labels[i].setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			labels[i].setText(titles[i]);
 			// 这里可以用代码设置风格，更可以在values文件夹下配置
 			labels[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-			labels[i].setTextColor(context.getResources().getColor(R.color.white));
+			labels[i].setTextColor(color);
 		}
 		notifyDataSetChanged();
 	}
