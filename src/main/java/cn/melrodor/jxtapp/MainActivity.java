@@ -33,6 +33,7 @@ import com.tandong.bottomview.view.BottomView;
 import cn.melrodor.jxtapp.util.CommonUtils;
 import cn.melrodor.jxtapp.util.UpdateManager;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -252,7 +253,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         Properties properties = new Properties();
         try {
             int id = getResources().getIdentifier("wwweeecn", "raw", getPackageName());
-            properties.load(getResources().openRawResource(id));
+            InputStream in = getResources().openRawResource(id);
+            properties.load(in);
+            in.close();
         } catch (Exception e) {
             Log.e(logTag, "Could not find the properties file.", e);
         }
