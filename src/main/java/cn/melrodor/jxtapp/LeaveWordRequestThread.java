@@ -27,7 +27,8 @@ class LeaveWordRequestThread extends Thread{
 			// 发送请求
 			HttpUtil.request(this.url, this.params, "GBK");
 		} catch (Exception e) {
-			
+			// 回复未送达，告知用户
+			this.activity.handler.sendEmptyMessage(1);
 		}
 		
 	}

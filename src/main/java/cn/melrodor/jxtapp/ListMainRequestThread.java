@@ -27,7 +27,8 @@ class ListMainRequestThread extends Thread{
 			// 发送请求
 			HttpUtil.request(this.url, this.params, "GBK");
 		} catch (Exception e) {
-			
+			// 删除请求未送达，告知用户
+			this.fragment.uiHandler.sendEmptyMessage(1);
 		}
 		
 	}

@@ -64,6 +64,10 @@ public class MessagesTest extends AppTestCase {
 		ListMainFragment teacher = board("UT1001");
 		assertEquals(3, teacher.items.size());
 		assertEquals(View.VISIBLE, view(teacher, 1).findViewById(R.id.btnDelete).getVisibility());
+		server.stop(); // a delete the server never gets is reported
+		click(view(teacher, 0).findViewById(R.id.btnDelete));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		waitUntil(() -> "发生未知错误！！".equals(toast()));
 	}
 
 	@Test
@@ -122,6 +126,11 @@ public class MessagesTest extends AppTestCase {
 		for (int c = 0; c < a.listView.getChildCount(); c++)
 			assertEquals(describe(a.adapter.getView(a.listView.getFirstVisiblePosition() + c, null, a.listView)),
 					describe(a.listView.getChildAt(c)));
+
+		server.stop(); // a reply the server never gets is reported
+		edit.setText("好的。");
+		click(a.findViewById(R.id.btnReverk));
+		waitUntil(() -> "发生未知错误！！".equals(toast()));
 	}
 
 	@Test
