@@ -188,6 +188,8 @@ public class LeaveWordReverkActivity extends BaseActivity implements View.OnClic
         Log.d(TAG, "onDestroy()...");
         this.handler.removeCallbacksAndMessages(null);
         this.loadHandler.removeCallbacksAndMessages(null);
+        // 结束网络线程
+        this.loadHandler.getLooper().quit();
         super.onDestroy();
     }
 

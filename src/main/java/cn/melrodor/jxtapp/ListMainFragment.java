@@ -214,6 +214,8 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 		// 清除全部
 		uiHandler.removeCallbacksAndMessages(null);
 		loadHandler.removeCallbacksAndMessages(null);
+		// 结束网络线程
+		loadHandler.getLooper().quit();
 		super.onDestroy();
 	}	
 	  

@@ -172,7 +172,8 @@ public class MemberCentreTest extends AppTestCase {
 		page.lookupStudent("C1", "三年级一班", "1");
 		idle();
 		Activity students = Robolectric.buildActivity(ListCommonActivity.class, started(main)).setup().get();
-		press(loaded(students), 0, R.id.btnEdit);
+		ListMainFragment before = loaded(students);
+		press(before, 0, R.id.btnEdit);
 		Intent edit = started(students);
 		assertTrue(edit.getStringExtra("url").startsWith(server.baseUrl() + "jxt/editStudent.jsp?pkid=S101&uid=UT1001&password="));
 		// the page's form saves, then the page closes
@@ -180,6 +181,9 @@ public class MemberCentreTest extends AppTestCase {
 				"password", "E10ADC3949BA59ABBE56E057F20F883E", "name", "张晓明"), "GBK");
 		shadowOf(students).receiveResult(edit, Activity.RESULT_OK, null);
 		assertTrue(row(loaded(students), 0).matches("学号：2012001    姓名：张晓明\n(.*\n)+家长1手机：13800000001\n家长2手机：13800000011\n修改\n"));
+		// the reload replaced the list, whose loading thread has ended
+		before.loadHandler.getLooper().getThread().join(5000);
+		assertFalse(before.loadHandler.getLooper().getThread().isAlive());
 	}
 
 	@Test

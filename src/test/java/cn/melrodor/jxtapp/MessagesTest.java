@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,8 @@ public class MessagesTest extends AppTestCase {
 	public void replyToATeacherMessageShowsAtOnceAndIsStored() throws Exception {
 		js(home(server.baseUrl(), "UP2001")).myReceiveSms();
 		click(view(loaded(open(ListCommonActivity.class)), 3).findViewById(R.id.btnEdit));
-		LeaveWordReverkActivity a = open(LeaveWordReverkActivity.class);
+		ActivityController<LeaveWordReverkActivity> screen = Robolectric.buildActivity(LeaveWordReverkActivity.class, next()).setup();
+		LeaveWordReverkActivity a = screen.get();
 		waitUntil(() -> a.items.size() == 2);
 		assertEquals("2015-03-03 18:00\n好的，会督促孩子。\n", describe(a.adapter.getView(1, null, a.listView)));
 		click(a.findViewById(R.id.btnReverk));
@@ -131,6 +133,9 @@ public class MessagesTest extends AppTestCase {
 		edit.setText("好的。");
 		click(a.findViewById(R.id.btnReverk));
 		waitUntil(() -> "发生未知错误！！".equals(toast()));
+		screen.destroy(); // closing the screen ends its loading thread
+		a.loadHandler.getLooper().getThread().join(5000);
+		assertFalse(a.loadHandler.getLooper().getThread().isAlive());
 	}
 
 	@Test
