@@ -485,6 +485,10 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 				if (!"".equals(pic)) {
 					ImageLoader.getInstance().displayImage(pic, imgView,
 							fragment.imageOptions);
+				} else {
+					// 回收的行不可留着上一条留言的图片
+					ImageLoader.getInstance().cancelDisplayTask(imgView);
+					imgView.setImageResource(R.drawable.nopic);
 				}
 
 				if (fragment.uid.equals(uidd) || "2".equals(fragment.pageFlag)

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.melrodor.jxtapp.util.HttpUtil;
 
@@ -55,6 +56,11 @@ public class MessagesTest extends AppTestCase {
 		f.listView.performItemClick(view(f, 0), 0, 0);
 		assertEquals("春游定在3月20日，具体另行通知。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.GONE, view(f, 2).findViewById(R.id.btnDelete).getVisibility());
+		View pictured = view(f, 1);
+		ImageView picture = pictured.findViewById(R.id.imgView);
+		waitUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == -1);
+		f.adapter.getView(0, pictured, f.listView); // scrolling reuses the row for a message without a picture
+		assertEquals(R.drawable.nopic, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		String gone = f.items.get(1).get("detail");
 		click(view(f, 1).findViewById(R.id.btnDelete));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
