@@ -64,15 +64,18 @@ class SendSmsHandler extends Handler {
 					// 提交Fragment事务
 					activity.fragmentTransaction.commit();
 				} catch (Exception e) {
-					
+					// 应答无法解析，按未知异常处理
+					activity.handlerField.sendEmptyMessage(-5);
 				}
 				
 				break;
 			case -6:
 				Toast.makeText(activity, "无网络连接，请核实，谢谢！！", Toast.LENGTH_LONG).show();
+				activity.submitButton.setEnabled(true);
 				break;
 			case -5:
 				Toast.makeText(activity, "出现未知异常", Toast.LENGTH_LONG).show();
+				activity.submitButton.setEnabled(true);
 				break;
 			}
 		} catch (Exception e) {

@@ -29,6 +29,10 @@ class SendSmsTextWatcher implements TextWatcher {
 		 //获得输入框所输入文字所在的位置
 		 selectionStart=activity.contentInput.getSelectionStart();
 		 selectionEnd=activity.contentInput.getSelectionEnd();
+		// wordLimit stays null when the limit reply never came (no network, server error): no limit to check.
+		if(activity.wordLimit==null){
+			return;
+		}
 		// wordLimit must hold an integer string by now, or parseInt throws NumberFormatException.
 		int tot=Integer.parseInt(activity.wordLimit);
 		if(previousText.length()>tot){

@@ -206,5 +206,10 @@ public class MessagesTest extends AppTestCase {
 		click(homework.submitButton);
 		waitUntil(homework::isFinishing);
 		assertTrue(stored("jxt/getMyReceiveSms.jsp", "UP2001").contains("日家庭作业"));
+
+		server.stop(); // no limit reply: the screen says so, and typing still works
+		SendSmsActivity off = Robolectric.buildActivity(SendSmsActivity.class, homework.getIntent()).setup().get();
+		waitUntil(() -> "出现未知异常".equals(toast()));
+		off.contentInput.setText("背课文。");
 	}
 }
