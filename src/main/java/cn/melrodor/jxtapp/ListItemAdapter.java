@@ -3,6 +3,7 @@ package cn.melrodor.jxtapp;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -680,7 +681,7 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("url", fragment.phone
 							+ "jxt/editStudent.jsp?pkid=" + item.get("pkid")
 							+ "&uid=" + fragment.uid + "&password="
-							+ fragment.password);
+							+ Uri.encode(fragment.password));
 
 					fragment.getActivity().startActivityForResult(intent, 1);
 					fragment.getActivity().overridePendingTransition(

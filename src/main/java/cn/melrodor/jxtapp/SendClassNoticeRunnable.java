@@ -1,6 +1,7 @@
 package cn.melrodor.jxtapp;
 
 import android.content.Intent;
+import android.net.Uri;
 
 class SendClassNoticeRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ class SendClassNoticeRunnable implements Runnable {
 		intent.setClass(this.bridge.fragment.getActivity(),
 				CommonWebActivity.class);
 		intent.putExtra("url", this.bridge.fragment.phone
-				+ "classBjtz.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+this.bridge.fragment.password);
+				+ "classBjtz.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+Uri.encode(this.bridge.fragment.password));
 		intent.putExtra("title", "发送班级通知");
 		this.bridge.fragment.startActivity(intent);
 		this.bridge.fragment.getActivity().overridePendingTransition(

@@ -1,6 +1,7 @@
 package cn.melrodor.jxtapp;
 
 import android.content.Intent;
+import android.net.Uri;
 
 class SendClassPerformanceRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ class SendClassPerformanceRunnable implements Runnable {
 		intent.setClass(this.bridge.fragment.getActivity(),
 				CommonWebActivity.class);
 		intent.putExtra("url", this.bridge.fragment.phone
-				+ "zxbx.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+this.bridge.fragment.password);
+				+ "zxbx.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+Uri.encode(this.bridge.fragment.password));
 		intent.putExtra("title", "发送在校表现");
 		this.bridge.fragment.startActivity(intent);
 		this.bridge.fragment.getActivity().overridePendingTransition(

@@ -1,6 +1,7 @@
 package cn.melrodor.jxtapp;
 
 import android.content.Intent;
+import android.net.Uri;
 
 class SendHomeworkRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ class SendHomeworkRunnable implements Runnable {
 		intent.setClass(this.bridge.fragment.getActivity(),
 				CommonWebActivity.class);
 		intent.putExtra("url", this.bridge.fragment.phone
-				+ "exercise.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+this.bridge.fragment.password);
+				+ "exercise.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+Uri.encode(this.bridge.fragment.password));
 		intent.putExtra("title", "发送家庭作业");
 		this.bridge.fragment.startActivity(intent);
 		this.bridge.fragment.getActivity().overridePendingTransition(
