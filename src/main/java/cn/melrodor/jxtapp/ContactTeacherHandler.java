@@ -27,6 +27,9 @@ class ContactTeacherHandler extends Handler {
 				Toast.makeText(activity, activity.title + "提交成功！！", Toast.LENGTH_LONG).show();
 				activity.finish();
 				break;
+			default:
+				Toast.makeText(activity, activity.title + "提交失败！！", Toast.LENGTH_LONG).show();
+				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -624,8 +624,8 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 				txtTitle.setText("班级：" + classname);
 				txtClass.setText("学生姓名：" + name + "   手机号：" + phone);
 				txtName.setText("支付方式：" + strStyle + "   金额：" + amount + "元");
-				txtShenfen.setText("支付状态："
-						+ Html.fromHtml(strState));
+				txtShenfen.setText(Html.fromHtml("支付状态："
+						+ strState));
 				txtShijian.setText("交易时间：" + shijian);
 			}
 			return convertView;
