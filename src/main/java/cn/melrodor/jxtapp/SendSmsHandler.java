@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 //发送短信处理类
@@ -63,9 +64,11 @@ class SendSmsHandler extends Handler {
 					activity.fragmentTransaction.replace(R.id.Container, webFrag);
 					// 提交Fragment事务
 					activity.fragmentTransaction.commit();
-				} catch (Exception e) {
-					// 应答无法解析，按未知异常处理
+				} catch (JSONException e) {
+					// 应答不是有效的JSON，按未知异常处理
 					activity.handlerField.sendEmptyMessage(-5);
+				} catch (Exception e) {
+					
 				}
 				
 				break;
