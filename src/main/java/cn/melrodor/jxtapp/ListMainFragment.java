@@ -452,6 +452,10 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 		} catch (Exception e) {
 			e.printStackTrace();
 
+			// 上拉加载失败，下次上拉仍取这一页
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			result = 1;
 		}
 

@@ -144,6 +144,11 @@ public class MemberCentreTest extends AppTestCase {
 		server = schoolserver.SchoolServer.start();
 		pull(f, true);
 		assertEquals("成功加载数据！！", ShadowToast.getTextOfLatestToast());
+		server.stop(); // a failed pull up leaves the next page to ask for again
+		pull(f, false);
+		server = schoolserver.SchoolServer.start();
+		pull(f, false);
+		assertEquals(13, f.items.size());
 	}
 
 	@Test
