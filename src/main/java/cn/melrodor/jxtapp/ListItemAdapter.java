@@ -3,6 +3,7 @@ package cn.melrodor.jxtapp;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -485,6 +486,10 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 				if (!"".equals(pic)) {
 					ImageLoader.getInstance().displayImage(pic, imgView,
 							fragment.imageOptions);
+				} else {
+					// 回收的行不可留着上一条留言的图片
+					ImageLoader.getInstance().cancelDisplayTask(imgView);
+					imgView.setImageResource(R.drawable.nopic);
 				}
 
 				if (fragment.uid.equals(uidd) || "2".equals(fragment.pageFlag)
@@ -619,8 +624,8 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 				txtTitle.setText("班级：" + classname);
 				txtClass.setText("学生姓名：" + name + "   手机号：" + phone);
 				txtName.setText("支付方式：" + strStyle + "   金额：" + amount + "元");
-				txtShenfen.setText("支付状态："
-						+ Html.fromHtml(strState));
+				txtShenfen.setText(Html.fromHtml("支付状态："
+						+ strState));
 				txtShijian.setText("交易时间：" + shijian);
 			}
 			return convertView;
@@ -676,7 +681,7 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("url", fragment.phone
 							+ "jxt/editStudent.jsp?pkid=" + item.get("pkid")
 							+ "&uid=" + fragment.uid + "&password="
-							+ fragment.password);
+							+ Uri.encode(fragment.password));
 
 					fragment.getActivity().startActivityForResult(intent, 1);
 					fragment.getActivity().overridePendingTransition(

@@ -214,6 +214,8 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 		// 清除全部
 		uiHandler.removeCallbacksAndMessages(null);
 		loadHandler.removeCallbacksAndMessages(null);
+		// 结束网络线程
+		loadHandler.getLooper().quit();
 		super.onDestroy();
 	}	
 	  
@@ -450,6 +452,10 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 		} catch (Exception e) {
 			e.printStackTrace();
 
+			// 上拉加载失败，下次上拉仍取这一页
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			result = 1;
 		}
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 //发送短信处理类
@@ -63,6 +64,9 @@ class SendSmsHandler extends Handler {
 					activity.fragmentTransaction.replace(R.id.Container, webFrag);
 					// 提交Fragment事务
 					activity.fragmentTransaction.commit();
+				} catch (JSONException e) {
+					// 应答不是有效的JSON，按未知异常处理
+					activity.handlerField.sendEmptyMessage(-5);
 				} catch (Exception e) {
 					
 				}
@@ -70,9 +74,11 @@ class SendSmsHandler extends Handler {
 				break;
 			case -6:
 				Toast.makeText(activity, "无网络连接，请核实，谢谢！！", Toast.LENGTH_LONG).show();
+				activity.submitButton.setEnabled(true);
 				break;
 			case -5:
 				Toast.makeText(activity, "出现未知异常", Toast.LENGTH_LONG).show();
+				activity.submitButton.setEnabled(true);
 				break;
 			}
 		} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.melrodor.jxtapp.util.HttpUtil;
 
@@ -15,6 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,11 @@ public class MessagesTest extends AppTestCase {
 		f.listView.performItemClick(view(f, 0), 0, 0);
 		assertEquals("春游定在3月20日，具体另行通知。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.GONE, view(f, 2).findViewById(R.id.btnDelete).getVisibility());
+		View pictured = view(f, 1);
+		ImageView picture = pictured.findViewById(R.id.imgView);
+		waitUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == -1);
+		f.adapter.getView(0, pictured, f.listView); // scrolling reuses the row for a message without a picture
+		assertEquals(R.drawable.nopic, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		String gone = f.items.get(1).get("detail");
 		click(view(f, 1).findViewById(R.id.btnDelete));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
@@ -64,6 +71,10 @@ public class MessagesTest extends AppTestCase {
 		ListMainFragment teacher = board("UT1001");
 		assertEquals(3, teacher.items.size());
 		assertEquals(View.VISIBLE, view(teacher, 1).findViewById(R.id.btnDelete).getVisibility());
+		server.stop(); // a delete the server never gets is reported
+		click(view(teacher, 0).findViewById(R.id.btnDelete));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		waitUntil(() -> "发生未知错误！！".equals(toast()));
 	}
 
 	@Test
@@ -92,7 +103,8 @@ public class MessagesTest extends AppTestCase {
 	public void replyToATeacherMessageShowsAtOnceAndIsStored() throws Exception {
 		js(home(server.baseUrl(), "UP2001")).myReceiveSms();
 		click(view(loaded(open(ListCommonActivity.class)), 3).findViewById(R.id.btnEdit));
-		LeaveWordReverkActivity a = open(LeaveWordReverkActivity.class);
+		ActivityController<LeaveWordReverkActivity> screen = Robolectric.buildActivity(LeaveWordReverkActivity.class, next()).setup();
+		LeaveWordReverkActivity a = screen.get();
 		waitUntil(() -> a.items.size() == 2);
 		assertEquals("2015-03-03 18:00\n好的，会督促孩子。\n", describe(a.adapter.getView(1, null, a.listView)));
 		click(a.findViewById(R.id.btnReverk));
@@ -122,6 +134,14 @@ public class MessagesTest extends AppTestCase {
 		for (int c = 0; c < a.listView.getChildCount(); c++)
 			assertEquals(describe(a.adapter.getView(a.listView.getFirstVisiblePosition() + c, null, a.listView)),
 					describe(a.listView.getChildAt(c)));
+
+		server.stop(); // a reply the server never gets is reported
+		edit.setText("好的。");
+		click(a.findViewById(R.id.btnReverk));
+		waitUntil(() -> "发生未知错误！！".equals(toast()));
+		screen.destroy(); // closing the screen ends its loading thread
+		a.loadHandler.getLooper().getThread().join(5000);
+		assertFalse(a.loadHandler.getLooper().getThread().isAlive());
 	}
 
 	@Test
@@ -187,5 +207,10 @@ public class MessagesTest extends AppTestCase {
 		click(homework.submitButton);
 		waitUntil(homework::isFinishing);
 		assertTrue(stored("jxt/getMyReceiveSms.jsp", "UP2001").contains("日家庭作业"));
+
+		server.stop(); // no limit reply: the screen says so, and typing still works
+		SendSmsActivity off = Robolectric.buildActivity(SendSmsActivity.class, homework.getIntent()).setup().get();
+		waitUntil(() -> "出现未知异常".equals(toast()));
+		off.contentInput.setText("背课文。");
 	}
 }
