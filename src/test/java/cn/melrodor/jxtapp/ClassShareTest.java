@@ -2,6 +2,7 @@ package cn.melrodor.jxtapp;
 
 import static cn.melrodor.jxtapp.MemberCentreTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,11 @@ public class ClassShareTest extends AppTestCase {
 		tap(u, R.id.btnUpload);
 		assertEquals("说明文字要少于50字", ShadowToast.getTextOfLatestToast());
 		des.setText("第三周作业");
+		server.stop();
+		tap(u, R.id.btnUpload);
+		waitUntil(() -> "上传失败！！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(u.isFinishing());
+		server = schoolserver.SchoolServer.start();
 		tap(u, R.id.btnUpload);
 		waitUntil(u::isFinishing);
 		assertEquals("成功上传班级共享文件！！", ShadowToast.getTextOfLatestToast());

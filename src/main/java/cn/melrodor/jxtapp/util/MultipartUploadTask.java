@@ -65,6 +65,8 @@ public class MultipartUploadTask extends AsyncTask {
     private Map fileParams;
     private UploadCallback callback;
     private LinearLayout container;
+    // 请求失败（异常或非200应答）时为true，不报告上传成功
+    private boolean failed;
 
     /**
      * Without a callback, showResult shows a success toast instead.
@@ -177,8 +179,9 @@ public class MultipartUploadTask extends AsyncTask {
             HttpResponse response = httpClient.execute(post);
             int statusCode = response.getStatusLine().getStatusCode();
             Log.i("HttpMultipartPost", "http response code-->" + statusCode);
-            // Only a 200 response body is read; any other status, or any exception above, gives an
-            // empty string.
+            // Only a 200 response body is read; any other status, or any exception above, marks the
+            // upload failed.
+            failed = statusCode != 200;
             if (statusCode == 200) {
                 HttpEntity resEntity = response.getEntity();
                 if (resEntity != null) {
@@ -195,6 +198,7 @@ public class MultipartUploadTask extends AsyncTask {
                 }
             }
         } catch (Exception e) {
+            failed = true;
         } finally {
             if (reader != null) {
                 try {
@@ -230,14 +234,17 @@ public class MultipartUploadTask extends AsyncTask {
 
     /**
      * Runs on the UI thread. Status text "1" marks a finished upload and "0" a started one, and
-     * the server response is stored in resultMap under key.
+     * the server response is stored in resultMap under key. A failed upload shows a failure toast
+     * and does not call the callback.
      */
     protected void showResult(String result) {
         Log.i("HttpMultipartPost", "上传完成 -->" + result);
         container.setVisibility(View.GONE);
         statusText.setText("1");
         resultMap.put(key, result);
-        if (callback != null) {
+        if (failed) {
+            Toast.makeText(context, "上传失败！！", Toast.LENGTH_SHORT).show();
+        } else if (callback != null) {
             callback.onSuccess();
         } else {
             Toast.makeText(context, "上传成功！！", Toast.LENGTH_SHORT).show();
