@@ -14,7 +14,11 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -217,6 +221,32 @@ public class MainScreenTest extends AppTestCase {
 		assertTrue(apk.length() > 0);
 		assertEquals(100, main.downloadDialog.getProgress());
 		assertFalse(main.downloadDialog.isShowing());
+	}
+
+	@Test
+	public void updateDownloadWithoutALengthOrOfAMissingFileFailsOnce() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // sent in chunks, with no Content-Length
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(new byte[4096]);
+			}
+		});
+		chunked.start();
+		server.setAppVersion("1.1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String apk : new String[] {"http://127.0.0.1:" + chunked.getAddress().getPort() + "/jxtapp.apk", server.baseUrl() + "download/none.apk"}) {
+			MainActivity main = main();
+			RuntimeEnvironment.getApplication().getSharedPreferences("client_preferences", 0).edit().putString("EEEURL", apk).commit();
+			ShadowToast.reset();
+			confirm();
+			waitUntil(() -> ShadowToast.shownToastCount() > 0 && !main.downloadDialog.isShowing());
+			waitUntil(() -> true);
+			assertEquals("下载出现错误！！", ShadowToast.getTextOfLatestToast());
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertFalse(new File(Environment.getExternalStorageDirectory(), "eee.apk").exists());
+		}
+		chunked.stop(0);
 	}
 
 	static void pressBack(Activity a) {

@@ -33,15 +33,19 @@ class DownloadThread extends Thread {
 		File file = null;
 		try {
 			HttpResponse response = httpClient.execute(get);
+			// 非200应答（如找不到文件）的内容不是安装包
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
 			HttpEntity entity = response.getEntity();
 			inputStream = entity.getContent();
 			long length = entity.getContentLength();
+			// 以下失败都抛出 IOException，由最后的 file 判断只报告一次
 			if (length <= 0) {
-				throw new RuntimeException("无法获知文件大小 ");
+				throw new IOException("无法获知文件大小 ");
 			}
 			if (inputStream == null) {
-				owner.notifyFailure();
-				throw new RuntimeException("stream is null");
+				throw new IOException("stream is null");
 			}
 			owner.sendProgress(30, length);
 			if (inputStream != null) {
@@ -62,12 +66,10 @@ class DownloadThread extends Thread {
 			owner.sendProgress(32, 1L);
 		} catch (ClientProtocolException e) {
 			Log.e(UpdateManager.TAG, "error: " + e.getMessage(), e);
-			owner.notifyFailure();
 			// 下载未完成，不安装不完整的文件
 			file = null;
 		} catch (IOException e) {
 			Log.e(UpdateManager.TAG, "error: " + e.getMessage(), e);
-			owner.notifyFailure();
 			// 下载未完成，不安装不完整的文件
 			file = null;
 		} finally {
@@ -79,7 +81,8 @@ class DownloadThread extends Thread {
 					fos.close();
 				}
 			} catch (IOException e) {
-				owner.notifyFailure();
+				// 文件未能完整写出，不安装
+				file = null;
 			}
 		}
 		if (file != null) {
