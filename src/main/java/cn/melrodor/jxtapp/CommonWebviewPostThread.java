@@ -8,9 +8,12 @@ class CommonWebviewPostThread extends Thread {
 	Map params;
 	String url;
 	final CommonWebviewDialog dialog;
+	// 对话框随即关闭，失败时由相片界面提示
+	final ClassPhotoGroupDetailActivity activity;
 	
 	public CommonWebviewPostThread(CommonWebviewDialog dialog, Map params, String url) {
 		this.dialog = dialog;
+		this.activity = (ClassPhotoGroupDetailActivity) dialog.getActivity();
 		this.params = params;
 		this.url = url;
 	}
@@ -20,6 +23,7 @@ class CommonWebviewPostThread extends Thread {
 		try {
 			HttpUtil.post(url, params, "GBK");
 		} catch (Exception e) {
+			activity.uiHandler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -8,7 +8,8 @@ import cn.melrodor.jxtapp.util.HttpUtil;
 import java.util.Map;
 
 /**
- * Posts params on its own thread. The reply is only logged, and callers never learn the outcome.
+ * Posts params on its own thread. The reply is only logged; a failure sends code 1 (error toast)
+ * to the activity's uiHandler.
  */
 class OpInfoRequestThread extends Thread {
 	String url;
@@ -28,15 +29,17 @@ class OpInfoRequestThread extends Thread {
 	public void run() {
 		try {
 			boolean isNetConnected = CommonUtils.isNetworkConnected(activity);
-			// Without a network connection nothing is sent and no error surfaces.
+			// Without a network connection nothing is sent and the error toast shows.
 			if (isNetConnected) {
 				String jsonData = HttpUtil.post(url, params, "GBK");
-				// The reply must be a bare integer. A parse failure or HTTP error is swallowed by
-				// the empty catch.
+				// The reply must be a bare integer. A parse failure or HTTP error ends in the catch.
 				int iRs = Integer.parseInt(jsonData);
 				Log.d(ClassPhotoGroupDetailActivity.TAG, "返回值："+iRs);
+			} else {
+				activity.uiHandler.sendEmptyMessage(1);
 			}
 		} catch (Exception e) {
+			activity.uiHandler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -198,6 +198,20 @@ public class ClassPhotoTest extends AppTestCase {
 	}
 
 	@Test
+	public void photoDeleteAndEditToastAnErrorWhenTheServerIsDown() throws Exception {
+		ClassPhotoGroupDetailActivity detail = openDefaultAlbum(albums("UT1001", "2"));
+		server.stop();
+		detail.gridView.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		waitUntil(() -> ShadowToast.showedToast("发生未知错误！！"));
+		ShadowToast.reset();
+		detail.gridView.getChildAt(0).findViewById(R.id.btnEdit).performClick();
+		waitUntil(() -> detail.getFragmentManager().findFragmentByTag("webDialog") != null);
+		((CommonWebviewDialog) detail.getFragmentManager().findFragmentByTag("webDialog")).getView().findViewById(R.id.btnQueding).performClick();
+		waitUntil(() -> ShadowToast.showedToast("发生未知错误！！"));
+	}
+
+	@Test
 	public void deletedPhotoLeavesTheDetailAndTheAlbumCount() throws Exception {
 		ClassPhotoActivity albums = albums("UT1001", "2");
 		ClassPhotoGroupDetailActivity detail = openDefaultAlbum(albums);
