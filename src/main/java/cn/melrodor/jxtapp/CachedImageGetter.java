@@ -25,17 +25,16 @@ class CachedImageGetter implements Html.ImageGetter {
 	@Override
 	public Drawable getDrawable(String s) {
 		//在软引用中存在图片
-		Drawable d;
-		if (activity.extraParams.containsKey(s)) {
-			SoftReference<Drawable> sd = activity.extraParams.get(s);
-			d = sd.get();
-
+		Drawable d = null;
+		// 软引用已被回收时重新加载
+		if (activity.extraParams.containsKey(s) && (d = activity.extraParams.get(s).get()) != null) {
 			Log.d(activity.logTag, "图片在软引用中存在");
 		} else { //软引用中没有图片
-			Bitmap bitmap = CommonUtils.centerCropBitmap(CommonUtils.decodeSampledBitmap(new File(s), 200, 150), 200, 150);
-			d = CommonUtils.toDrawable(bitmap);
-			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+			// 图片不存在或无法解码时返回 null
+			Bitmap bitmap = CommonUtils.decodeSampledBitmap(new File(s), 200, 150);
+			d = bitmap == null ? null : CommonUtils.toDrawable(CommonUtils.centerCropBitmap(bitmap, 200, 150));
 			if (d != null){
+				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				activity.extraParams.put(s, new SoftReference<>(d));
 			}
 		}
