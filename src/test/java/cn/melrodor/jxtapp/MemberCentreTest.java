@@ -103,6 +103,7 @@ public class MemberCentreTest extends AppTestCase {
 
 		hy.findViewById(R.id.btnClassMore).performClick();
 		assertEquals("三年级一班、五年级一班、三年级二班", ((TextView) ShadowToast.getLatestToast().getView()).getText());
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FloatTextToast")));
 
 		click(hy.findViewById(R.id.gvMenu), 1);
 		assertEquals("mySms", started(main).getStringExtra("flag"));

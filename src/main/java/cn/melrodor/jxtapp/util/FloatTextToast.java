@@ -35,7 +35,8 @@ public class FloatTextToast {
 
         toast.setView(textView);
 
-        // Each instance starts its own HandlerThread, which runs the delayed retries of show().
+        // Each instance starts its own HandlerThread, which runs the delayed retries of show() and
+        // quits once the toast is shown.
         thread = new HandlerThread("FloatTextToast");
         thread.start();
         this.handler = new ToastHandler(this, thread.getLooper());
@@ -61,6 +62,7 @@ public class FloatTextToast {
             Rect rect = computeToastPosition(location);
             toast.setGravity(Gravity.LEFT | Gravity.TOP, rect.left, rect.top);
             toast.show();
+            thread.quit();
         }
     }
 
