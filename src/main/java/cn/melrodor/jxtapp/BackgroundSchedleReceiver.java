@@ -29,7 +29,8 @@ public class BackgroundSchedleReceiver extends BroadcastReceiver {
 	String uid=""; // 用户uid
 	String pageFlag=""; // 角色标志
 	
-	private Timer timer=null; 
+	// 所有广播共用一个定时器线程
+	private static Timer timer=null; 
 
 	Map<String,String> params=new HashMap<String,String>();	
 
@@ -60,9 +61,9 @@ public class BackgroundSchedleReceiver extends BroadcastReceiver {
 		uid = prefs.getString("UID", "");
 		phone=prefs.getString("eeePhone", "");
 		pageFlag = prefs.getString("pageFlag", "");
-	 	// A new Timer is made on every broadcast, and schedule with a delay runs each task only
-	 	// once.
-	 	timer=new Timer();
+	 	// The first broadcast makes the Timer that later ones reuse, and schedule with a delay
+	 	// runs each task only once.
+	 	if (timer == null) timer=new Timer();
 	 	
 	 	// With either value empty nothing is scheduled and params stays unfilled.
 	 	if(!"".equals(uid) &&  !"".equals(pageFlag)){
