@@ -71,6 +71,8 @@ class ClassPhotoUploadHandler extends Handler {
                             .replace(R.id.Container, webViewFragment);
                     activity.fragmentTransaction.commit();
                 } catch (Exception e) {
+                    Toast.makeText(activity, "出现未知异常",
+                            Toast.LENGTH_LONG).show();
                 }
                 break;
             case 20:

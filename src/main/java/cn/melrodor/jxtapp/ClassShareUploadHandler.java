@@ -63,6 +63,7 @@ class ClassShareUploadHandler extends Handler {
 									+ "</font>M ，说明文字少于50字。"));
 
 				} catch (Exception e) {
+					Toast.makeText(activity, "出现未知异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

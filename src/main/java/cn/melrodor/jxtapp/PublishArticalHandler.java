@@ -59,6 +59,7 @@ class PublishArticalHandler extends Handler{
 						activity.fragmentTransaction.commit();
 					}
 				} catch (Exception e) {
+					Toast.makeText(activity, "出现未知异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case -5:
