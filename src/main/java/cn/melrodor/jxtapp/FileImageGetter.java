@@ -42,8 +42,8 @@ class FileImageGetter implements Html.ImageGetter {
 		File file = new File(savePath);
 
 		try {
-			if (file.exists()) {
-				d = Drawable.createFromPath(savePath);
+			// 缓存文件损坏无法解码时重新下载
+			if (file.exists() && (d = Drawable.createFromPath(savePath)) != null) {
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			} else {
 				Drawable defaultDrawable = activity.getResources().getDrawable(R.drawable.loading);

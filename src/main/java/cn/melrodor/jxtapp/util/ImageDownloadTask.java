@@ -80,7 +80,8 @@ public class ImageDownloadTask extends AsyncTask {
             HttpEntity entity = response.getEntity();
             // Buffers the whole response body in memory before it is written to disk.
             BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
-            inputStream = bufferedHttpEntity.getContent();
+            // 只保存 200 应答，错误页不当作图片
+            inputStream = response.getStatusLine().getStatusCode() == 200 ? bufferedHttpEntity.getContent() : null;
         } catch (Exception e) {
             // Any request failure leaves inputStream null, so no file is written.
             inputStream = null;
@@ -111,6 +112,8 @@ public class ImageDownloadTask extends AsyncTask {
                 drawable = placeholder;
 
             } catch (Exception e) {
+                // 写了一半的文件不留作缓存
+                new File(desFilePath).delete();
                 drawable = placeholder;
             } finally {
                 // 关闭低层流。
