@@ -38,7 +38,7 @@ class PhotoHandler extends Handler {
 				JSONArray jsonArray = new JSONArray(result);
 				Log.d(ClassPhotoActivity.LOG_TAG, result);
 				// A missing key or a bad number stops the loop with groups only partly rebuilt and
-				// skips the display updates below.
+				// skips the display updates below; the catch still shows what is in groups.
 				try{
 					if(activity.groups.size() > 0)			//清空原来的图片列表，然后重新生成
 						activity.groups.clear();
@@ -83,7 +83,9 @@ class PhotoHandler extends Handler {
 					activity.refreshGridView.k();
 					
 				}catch(Exception e){
-					
+					// 列表已清空或只重建了一部分：刷新显示并结束下拉
+					activity.photoGroupAdapter.notifyDataSetChanged();
+					activity.refreshGridView.k();
 				}
 				break;
 			}
