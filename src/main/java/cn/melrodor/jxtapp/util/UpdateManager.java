@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -54,15 +56,25 @@ public class UpdateManager {
 			return result;
 		}
 		InputSource is;
+		InputStream in = null;
 		try {
 			// 建立一个新的访问url
-			is = new InputSource(url.openStream());
+			in = url.openStream();
+			is = new InputSource(in);
 			// 返回的结果进行编码为utf-8
 			is.setEncoding("UTF-8");
 			// 解析成字符串
 			result = XmlUtils.parseContent(is);
 
 		} catch (Exception e) {
+		} finally {
+			// 关闭连接
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
