@@ -116,7 +116,7 @@ public class ClassLeavewordFabuActivity extends BaseActivity implements
 	}
 
 	// 处理请求结果的handler
-	Handler handler = new LeavewordHandler(this);
+	Handler handler = new ClassLeavewordFabuHandler(this);
 
 	/**
 	 * Field initializers run at construction, before onCreate, so the watcher exists when

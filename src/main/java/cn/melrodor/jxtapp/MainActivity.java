@@ -304,7 +304,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     	.setIcon(android.R.drawable.ic_dialog_info)
     	.setMessage("发现新版本" + latestVersion + "，请更新！")
     	.setPositiveButton("确定", new DownloadClickListener(this))
-    	.setNegativeButton("取消", new CancelClickListener2(this))
+    	.setNegativeButton("取消", new UpdateCancelClickListener(this))
     	.create().show();
     }
 	

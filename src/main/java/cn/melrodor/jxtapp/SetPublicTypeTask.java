@@ -2,11 +2,11 @@ package cn.melrodor.jxtapp;
 
 class SetPublicTypeTask implements Runnable {
 	
-	private final JsBridge2 bridge;
+	private final WebViewJsBridge bridge;
 	private final String type;
 	private final String value;
 	
-	SetPublicTypeTask(JsBridge2 b, String message, String string) {
+	SetPublicTypeTask(WebViewJsBridge b, String message, String string) {
 		bridge = b;
 		type = message;
 		value = string;

@@ -2,10 +2,10 @@ package cn.melrodor.jxtapp;
 
 class SetStudentTask implements Runnable {
 	
-	final JsBridge2 bridge;
+	final WebViewJsBridge bridge;
 	private final String text;
 	
-	SetStudentTask(JsBridge2 b, String string) {
+	SetStudentTask(WebViewJsBridge b, String string) {
 		
 		bridge = b;
 		text = string;

@@ -2,10 +2,10 @@ package cn.melrodor.jxtapp;
 
 class SetTeacherTask implements Runnable {
 	
-	private final JsBridge2 bridge;
+	private final WebViewJsBridge bridge;
 	private final String text;
 	
-	SetTeacherTask(JsBridge2 b, String message) {
+	SetTeacherTask(WebViewJsBridge b, String message) {
 		bridge = b;
 		text = message;
 	}

@@ -2,11 +2,11 @@ package cn.melrodor.jxtapp;
 
 class SetTypeTask implements Runnable {
 	
-	private final JsBridge2 bridge;
+	private final WebViewJsBridge bridge;
 	private final String type;
 	private final String value;
 	
-	SetTypeTask(JsBridge2 b, String message, String string) {
+	SetTypeTask(WebViewJsBridge b, String message, String string) {
 		bridge = b;
 		type = message;
 		value = string;

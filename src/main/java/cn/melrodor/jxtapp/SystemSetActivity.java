@@ -92,7 +92,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case 1:
 			// The version check runs on its own thread, off the UI thread.
-			new VersionCheckThread2(this).start();
+			new SystemSetVersionCheckThread(this).start();
 			break;
 		case 2:
 			Intent about = new Intent();

@@ -33,8 +33,8 @@ class WebViewChromeClient extends WebChromeClient {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.fragment.getActivity());
         dialog.setTitle("确认提示");
         dialog.setMessage(message);
-        dialog.setPositiveButton("确认", new ConfirmClickListener2(this, result));
-        dialog.setNegativeButton("取消", new CancelClickListener3(this, result));
+        dialog.setPositiveButton("确认", new WebViewConfirmClickListener(this, result));
+        dialog.setNegativeButton("取消", new WebViewCancelClickListener(this, result));
         // The dialog cannot be cancelled, so it closes only through a button and the JsResult is
         // always answered.
         dialog.setCancelable(false);

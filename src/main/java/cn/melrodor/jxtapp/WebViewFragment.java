@@ -75,7 +75,7 @@ public class WebViewFragment extends Fragment {
 		webView.setWebViewClient(new PageLoadClient(this));
 		// Page scripts reach the bridge by the name "wwweeecn", so renaming it breaks every page
 		// that calls it.
-		webView.addJavascriptInterface(new JsBridge2(this), "wwweeecn");
+		webView.addJavascriptInterface(new WebViewJsBridge(this), "wwweeecn");
 		// The network check runs on a background thread.
 		new Thread(new NetworkCheckTask(this)).start();
 		return webView;

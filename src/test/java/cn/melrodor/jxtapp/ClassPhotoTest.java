@@ -235,7 +235,7 @@ public class ClassPhotoTest extends AppTestCase {
 		assertTrue(upload.amountText.getText().toString().contains("总空间为100M，已使用空间为：1.2207M，尚有98.7793M"));
 		WebViewFragment page = (WebViewFragment) upload.getFragmentManager().findFragmentById(R.id.Container);
 		assertTrue(page.getUrl().contains("classPhotoUpload_select.jsp?classID=C1"));
-		new JsBridge2(page).setType("A2", "春游");
+		new WebViewJsBridge(page).setType("A2", "春游");
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// The picker answers a Uri whose _data is a 1 MB picture.

@@ -206,7 +206,7 @@ public class MemberCentreTest extends AppTestCase {
 	static PublishArticalActivity article(Activity list, String ptype, String pname) throws Exception {
 		PublishArticalActivity a = follow(list, PublishArticalActivity.class);
 		waitUntil(() -> a.getFragmentManager().findFragmentById(R.id.Container) != null);
-		new JsBridge2((WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container)).setPublicType(ptype, pname);
+		new WebViewJsBridge((WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container)).setPublicType(ptype, pname);
 		idle();
 		return a;
 	}
@@ -223,7 +223,7 @@ public class MemberCentreTest extends AppTestCase {
 		Activity articles = f.getActivity();
 		shadowOf(articles).clickMenuItem(R.id.publish);
 		PublishArticalActivity a = article(articles, "PT1", "校园新闻");
-		new JsBridge2((WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container)).setType("K2", "班级活动");
+		new WebViewJsBridge((WebViewFragment) a.getFragmentManager().findFragmentById(R.id.Container)).setType("K2", "班级活动");
 		idle();
 		a.detailInput.setText("今天开运动会。");
 		save(a, "运动会");

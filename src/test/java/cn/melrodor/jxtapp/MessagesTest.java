@@ -153,7 +153,7 @@ public class MessagesTest extends AppTestCase {
 		tapLink(w.webView, server.baseUrl() + "img/ph1.png");
 		click(a.findViewById(R.id.btnPublishTjiao));
 		assertEquals("请至少选择一个老师！！", toast());
-		((JsBridge2) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setTeacher("UT1001");
+		((WebViewJsBridge) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setTeacher("UT1001");
 		click(a.findViewById(R.id.btnPublishTjiao));
 		assertEquals("联系老师正文内容 不能为空", toast());
 		type(a.detailEdit, 201);
@@ -173,7 +173,7 @@ public class MessagesTest extends AppTestCase {
 		waitUntil(() -> (server.baseUrl() + page + "?classid=C1&uid=UT1001").equals(shadowOf(w.webView).getLastLoadedUrl()));
 		click(a.submitButton);
 		assertEquals("请至少选择一个学生！！", toast());
-		((JsBridge2) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setStudent(ids);
+		((WebViewJsBridge) shadowOf(w.webView).getJavascriptInterface("wwweeecn")).setStudent(ids);
 		return a;
 	}
 

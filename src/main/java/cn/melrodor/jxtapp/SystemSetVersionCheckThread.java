@@ -7,10 +7,10 @@ import cn.melrodor.jxtapp.util.CommonUtils;
 /**
  *版本更新线程
  */
-class VersionCheckThread2 extends Thread {
+class SystemSetVersionCheckThread extends Thread {
 	final SystemSetActivity activity;
 	
-	VersionCheckThread2(SystemSetActivity a) {
+	SystemSetVersionCheckThread(SystemSetActivity a) {
 		activity = a;
 	}
 

@@ -4,23 +4,21 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * Answers a JavaScript confirm() with true when the positive button is pressed.
+ * Answers a JavaScript confirm() with false when the negative button is pressed.
  */
-class ConfirmClickListener2 implements DialogInterface.OnClickListener{
+class WebViewCancelClickListener implements DialogInterface.OnClickListener {
 	
 	final WebViewChromeClient chromeClient;
 	private final JsResult result;
 	
-	ConfirmClickListener2(WebViewChromeClient chromeClient, JsResult arg2) {
-		
+	WebViewCancelClickListener(WebViewChromeClient chromeClient, JsResult arg2) {
 		this.chromeClient = chromeClient;
-		result =  arg2; 
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		result.confirm();
-		
+		result = arg2;
 	}
 	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		result.cancel();
+		
+	}
 }

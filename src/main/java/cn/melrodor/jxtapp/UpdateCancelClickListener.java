@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 对话框取消按钮，不做任何处理
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class UpdateCancelClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	CancelClickListener2(MainActivity activity) {
+	UpdateCancelClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-class LeavewordHandler extends Handler {
+class ClassLeavewordFabuHandler extends Handler {
 	
 	final ClassLeavewordFabuActivity activity;
 	
-	LeavewordHandler (ClassLeavewordFabuActivity acti) {
+	ClassLeavewordFabuHandler (ClassLeavewordFabuActivity acti) {
 		activity = acti;
 	}
 	

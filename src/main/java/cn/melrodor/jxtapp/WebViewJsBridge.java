@@ -6,11 +6,11 @@ import android.webkit.JavascriptInterface;
  * Bridge methods run on a WebView background thread, so each posts its work to fragment.handler.
  * setTeacher and setStudent both end in onRoleSelected.
  */
-public class JsBridge2 {
+public class WebViewJsBridge {
 	
 	final WebViewFragment fragment;
 	
-	public JsBridge2(WebViewFragment wf) {
+	public WebViewJsBridge(WebViewFragment wf) {
 		fragment = wf;
 	}
 	

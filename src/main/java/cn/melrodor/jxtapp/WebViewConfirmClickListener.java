@@ -4,21 +4,23 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * Answers a JavaScript confirm() with false when the negative button is pressed.
+ * Answers a JavaScript confirm() with true when the positive button is pressed.
  */
-class CancelClickListener3 implements DialogInterface.OnClickListener {
+class WebViewConfirmClickListener implements DialogInterface.OnClickListener{
 	
 	final WebViewChromeClient chromeClient;
 	private final JsResult result;
 	
-	CancelClickListener3(WebViewChromeClient chromeClient, JsResult arg2) {
+	WebViewConfirmClickListener(WebViewChromeClient chromeClient, JsResult arg2) {
+		
 		this.chromeClient = chromeClient;
-		result = arg2;
+		result =  arg2; 
 	}
-	
+
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		result.cancel();
+		result.confirm();
 		
 	}
+	
 }
