@@ -91,11 +91,11 @@ public class CommonWebviewDialog extends DialogFragment implements View.OnClickL
 			if (getActivity() instanceof ClassPhotoGroupDetailActivity) {
 				String group_title = titleEdit.getText().toString().trim();
 				if("".equals(group_title)){
-					Toast.makeText(getActivity(), "相册名称 不能为空", 1).show();
+					Toast.makeText(getActivity(), "相册名称 不能为空", Toast.LENGTH_LONG).show();
 					titleEdit.requestFocus();
 					break;
 				}else if(group_title.length()>20){
-					Toast.makeText(getActivity(), "相册名称 最多20个字符", 1).show();
+					Toast.makeText(getActivity(), "相册名称 最多20个字符", Toast.LENGTH_LONG).show();
 					titleEdit.requestFocus();
 					break;
 				}
@@ -127,7 +127,7 @@ public class CommonWebviewDialog extends DialogFragment implements View.OnClickL
 				bundle.putString("identify", getArgs().getString("identify"));
 				bundle.putString("shijian", getArgs().getString("shijian"));
 				listener.onResult(bundle);//向主界面传值
-				Toast.makeText(getActivity(), "成功修改相册！！", 1)
+				Toast.makeText(getActivity(), "成功修改相册！！", Toast.LENGTH_LONG)
 				.show();
 			}
 			

@@ -648,7 +648,7 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 					getActivity().overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 				} else {
-					Toast.makeText(getActivity(), "无网络连接，请核实，谢谢！！", 1).show();
+					Toast.makeText(getActivity(), "无网络连接，请核实，谢谢！！", Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception ex) {
