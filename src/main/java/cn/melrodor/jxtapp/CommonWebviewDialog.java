@@ -52,7 +52,7 @@ public class CommonWebviewDialog extends DialogFragment implements View.OnClickL
 	WebView webView;
 	public FrameLayout webContainer;
 	private SharedPreferences prefs;
-	private String phone;// server IP or domain
+	private String serverUrl;// server IP or domain
 	private LinearLayout titleBar, displayContainer;
 	private TextView titleText;
 	private EditText titleEdit;
@@ -111,7 +111,7 @@ public class CommonWebviewDialog extends DialogFragment implements View.OnClickL
 				params.put("action", "editPhoto");
 				params.put("flag", "classPhoto");
 				// 在新线程中提交修改请求
-				CommonWebviewPostThread pat = new CommonWebviewPostThread(this,params, phone+"jxt/opInfo.jsp");
+				CommonWebviewPostThread pat = new CommonWebviewPostThread(this,params, serverUrl+"jxt/opInfo.jsp");
 				pat.start();
 				Bundle bundle = new Bundle();
 				bundle.putString("isPublic", isPublic);
@@ -140,7 +140,7 @@ public class CommonWebviewDialog extends DialogFragment implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		prefs = getActivity().getSharedPreferences("client_preferences",
 				Context.MODE_PRIVATE);
-		phone = prefs.getString("eeePhone", "");// server IP or domain
+		serverUrl = prefs.getString("eeePhone", "");// server IP or domain
 		super.onCreate(savedInstanceState);
 	}
 

@@ -50,7 +50,7 @@ public class FirstFragment extends Fragment implements IWXAPIEventHandler {
     IWXAPI wxApi;
     Handler handler = new FirstFragmentHandler(this);
     private SharedPreferences preferences;
-    String phone = "";
+    String serverUrl = "";
     
     /**
      * 创建FirstFragment
@@ -128,7 +128,7 @@ public class FirstFragment extends Fragment implements IWXAPIEventHandler {
         this.setHasOptionsMenu(true);
         this.preferences = this.getActivity().getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         this.uid = this.preferences.getString("UID", "");
-        this.phone = this.preferences.getString("eeePhone", "");
+        this.serverUrl = this.preferences.getString("eeePhone", "");
         this.password = this.preferences.getString("PASSWORD", "");
         try {
             this.wxApi = WXAPIFactory.createWXAPI(this.getActivity(), "YOUR_WECHAT_APP_ID", true);
@@ -144,12 +144,12 @@ public class FirstFragment extends Fragment implements IWXAPIEventHandler {
         Log.d(TAG, "onCreateOptionsMenu()...");
         // 编辑资料页面显示“保存”，发送页面显示“发送”
         if (this.getActivity().getActionBar() != null) {
-            if (this.getUrl().contains(this.phone + "editInfo.jsp")
-                    || this.getUrl().contains(this.phone + "editTeacherInfo.jsp")
-                    || this.getUrl().contains(this.phone + "jxt/editStudent.jsp")) {
+            if (this.getUrl().contains(this.serverUrl + "editInfo.jsp")
+                    || this.getUrl().contains(this.serverUrl + "editTeacherInfo.jsp")
+                    || this.getUrl().contains(this.serverUrl + "jxt/editStudent.jsp")) {
                 inflater.inflate(R.menu.publish, menu);
                 menu.findItem(R.id.publish).setTitle("保存"); // 标题
-            } else if (this.getUrl().contains(this.phone + "sendZxbx.jsp")) {
+            } else if (this.getUrl().contains(this.serverUrl + "sendZxbx.jsp")) {
                 inflater.inflate(R.menu.publish, menu);
                 menu.findItem(R.id.publish).setTitle("发送");
             }
@@ -185,11 +185,11 @@ public class FirstFragment extends Fragment implements IWXAPIEventHandler {
         boolean result;
         switch (item.getItemId()) {
             case R.id.publish:
-                if (this.getUrl().contains(this.phone + "editInfo.jsp")
-                        || this.getUrl().contains(this.phone + "editTeacherInfo.jsp")
-                        || this.getUrl().contains(this.phone + "jxt/editStudent.jsp")) {
+                if (this.getUrl().contains(this.serverUrl + "editInfo.jsp")
+                        || this.getUrl().contains(this.serverUrl + "editTeacherInfo.jsp")
+                        || this.getUrl().contains(this.serverUrl + "jxt/editStudent.jsp")) {
                     this.webView.loadUrl("javascript:tijiao()");
-                } else if (this.getUrl().contains(this.phone + "sendZxbx.jsp")) {
+                } else if (this.getUrl().contains(this.serverUrl + "sendZxbx.jsp")) {
                     this.webView.loadUrl("javascript:sendBx();");
                 }
                 result = true;

@@ -14,7 +14,7 @@ class HousemasterReverkRunnable implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(this.bridge.fragment.getActivity(),
 				ListCommonActivity.class);
-		intent.putExtra("url", this.bridge.fragment.phone
+		intent.putExtra("url", this.bridge.fragment.serverUrl
 				+ "jxt/getJzReverk.jsp");
 		intent.putExtra("flag", "housemasterReverk");
 		intent.putExtra("title", "查看家长回复");

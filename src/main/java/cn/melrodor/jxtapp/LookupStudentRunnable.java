@@ -21,7 +21,7 @@ class LookupStudentRunnable implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(this.bridge.fragment.getActivity(),
 				ListCommonActivity.class);
-		intent.putExtra("url", this.bridge.fragment.phone
+		intent.putExtra("url", this.bridge.fragment.serverUrl
 				+ "jxt/getStudentList.jsp");
 		intent.putExtra("flag", "myStudent");
 		intent.putExtra("pkid", pkid);

@@ -14,7 +14,7 @@ class MyReceiveSmsRunnable implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(this.bridge.fragment.getActivity(),
 				ListCommonActivity.class);
-		intent.putExtra("url", this.bridge.fragment.phone
+		intent.putExtra("url", this.bridge.fragment.serverUrl
 				+ "jxt/getMyReceiveSms.jsp");
 		intent.putExtra("flag", "myReceiveSms");
 		intent.putExtra("title", "查看我接收的短信");

@@ -30,14 +30,14 @@ class OpUtilRunnable implements Runnable {
 			intent.setClass(this.bridge.fragment.getActivity(),
 					ClassLeavewordActivity.class);
 			intent.putExtra("pkid", pkid);
-			intent.putExtra("url", this.bridge.fragment.phone
+			intent.putExtra("url", this.bridge.fragment.serverUrl
 					+ "jxt/getLeavewordList.jsp");
 			intent.putExtra("title", title + "班级留言");
 		} else if ("3".equals(type)) {
 			intent.setClass(this.bridge.fragment.getActivity(),
 					ClassShareActivity.class);
 			intent.putExtra("pkid", pkid);
-			intent.putExtra("url", this.bridge.fragment.phone
+			intent.putExtra("url", this.bridge.fragment.serverUrl
 					+ "jxt/getClassShareList.jsp");
 			intent.putExtra("title", title + "班级共享");
 		}

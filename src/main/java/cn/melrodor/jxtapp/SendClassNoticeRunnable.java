@@ -15,7 +15,7 @@ class SendClassNoticeRunnable implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(this.bridge.fragment.getActivity(),
 				CommonWebActivity.class);
-		intent.putExtra("url", this.bridge.fragment.phone
+		intent.putExtra("url", this.bridge.fragment.serverUrl
 				+ "classBjtz.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+Uri.encode(this.bridge.fragment.password));
 		intent.putExtra("title", "发送班级通知");
 		this.bridge.fragment.startActivity(intent);

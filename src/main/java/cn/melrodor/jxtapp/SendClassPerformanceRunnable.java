@@ -15,7 +15,7 @@ class SendClassPerformanceRunnable implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(this.bridge.fragment.getActivity(),
 				CommonWebActivity.class);
-		intent.putExtra("url", this.bridge.fragment.phone
+		intent.putExtra("url", this.bridge.fragment.serverUrl
 				+ "zxbx.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+Uri.encode(this.bridge.fragment.password));
 		intent.putExtra("title", "发送在校表现");
 		this.bridge.fragment.startActivity(intent);

@@ -15,7 +15,7 @@ class SendHomeworkRunnable implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(this.bridge.fragment.getActivity(),
 				CommonWebActivity.class);
-		intent.putExtra("url", this.bridge.fragment.phone
+		intent.putExtra("url", this.bridge.fragment.serverUrl
 				+ "exercise.jsp" + "?uid=" + this.bridge.fragment.uid+"&password="+Uri.encode(this.bridge.fragment.password));
 		intent.putExtra("title", "发送家庭作业");
 		this.bridge.fragment.startActivity(intent);

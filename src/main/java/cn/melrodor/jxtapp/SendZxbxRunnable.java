@@ -19,7 +19,7 @@ class SendZxbxRunnable implements Runnable {
 		intent.setClass(this.bridge.fragment.getActivity(),
 				CommonWebActivity.class);
 		intent.putExtra("title", "发送在校表现");
-		intent.putExtra("url", this.bridge.fragment.phone
+		intent.putExtra("url", this.bridge.fragment.serverUrl
 				+ "sendZxbx.jsp?classid=" + pkid+"&uid="+this.bridge.fragment.uid);
 		this.bridge.fragment.getActivity().startActivity(intent);
 		this.bridge.fragment.getActivity().overridePendingTransition(
