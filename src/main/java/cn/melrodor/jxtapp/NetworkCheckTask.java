@@ -7,8 +7,8 @@ import cn.melrodor.jxtapp.util.CommonUtils;
 class NetworkCheckTask implements Runnable {
 	final WebViewFragment fragment;
 	
-	NetworkCheckTask(WebViewFragment wf) {
-		fragment = wf;
+	NetworkCheckTask(WebViewFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	/**

@@ -10,8 +10,8 @@ class OptionMenuItemClickListener implements AdapterView.OnItemClickListener{
 	
 	final OptionFragment fragment;
 	
-	OptionMenuItemClickListener(OptionFragment fragemnt){
-		this.fragment = fragemnt;
+	OptionMenuItemClickListener(OptionFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ class PageLoadClient extends WebViewClient {
 	private final WebViewFragment fragment;
 	
 	//监听 页面加载开始和结束
-	PageLoadClient(WebViewFragment wvf) {
-		fragment = wvf;
+	PageLoadClient(WebViewFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	public void onPageFinished(WebView view, String url) {

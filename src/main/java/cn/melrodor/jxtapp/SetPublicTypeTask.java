@@ -6,10 +6,10 @@ class SetPublicTypeTask implements Runnable {
 	private final String type;
 	private final String value;
 	
-	SetPublicTypeTask(WebViewJsBridge b, String message, String string) {
-		bridge = b;
-		type = message;
-		value = string;
+	SetPublicTypeTask(WebViewJsBridge bridge, String type, String value) {
+		this.bridge = bridge;
+		this.type = type;
+		this.value = value;
 	}
 	
 	/**

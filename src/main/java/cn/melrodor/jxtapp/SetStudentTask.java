@@ -5,10 +5,10 @@ class SetStudentTask implements Runnable {
 	final WebViewJsBridge bridge;
 	private final String text;
 	
-	SetStudentTask(WebViewJsBridge b, String string) {
+	SetStudentTask(WebViewJsBridge bridge, String text) {
 		
-		bridge = b;
-		text = string;
+		this.bridge = bridge;
+		this.text = text;
 	}
     	
 	/**

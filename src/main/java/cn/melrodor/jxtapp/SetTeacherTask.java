@@ -5,9 +5,9 @@ class SetTeacherTask implements Runnable {
 	private final WebViewJsBridge bridge;
 	private final String text;
 	
-	SetTeacherTask(WebViewJsBridge b, String message) {
-		bridge = b;
-		text = message;
+	SetTeacherTask(WebViewJsBridge bridge, String text) {
+		this.bridge = bridge;
+		this.text = text;
 	}
 	/**
 	 * Runs on the handler's thread, and listener must be set by then.

@@ -6,10 +6,10 @@ class SetTypeTask implements Runnable {
 	private final String type;
 	private final String value;
 	
-	SetTypeTask(WebViewJsBridge b, String message, String string) {
-		bridge = b;
-		type = message;
-		value = string;
+	SetTypeTask(WebViewJsBridge bridge, String type, String value) {
+		this.bridge = bridge;
+		this.type = type;
+		this.value = value;
 	}
 	
 	/**

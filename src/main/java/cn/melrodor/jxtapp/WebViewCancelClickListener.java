@@ -11,9 +11,9 @@ class WebViewCancelClickListener implements DialogInterface.OnClickListener {
 	final WebViewChromeClient chromeClient;
 	private final JsResult result;
 	
-	WebViewCancelClickListener(WebViewChromeClient chromeClient, JsResult arg2) {
+	WebViewCancelClickListener(WebViewChromeClient chromeClient, JsResult result) {
 		this.chromeClient = chromeClient;
-		result = arg2;
+		this.result = result;
 	}
 	
 	@Override

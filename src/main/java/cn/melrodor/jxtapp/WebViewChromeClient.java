@@ -13,9 +13,9 @@ class WebViewChromeClient extends WebChromeClient {
 	
 	private final WebViewFragment fragment;
 	
-	WebViewChromeClient(WebViewFragment wf) {
+	WebViewChromeClient(WebViewFragment fragment) {
 		super();
-		fragment = wf;
+		this.fragment = fragment;
 	}
     //这里是对alert()和confirm()的处理
     public boolean onJsAlert(WebView view, String url, String message, JsResult result){

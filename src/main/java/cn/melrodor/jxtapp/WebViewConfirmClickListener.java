@@ -11,10 +11,10 @@ class WebViewConfirmClickListener implements DialogInterface.OnClickListener{
 	final WebViewChromeClient chromeClient;
 	private final JsResult result;
 	
-	WebViewConfirmClickListener(WebViewChromeClient chromeClient, JsResult arg2) {
+	WebViewConfirmClickListener(WebViewChromeClient chromeClient, JsResult result) {
 		
 		this.chromeClient = chromeClient;
-		result =  arg2; 
+		this.result =  result; 
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class WebViewHandler extends Handler {
 	
 	private final WebViewFragment fragment;
 	
-	WebViewHandler( WebViewFragment wvf) {
+	WebViewHandler( WebViewFragment fragment) {
 		super();
-		fragment = wvf;
+		this.fragment = fragment;
 	}
 	
 	public void handleMessage(Message msg) {

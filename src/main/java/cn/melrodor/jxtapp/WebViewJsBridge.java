@@ -10,8 +10,8 @@ public class WebViewJsBridge {
 	
 	final WebViewFragment fragment;
 	
-	public WebViewJsBridge(WebViewFragment wf) {
-		fragment = wf;
+	public WebViewJsBridge(WebViewFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 
