@@ -15,7 +15,7 @@ class OptionMenuItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		fragment.openMenuItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		fragment.openMenuItem(position);
 	}
 }
