@@ -28,15 +28,15 @@ public class WebViewJsBridge {
     }
     
     @JavascriptInterface
-    public void setType(final String message, final String string) {
+    public void setType(final String groupId, final String groupName) {
     	
-    	fragment.handler.post(new SetTypeTask(this, message, string));
+    	fragment.handler.post(new SetTypeTask(this, groupId, groupName));
     }
     
     @JavascriptInterface
-    public void setPublicType(final String message, final String string) {
+    public void setPublicType(final String groupId, final String groupName) {
     	
-    	fragment.handler.post(new SetPublicTypeTask(this, message, string));
+    	fragment.handler.post(new SetPublicTypeTask(this, groupId, groupName));
     }
     
 }
