@@ -12,8 +12,8 @@ public class JsBridge {
 
 	// 跳转到微信分享页
 	@JavascriptInterface
-	public void shareToWx(final String str) {
-		this.fragment.handler.post(new ShareToWxRunnable(this, str));
+	public void shareToWx(final String text) {
+		this.fragment.handler.post(new ShareToWxRunnable(this, text));
 	}
 
 	// 班级通知
@@ -42,8 +42,8 @@ public class JsBridge {
 
 	// 回复提交成功
 	@JavascriptInterface
-	public void tijiaoSuccess(final String str) {
-		this.fragment.handler.post(new TijiaoSuccessRunnable(this, str));
+	public void tijiaoSuccess(final String message) {
+		this.fragment.handler.post(new TijiaoSuccessRunnable(this, message));
 	}
 
 	@JavascriptInterface
@@ -53,8 +53,8 @@ public class JsBridge {
 
 	// 发送班级通知
 	@JavascriptInterface
-	public void sendBjtz(final String pkid, final String str, String finishFlag) {
-		this.fragment.handler.post(new SendSmsRunnable(this, pkid, str,
+	public void sendBjtz(final String pkid, final String flag, String finishFlag) {
+		this.fragment.handler.post(new SendSmsRunnable(this, pkid, flag,
 				finishFlag));
 	}
 
@@ -66,10 +66,10 @@ public class JsBridge {
 
 	// 查看我的学生
 	@JavascriptInterface
-	public void lookupStudent(final String pkid, final String str,
+	public void lookupStudent(final String pkid, final String className,
 			final String banzhuren) {
 		this.fragment.handler.post(new LookupStudentRunnable(this, pkid,
-				banzhuren, str));
+				banzhuren, className));
 	}
 
 	// 班级事务

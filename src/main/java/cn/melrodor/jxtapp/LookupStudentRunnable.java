@@ -6,14 +6,14 @@ class LookupStudentRunnable implements Runnable {
 
 	final JsBridge bridge;
 	private final String pkid;
-	private final String str;
+	private final String className;
 	private final String banzhuren;
 
 	LookupStudentRunnable(JsBridge bridge, String pkid, String banzhuren,
-			String str) {
+			String className) {
 		this.bridge = bridge;
 		this.pkid = pkid;
-		this.str = str;
+		this.className = className;
 		this.banzhuren = banzhuren;
 	}
 
@@ -26,7 +26,7 @@ class LookupStudentRunnable implements Runnable {
 		intent.putExtra("flag", "myStudent");
 		intent.putExtra("pkid", pkid);
 		intent.putExtra("banzhuren", banzhuren);
-		intent.putExtra("title", str + "学生列表");
+		intent.putExtra("title", className + "学生列表");
 		this.bridge.fragment.getActivity().startActivity(intent);
 		this.bridge.fragment.getActivity().overridePendingTransition(
 				android.R.anim.fade_in, android.R.anim.fade_out);

@@ -6,13 +6,13 @@ class SendSmsRunnable implements Runnable {
 
 	final JsBridge bridge;
 	private final String pkid;
-	private final String str;
+	private final String flag;
 	private final String finishFlag;
 
-	SendSmsRunnable(JsBridge bridge, String pkid, String str, String finishFlag) {
+	SendSmsRunnable(JsBridge bridge, String pkid, String flag, String finishFlag) {
 		this.bridge = bridge;
 		this.pkid = pkid;
-		this.str = str;
+		this.flag = flag;
 		this.finishFlag = finishFlag;
 	}
 
@@ -21,7 +21,7 @@ class SendSmsRunnable implements Runnable {
 		intent.setClass(this.bridge.fragment.getActivity(),
 				SendSmsActivity.class);
 		intent.putExtra("classid", pkid);
-		intent.putExtra("flag", str);
+		intent.putExtra("flag", flag);
 		this.bridge.fragment.getActivity().startActivity(intent);
 		this.bridge.fragment.getActivity().overridePendingTransition(
 				android.R.anim.fade_in, android.R.anim.fade_out);

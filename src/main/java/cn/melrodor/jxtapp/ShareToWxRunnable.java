@@ -7,24 +7,24 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 class ShareToWxRunnable implements Runnable {
 
 	final JsBridge bridge;
-	private final String str;
+	private final String text;
 
-	ShareToWxRunnable(JsBridge bridge, String str) {
+	ShareToWxRunnable(JsBridge bridge, String text) {
 		this.bridge = bridge;
-		this.str = str;
+		this.text = text;
 	}
 
 	// 跳转到微信分享页
 	public void run() {
-		if (str != null && str.length() != 0) {
+		if (text != null && text.length() != 0) {
 			// 初始化一个WXTextObject对象
 			WXTextObject textObj = new WXTextObject();
-			textObj.text = str;
+			textObj.text = text;
 
 			// 用WXTextObject对象初始化一个WXMediaMessage对象
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = textObj;
-			msg.description = str;
+			msg.description = text;
 
 			// 构造一个Req
 			SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -5,16 +5,16 @@ import android.widget.Toast;
 class TijiaoSuccessRunnable implements Runnable {
 
 	final JsBridge bridge;
-	private final String str;
+	private final String message;
 
-	TijiaoSuccessRunnable(JsBridge bridge, String str) {
+	TijiaoSuccessRunnable(JsBridge bridge, String message) {
 		this.bridge = bridge;
-		this.str = str;
+		this.message = message;
 	}
 
 	public void run() {
 
-		Toast.makeText(this.bridge.fragment.getActivity(), str, Toast.LENGTH_SHORT)
+		Toast.makeText(this.bridge.fragment.getActivity(), message, Toast.LENGTH_SHORT)
 				.show();
 		this.bridge.fragment.getActivity().finish();
 	}
