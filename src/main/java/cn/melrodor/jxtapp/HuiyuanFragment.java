@@ -619,10 +619,10 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 				bottomView = new BottomView(getActivity(), R.style.BottomViewTheme_Defalut,
 						R.layout.exitmain);
 				bottomView.setAnimation(R.style.BottomToTopAnim);
-				Button button = (Button) bottomView.getView().findViewById(R.id.btnOk);
-				Button button2 = (Button) bottomView.getView().findViewById(R.id.btnCancel);
-				button.setOnClickListener(this);
-				button2.setOnClickListener(this);
+				Button okButton = (Button) bottomView.getView().findViewById(R.id.btnOk);
+				Button cancelButton = (Button) bottomView.getView().findViewById(R.id.btnCancel);
+				okButton.setOnClickListener(this);
+				cancelButton.setOnClickListener(this);
 				TextView txtTitle = (TextView) bottomView.getView().findViewById(R.id.txtTitle);
 				TextView txtMsg = (TextView) bottomView.getView().findViewById(R.id.txtDetail);
 				txtTitle.setText("注销登录确认");

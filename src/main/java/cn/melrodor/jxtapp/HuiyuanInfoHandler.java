@@ -36,9 +36,9 @@ class HuiyuanInfoHandler extends Handler{
 				}
 				break;
 			case 1:
-				String tempResult=(String)msg.obj;
+				String result=(String)msg.obj;
 				try{
-					JSONObject jo=new JSONObject(tempResult);
+					JSONObject jo=new JSONObject(result);
 					String avatar=jo.getString("pic");
 					String name=jo.getString("name");
 					fragment.classInfo=jo.getString("classMoreName");

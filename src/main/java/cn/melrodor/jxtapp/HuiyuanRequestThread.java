@@ -29,18 +29,18 @@ class HuiyuanRequestThread extends Thread
 			// 测试连接
 			if(CommonUtils.isNetworkConnected(fragment.getActivity())){
 				// 发送请求
-				String tempResult=HttpUtil.request(this.url, this.params, "GBK");
+				String result=HttpUtil.request(this.url, this.params, "GBK");
 				
 				// 响应为数字时作为错误码处理，否则作为数据交给处理器
 				try{
-					int rspType=Integer.parseInt(tempResult);
+					int code=Integer.parseInt(result);
 					// 获取异常
-					fragment.handler.sendEmptyMessage(rspType);
+					fragment.handler.sendEmptyMessage(code);
 				}catch(Exception e){
-					Message msgMessage=new Message();
-					msgMessage.obj=tempResult;
-					msgMessage.what=1;
-					fragment.handler.sendMessage(msgMessage);
+					Message msg=new Message();
+					msg.obj=result;
+					msg.what=1;
+					fragment.handler.sendMessage(msg);
 				}
 			}else{
 				fragment.handler.sendEmptyMessage(-6);
