@@ -111,8 +111,8 @@ public class CommonWebviewDialog extends DialogFragment implements View.OnClickL
 				params.put("action", "editPhoto");
 				params.put("flag", "classPhoto");
 				// 在新线程中提交修改请求
-				CommonWebviewPostThread pat = new CommonWebviewPostThread(this,params, serverUrl+"jxt/opInfo.jsp");
-				pat.start();
+				CommonWebviewPostThread postThread = new CommonWebviewPostThread(this,params, serverUrl+"jxt/opInfo.jsp");
+				postThread.start();
 				Bundle bundle = new Bundle();
 				bundle.putString("isPublic", isPublic);
 				bundle.putString("isFirstTuijian", isFirstRecommend);

@@ -88,8 +88,8 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 		Log.d(LOG_TAG, "strUrl=" + strUrl + ",uid=" + uid);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
-		EditPicThread pat = new EditPicThread(this, params, strUrl);
-		pat.start();
+		EditPicThread picThread = new EditPicThread(this, params, strUrl);
+		picThread.start();
 	}
 
 	@SuppressWarnings("deprecation")
