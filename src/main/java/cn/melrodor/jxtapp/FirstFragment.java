@@ -157,7 +157,7 @@ public class FirstFragment extends Fragment implements IWXAPIEventHandler {
     }
     
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView()...");
         View resultView = inflater.inflate(R.layout.activity_main, container, false);
         this.initWebView(resultView);

@@ -16,11 +16,11 @@ class PageStatusChecker implements Runnable {
 		Message msg = new Message();
 		
 		if (CommonUtils.isNetworkConnected(this.fragment.getActivity())) {
-			int res = CommonUtils
+			int status = CommonUtils
 					.getUrlStatusCode(this.fragment.getUrl());
-			if (res == 404) {
+			if (status == 404) {
 				msg.what = 404;
-			} else if (res == -1) {
+			} else if (status == -1) {
 				msg.what = -1;
 			} else {
 				msg.what = 200;

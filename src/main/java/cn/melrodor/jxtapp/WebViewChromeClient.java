@@ -30,16 +30,16 @@ class WebViewChromeClient extends WebChromeClient {
     }
     
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result){
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this.fragment.getActivity());
-        dialog.setTitle("确认提示");
-        dialog.setMessage(message);
-        dialog.setPositiveButton("确认", new WebViewConfirmClickListener(this, result));
-        dialog.setNegativeButton("取消", new WebViewCancelClickListener(this, result));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
+        builder.setTitle("确认提示");
+        builder.setMessage(message);
+        builder.setPositiveButton("确认", new WebViewConfirmClickListener(this, result));
+        builder.setNegativeButton("取消", new WebViewCancelClickListener(this, result));
         // The dialog cannot be cancelled, so it closes only through a button and the JsResult is
         // always answered.
-        dialog.setCancelable(false);
-        dialog.create();
-        dialog.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
         return true;
     }
     
