@@ -23,19 +23,19 @@ class CachedImageGetter implements Html.ImageGetter {
 	}
 
 	@Override
-	public Drawable getDrawable(String s) {
+	public Drawable getDrawable(String source) {
 		//在软引用中存在图片
 		Drawable d = null;
 		// 软引用已被回收时重新加载
-		if (activity.extraParams.containsKey(s) && (d = activity.extraParams.get(s).get()) != null) {
+		if (activity.extraParams.containsKey(source) && (d = activity.extraParams.get(source).get()) != null) {
 			Log.d(activity.logTag, "图片在软引用中存在");
 		} else { //软引用中没有图片
 			// 图片不存在或无法解码时返回 null
-			Bitmap bitmap = CommonUtils.decodeSampledBitmap(new File(s), 200, 150);
+			Bitmap bitmap = CommonUtils.decodeSampledBitmap(new File(source), 200, 150);
 			d = bitmap == null ? null : CommonUtils.toDrawable(CommonUtils.centerCropBitmap(bitmap, 200, 150));
 			if (d != null){
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-				activity.extraParams.put(s, new SoftReference<>(d));
+				activity.extraParams.put(source, new SoftReference<>(d));
 			}
 		}
 		return d;

@@ -26,18 +26,18 @@ class FileImageGetter implements Html.ImageGetter {
 	private Md5Hasher urlHashUtil;
 
 	@Override
-	public Drawable getDrawable(String s) {
+	public Drawable getDrawable(String source) {
 
 		Drawable d = null;
 
-		String hash = urlHashUtil.digest(s);
+		String hash = urlHashUtil.digest(source);
 		String SDPATH = Environment.getExternalStorageDirectory().toString();
-		String ext[] = s.split("\\.");
+		String ext[] = source.split("\\.");
 		String ext_name = ext[ext.length - 1];
 
 		String savePath = SDPATH + "/jxtApp_2015/" + hash + "." + ext_name;
 
-		Log.d(activity.logTag, "savePath=" + savePath + ",source=" + s);
+		Log.d(activity.logTag, "savePath=" + savePath + ",source=" + source);
 
 		File file = new File(savePath);
 
@@ -49,7 +49,7 @@ class FileImageGetter implements Html.ImageGetter {
 				Drawable defaultDrawable = activity.getResources().getDrawable(R.drawable.loading);
 				//先显示加载图，再后台下载图片
 				activity.helper = new ImageDownloadTask(defaultDrawable, 200, 150, activity.detailInput, "");
-				activity.helper.execute(savePath, s);
+				activity.helper.execute(savePath, source);
 				defaultDrawable.setBounds(0, 0, defaultDrawable.getIntrinsicWidth(), defaultDrawable.getIntrinsicHeight());
 				d = defaultDrawable;
 			}
