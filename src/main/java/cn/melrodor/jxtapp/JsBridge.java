@@ -101,11 +101,11 @@ public class JsBridge {
 	// 回复处理
 	@JavascriptInterface
 	public void pageReverk(final String name, final String type,
-			final String intro, final String photo, final String code,
+			final String intro, final String photo, final String pkid,
 			final String grade, final String star, final String flag,
-			final String show) {
+			final String time) {
 		this.fragment.handler.post(new PageReverkRunnable(this, name, intro,
-				code, grade, photo, type, star, flag, show));
+				pkid, grade, photo, type, star, flag, time));
 	}
 
 	// 刷新页面
