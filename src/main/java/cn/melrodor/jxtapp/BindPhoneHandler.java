@@ -8,8 +8,8 @@ import android.widget.Toast;
 //设置手机号码
 class BindPhoneHandler extends Handler {
 	final BindPhoneActivity activity;
-	BindPhoneHandler(BindPhoneActivity a) {
-		activity = a;
+	BindPhoneHandler(BindPhoneActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -11,8 +11,8 @@ class BindPhoneRequestThread extends Thread {
 	Map params;
 	private String url;
 	
-	public BindPhoneRequestThread(BindPhoneActivity acti, Map params, String url) {
-		this.activity = acti;
+	public BindPhoneRequestThread(BindPhoneActivity activity, Map params, String url) {
+		this.activity = activity;
 		this.params = params;
 		this.url = url;
 	}

@@ -8,8 +8,8 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 	
 	final ClassPhotoActivity activity;
 	
-	DismissDialogListener(ClassPhotoActivity acti) {
-		this.activity = acti;
+	DismissDialogListener(ClassPhotoActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {

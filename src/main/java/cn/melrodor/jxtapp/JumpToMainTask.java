@@ -6,8 +6,8 @@ class JumpToMainTask implements Runnable {
 	
 	final WelcomeActivity activity;
 	
-	JumpToMainTask(WelcomeActivity acti) {
-		activity = acti;
+	JumpToMainTask(WelcomeActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void run() {

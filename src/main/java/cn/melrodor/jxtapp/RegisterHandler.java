@@ -12,8 +12,8 @@ import org.json.JSONObject;
 //注册处理类
 class RegisterHandler extends Handler {
 	final RegisterActivity activity;
-	RegisterHandler(RegisterActivity a) {
-		activity = a;
+	RegisterHandler(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 class RegisterSelectItemListener implements AdapterView.OnItemClickListener {
 	final RegisterSelectActivity activity;
 
-	RegisterSelectItemListener(RegisterSelectActivity a) {
-		activity = a;
+	RegisterSelectItemListener(RegisterSelectActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class SystemSetCancelListener implements DialogInterface.OnClickListener {
 	final SystemSetActivity activity;
 
-	SystemSetCancelListener(SystemSetActivity a) {
-		activity = a;
+	SystemSetCancelListener(SystemSetActivity activity) {
+		this.activity = activity;
 	}
 
 		/**

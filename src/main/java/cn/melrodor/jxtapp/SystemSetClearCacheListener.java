@@ -14,8 +14,8 @@ import cn.melrodor.jxtapp.util.CommonUtils;
 class SystemSetClearCacheListener implements DialogInterface.OnClickListener {
 	final SystemSetActivity activity;
 
-	SystemSetClearCacheListener(SystemSetActivity a) {
-		activity = a;
+	SystemSetClearCacheListener(SystemSetActivity activity) {
+		this.activity = activity;
 	}
 
 		@Override

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 class SystemSetConfirmListener implements DialogInterface.OnClickListener {
 	final SystemSetActivity activity;
 
-	SystemSetConfirmListener(SystemSetActivity a) {
-		activity = a;
+	SystemSetConfirmListener(SystemSetActivity activity) {
+		this.activity = activity;
 	}
 
 		/**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class SystemSetDismissListener implements DialogInterface.OnClickListener {
 	final SystemSetActivity activity;
 
-	SystemSetDismissListener(SystemSetActivity a) {
-		activity = a;
+	SystemSetDismissListener(SystemSetActivity activity) {
+		this.activity = activity;
 	}
 
 		/**

@@ -10,8 +10,8 @@ import android.widget.Toast;
 class SystemSetDownloadListener implements DialogInterface.OnClickListener {
 	final SystemSetActivity activity;
 
-	SystemSetDownloadListener(SystemSetActivity a) {
-		activity = a;
+	SystemSetDownloadListener(SystemSetActivity activity) {
+		this.activity = activity;
 	}
 
 		@Override

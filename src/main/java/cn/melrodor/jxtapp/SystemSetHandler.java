@@ -7,8 +7,8 @@ import android.widget.Toast;
 //处理类
 class SystemSetHandler extends Handler {
 	final SystemSetActivity activity;
-	SystemSetHandler(SystemSetActivity a) {
-		activity = a;
+	SystemSetHandler(SystemSetActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class SystemSetIgnoreListener implements DialogInterface.OnClickListener {
 	final SystemSetActivity activity;
 
-	SystemSetIgnoreListener(SystemSetActivity a) {
-		activity = a;
+	SystemSetIgnoreListener(SystemSetActivity activity) {
+		this.activity = activity;
 	}
 
 		/**

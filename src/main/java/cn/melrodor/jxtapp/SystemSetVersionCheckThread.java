@@ -10,8 +10,8 @@ import cn.melrodor.jxtapp.util.CommonUtils;
 class SystemSetVersionCheckThread extends Thread {
 	final SystemSetActivity activity;
 	
-	SystemSetVersionCheckThread(SystemSetActivity a) {
-		activity = a;
+	SystemSetVersionCheckThread(SystemSetActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
