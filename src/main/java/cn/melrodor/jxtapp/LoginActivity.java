@@ -36,16 +36,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	private  String loginPage="login.jsp";
-	String sessionToken = "";
-	String sessionKey = "";
-	String userType = "";
-	String phoneNumber = "";
-	String email = "";
-	String nickname = "";
+	String uid = "";
+	String phone = "";
+	String ehao = "";
+	String username = "";
+	String pageFlag = "";
+	String password = "";
 	private Md5Hasher encryptor = new Md5Hasher();
-	private String ehao="";//用户教育号
+	private String savedEhao="";//用户教育号
 	private String savedPhone="";//用户保存手机号
-	private String savedAccount="";
+	private String baseUrl="";
 	
 	
 	Handler handler = new LoginHandler(this);
@@ -72,14 +72,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		
 		preferences = getSharedPreferences(
 				"client_preferences", MODE_PRIVATE);
-		savedAccount=preferences.getString("eeePhone","");
-		ehao = preferences.getString("EHAO","");
+		baseUrl=preferences.getString("eeePhone","");
+		savedEhao = preferences.getString("EHAO","");
         savedPhone = preferences.getString("PHONE","");
         
         if(! "".equals(savedPhone)){
         	usernameEdit.setText(savedPhone);        	
-        }else if (! "".equals(ehao)){
-        	usernameEdit.setText(ehao);
+        }else if (! "".equals(savedEhao)){
+        	usernameEdit.setText(savedEhao);
         }
 
 		progressDialog = new ProgressDialog(this);
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Map params = new HashMap();
 			params.put("ehao", username);
 			params.put("password", encryptor.digest(password));
-			new LoginRequestThread(this, params,savedAccount+loginPage).start();
+			new LoginRequestThread(this, params,baseUrl+loginPage).start();
 			break;
 		}
 		case R.id.btnRegister: {

@@ -45,22 +45,22 @@ class LoginHandler extends Handler {
 				if (!"".equals(UserObjKey)) {
 					try {
 						JSONObject jo = new JSONObject(UserObjKey);
-						activity.sessionToken = jo.getString("uid");
-						Log.d(LoginActivity.TAG, activity.sessionToken);
-						activity.userType = jo.getString("ehao");
-						activity.sessionKey = jo.getString("phone");
-						activity.phoneNumber = jo.getString("username");
-						activity.nickname = jo.getString("password");
-						activity.email = jo.getString("pageFlag");
-						if ("2".equals(activity.email) || "3".equals(activity.email) || "5".equals(activity.email)) {
+						activity.uid = jo.getString("uid");
+						Log.d(LoginActivity.TAG, activity.uid);
+						activity.ehao = jo.getString("ehao");
+						activity.phone = jo.getString("phone");
+						activity.username = jo.getString("username");
+						activity.password = jo.getString("password");
+						activity.pageFlag = jo.getString("pageFlag");
+						if ("2".equals(activity.pageFlag) || "3".equals(activity.pageFlag) || "5".equals(activity.pageFlag)) {
 							activity.editor = activity.preferences.edit();
-							activity.editor.putString("UID", activity.sessionToken);
-							activity.editor.putString("EHAO", activity.userType);
+							activity.editor.putString("UID", activity.uid);
+							activity.editor.putString("EHAO", activity.ehao);
 							activity.editor.putString("ISLOGIN", "1");
-							activity.editor.putString("PHONE", activity.sessionKey);
-							activity.editor.putString("USERNAME", activity.phoneNumber);
-							activity.editor.putString("PASSWORD", activity.nickname);
-							activity.editor.putString("pageFlag", activity.email);
+							activity.editor.putString("PHONE", activity.phone);
+							activity.editor.putString("USERNAME", activity.username);
+							activity.editor.putString("PASSWORD", activity.password);
+							activity.editor.putString("pageFlag", activity.pageFlag);
 							activity.editor.commit();
 							Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG).show();
 							Intent login_intent = new Intent();
