@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
     ProgressDialog downloadDialog;
     UpdateManager updater;
-	long timestamp;
+	long fileLength;
 
 	private BottomView exitDialog;
 
@@ -532,7 +532,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	private int[] selectedIcons = { R.drawable.daohang1_choice1,
 			R.drawable.daohang2_choice1, R.drawable.daohang4_choice1, R.drawable.daohang3_choice1 };
 	
-	String downloadUrl;
+	String currentVersion;
 	String latestVersion;
 	Handler handler = new MainHandler(this);
 }

@@ -39,13 +39,13 @@ class MainHandler extends Handler {
 				
 			case 30: // 下载开始，记录文件总长度
 				Long max = (Long) msg.obj;
-				activity.timestamp = max;
+				activity.fileLength = max;
 				activity.downloadDialog.setMax(100);
 				activity.downloadDialog.setProgress(0);
 				break;
 				
 			case 31: // 更新下载进度
-				int size = (int) ((float) (Long) msg.obj / activity.timestamp * 100.0F);
+				int size = (int) ((float) (Long) msg.obj / activity.fileLength * 100.0F);
 				activity.downloadDialog.setProgress(size);
 				break;
 				

@@ -35,9 +35,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 	SharedPreferences preferences;
 	ProgressDialog progressDialog;
 	UpdateManager updateDownloader;
-	long time = 0;
+	long fileLength = 0;
 	String newVersion;
-	String serverUrl;
+	String currentVersion;
 
 	private void initViews() {
 		version = this.getIntent().getStringExtra("version");

@@ -25,15 +25,15 @@ class SystemSetHandler extends Handler {
 			case 30:
 				//当前下载文件的总长度
 				Long fileLength = (Long)msg.obj;
-				// Here time holds the total file length, and code 31 divides by it.
-				activity.time=Long.valueOf(fileLength.longValue());
+				// Code 31 divides by this total file length.
+				activity.fileLength=Long.valueOf(fileLength.longValue());
 				// 初始化进度条
 				activity.progressDialog.setMax(100);
 				activity.progressDialog.setProgress(0);
 				break;
 			case 31:
 				//计算当前已下载长度的百分比
-				float t=(float)(Long)msg.obj/activity.time*100f;
+				float t=(float)(Long)msg.obj/activity.fileLength*100f;
 				//刷新进度条
 				activity.progressDialog.setProgress((int) t);
 				break;

@@ -21,14 +21,14 @@ class SystemSetVersionCheckThread extends Thread {
 			//版本信息地址
 			String versionUri=activity.preferences.getString("VersionUri", "");
 			//本地内部存储的版本号
-			activity.serverUrl=activity.preferences.getString("VERSION", "");
+			activity.currentVersion=activity.preferences.getString("VERSION", "");
 			//获取服务器上的版本号
 			activity.newVersion=activity.updateDownloader.fetchContent(versionUri);
 			// An empty server version sends nothing. Any difference from the stored VERSION counts
 			// as an update, not only a higher one.
 			if(!"".equals(activity.newVersion.trim())){
 				Log.d("新版本号", activity.newVersion);
-				if(!activity.serverUrl.equals(activity.newVersion)){
+				if(!activity.currentVersion.equals(activity.newVersion)){
 					activity.updateHandler.sendEmptyMessage(11);
 				}else{
 					//当前为最新版本

@@ -17,12 +17,12 @@ class VersionCheckThread extends Thread {
 
 	public void run() {
 		if (CommonUtils.isNetworkConnected(activity)) { // 判断网络状态
-			activity.downloadUrl = activity.preferences.getString("VERSION", "");
+			activity.currentVersion = activity.preferences.getString("VERSION", "");
 			String versionUri = activity.preferences.getString("VersionUri", "");
 			activity.latestVersion = activity.updater.fetchContent(versionUri);
 			if (!"".equals(activity.latestVersion.trim())) { // 获取到新版本号
 				Log.d("新版本号", activity.latestVersion);
-				if (!activity.downloadUrl.equals(activity.latestVersion)) { // 与当前版本不同则更新
+				if (!activity.currentVersion.equals(activity.latestVersion)) { // 与当前版本不同则更新
 					activity.handler.sendEmptyMessage(1); // 发送有更新
 				} else {
 					activity.handler.sendEmptyMessage(2); // 发送无更新
