@@ -38,8 +38,7 @@ class MainHandler extends Handler {
 				break;
 				
 			case 30: // 下载开始，记录文件总长度
-				Long max = (Long) msg.obj;
-				activity.fileLength = max;
+				activity.fileLength = (Long) msg.obj;
 				activity.downloadDialog.setMax(100);
 				activity.downloadDialog.setProgress(0);
 				break;

@@ -26,7 +26,7 @@ class SystemSetHandler extends Handler {
 				//当前下载文件的总长度
 				Long fileLength = (Long)msg.obj;
 				// Code 31 divides by this total file length.
-				activity.fileLength=Long.valueOf(fileLength.longValue());
+				activity.fileLength=fileLength;
 				// 初始化进度条
 				activity.progressDialog.setMax(100);
 				activity.progressDialog.setProgress(0);
