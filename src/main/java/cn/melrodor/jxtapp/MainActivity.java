@@ -90,9 +90,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		switch (index) {
 		case 0:
 			if ("".equals(loginState) || "0".equals(loginState)) {
-				Intent loginIntent0 = new Intent();
-				loginIntent0.setClass(this, LoginActivity.class);
-				startActivityForResult(loginIntent0, 0);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				startActivityForResult(loginIntent, 0);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			} else {
 				if (firstLoad != 1 && currentIndex == index) {
@@ -108,10 +108,10 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 					} else if ("3".equals(pageFlag)) {
 						url = phoneUrl + "houseMaster.jsp";
 					}
-					StringBuilder params = new StringBuilder(url);
-					params.append("?uid=").append(uid).append("&password=").append(Uri.encode(password))
+					StringBuilder pageUrl = new StringBuilder(url);
+					pageUrl.append("?uid=").append(uid).append("&password=").append(Uri.encode(password))
 							.append("&pageFlag=").append(pageFlag);
-					FirstFragment baseFrag = FirstFragment.newInstance(params.toString());
+					FirstFragment baseFrag = FirstFragment.newInstance(pageUrl.toString());
 					fragmentTransaction.replace(R.id.Container, baseFrag);
 					fragmentTransaction.commit();
 				}
@@ -119,9 +119,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 			break;
 		case 1:
 			if ("".equals(loginState) || "0".equals(loginState)) {
-				Intent loginIntent1 = new Intent();
-				loginIntent1.setClass(this, LoginActivity.class);
-				startActivityForResult(loginIntent1, 1);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				startActivityForResult(loginIntent, 1);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			} else {
 				if ("2".equals(pageFlag) || "5".equals(pageFlag)) {
@@ -144,9 +144,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 			break;
 		case 2:
 			if ("".equals(loginState) || "0".equals(loginState)) {
-				Intent loginIntent2 = new Intent();
-				loginIntent2.setClass(this, LoginActivity.class);
-				startActivityForResult(loginIntent2, 2);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				startActivityForResult(loginIntent, 2);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			} else {
 				if ("2".equals(pageFlag) || "3".equals(pageFlag)
