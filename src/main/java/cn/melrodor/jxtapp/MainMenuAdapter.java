@@ -26,7 +26,7 @@ public class MainMenuAdapter extends BaseAdapter{
 
 	private Context context;
 
-	public MainMenuAdapter(Context context, int[] normalIcons, int[] selectedIcons, int AppContentListUrl, int AppEventListUrl){
+	public MainMenuAdapter(Context context, int[] normalIcons, int[] selectedIcons, int itemWidth, int itemHeight){
 		this.context = context;
 		icons = new ImageView[normalIcons.length];
 		labels = new TextView[normalIcons.length];

@@ -14,7 +14,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		activity.showTab(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.showTab(position);
 	}
 }
