@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private ActionBar actionBar;
 	/** 进度条 */
 	ProgressDialog progressDialog;
-	Md5Hasher requestHelper = new Md5Hasher();
+	Md5Hasher md5Hasher = new Md5Hasher();
 	private String registerPath = "register.jsp";
 	/** 存储服务器地址 */
 	private String serverUrl = "";
@@ -140,10 +140,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v)
 	{
 		// 判断姓名是否为空
-		String firstName = nameInput.getText().toString().trim();
+		String name = nameInput.getText().toString().trim();
 		// Checks run in order: name, phone, phone format, password, confirmation, match, then
 		// length. The first failure shows a toast, focuses its field and stops.
-		if ("".equals(firstName))
+		if ("".equals(name))
 		{
 			Toast.makeText(this, "姓名 不能为空", Toast.LENGTH_LONG).show();
 			nameInput.requestFocus();
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		usernameInput.setText(phone + "#@!");
 		
 		// 判断密码是否为空
-		String standbyId = phone + "#@!";
+		String username = phone + "#@!";
 		String password = passwordInput.getText().toString().trim();
 		if ("".equals(password))
 		{
@@ -180,8 +180,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 
-		String password1 = confirmPasswordInput.getText().toString().trim();
-		if ("".equals(password1))
+		String confirmPassword = confirmPasswordInput.getText().toString().trim();
+		if ("".equals(confirmPassword))
 		{
 			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_LONG).show();
 			confirmPasswordInput.requestFocus();
@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		// 密码和确认密码要一样
-		if (!password.equals(password1))
+		if (!password.equals(confirmPassword))
 		{
 			Toast.makeText(this, "密码和确认密码必须相同", Toast.LENGTH_LONG).show();
 			passwordInput.requestFocus();
@@ -212,8 +212,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> params = new HashMap<String, String>();
 		// The username is always derived from the phone, ignoring whatever is in the username
 		// field. For example, phone 13800000000 is sent as "13800000000#@!".
-		params.put("username", standbyId);
-		params.put("name", firstName);
+		params.put("username", username);
+		params.put("name", name);
 		params.put("phone", phone);
 		params.put("password", password);
 		params.put("flag", flag);

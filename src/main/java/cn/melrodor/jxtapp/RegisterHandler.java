@@ -59,28 +59,28 @@ class RegisterHandler extends Handler {
 					Toast.makeText(activity, "注册异常，谢谢！！", Toast.LENGTH_LONG).show();
 				}else{
 					try {
-						JSONObject obj=new JSONObject(info);
+						JSONObject jo=new JSONObject(info);
 						// getString throws if a key is missing, which falls into the inner catch
 						// and shows the failure toast.
-						String uid=obj.getString("uid");
+						String uid=jo.getString("uid");
 						Log.d(RegisterActivity.logTag, uid);
-						String ehao=obj.getString("ehao");
-						String phone=obj.getString("phone");
-						String cname=obj.getString("username");
-						String pageFlag=obj.getString("pageFlag");
-						String password=obj.getString("password");
+						String ehao=jo.getString("ehao");
+						String phone=jo.getString("phone");
+						String username=jo.getString("username");
+						String pageFlag=jo.getString("pageFlag");
+						String password=jo.getString("password");
 						// Only pageFlag 2, 3 or 5 saves the login and opens the main screen. Other
 						// flags just report success and stay here.
 						if("2".equals(pageFlag)||"3".equals(pageFlag)||"5".equals(pageFlag)){
 							activity.prefsEditor=activity.prefs.edit();
 							activity.prefsEditor.putString("UID", uid);
 							activity.prefsEditor.putString("EHAO", ehao);
-							activity.prefsEditor.putString("USERNAME", cname);
+							activity.prefsEditor.putString("USERNAME", username);
 							activity.prefsEditor.putString("pageFlag", pageFlag);
 							activity.prefsEditor.putString("ISLOGIN", "1");
 							activity.prefsEditor.putString("PHONE", phone);
-							// The password is saved through requestHelper.digest, not as received.
-							activity.prefsEditor.putString("PASSWORD", activity.requestHelper.digest(password));
+							// The password is saved through md5Hasher.digest, not as received.
+							activity.prefsEditor.putString("PASSWORD", activity.md5Hasher.digest(password));
 							activity.prefsEditor.commit();
 							Toast.makeText(activity, "恭喜您成功注册为数字校园网站会员！！", Toast.LENGTH_LONG).show();
 							//跳转到首页

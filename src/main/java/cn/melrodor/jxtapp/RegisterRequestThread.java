@@ -23,18 +23,18 @@ class RegisterRequestThread extends Thread {
 	public void run() {
 		try {
 			if (CommonUtils.isNetworkConnected(activity)) {
-				String str=HttpUtil.post(url, params,"GBK");
-				int res=0;
+				String result=HttpUtil.post(url, params,"GBK");
+				int code=0;
 				try {
 					// A purely numeric reply is passed on as the status code. Anything else, such
 					// as JSON, goes out as code 11 with the text in obj.
-					res=Integer.parseInt(str);
-					activity.handler.sendEmptyMessage(res);
+					code=Integer.parseInt(result);
+					activity.handler.sendEmptyMessage(code);
 				} catch (Exception e) {
-					Message m=new Message();
-					m.what=11;
-					m.obj=str;
-					activity.handler.sendMessage(m);
+					Message message=new Message();
+					message.what=11;
+					message.obj=result;
+					activity.handler.sendMessage(message);
 				}
 			} else {
 				// 网络没连接上
