@@ -24,8 +24,8 @@ class BindPhoneRequestThread extends Thread {
 				try{
 					// A numeric reply is forwarded as the message code. A non-numeric reply, like
 					// any failure in the request, becomes -5, and no network gives -6.
-					int rint = Integer.parseInt(result);	//判断是否是数字
-					this.activity.handler.sendEmptyMessage(rint);
+					int code = Integer.parseInt(result);	//判断是否是数字
+					this.activity.handler.sendEmptyMessage(code);
 					
 				}catch(Exception e) {
 					

@@ -41,10 +41,10 @@ class LoginHandler extends Handler {
 				Toast.makeText(activity, "无网络连接，请核实，谢谢！！", Toast.LENGTH_LONG).show();
 				break;
 			case 1: // 登录成功，返回用户信息JSON
-				String UserObjKey = (String) msg.obj;
-				if (!"".equals(UserObjKey)) {
+				String userJson = (String) msg.obj;
+				if (!"".equals(userJson)) {
 					try {
-						JSONObject jo = new JSONObject(UserObjKey);
+						JSONObject jo = new JSONObject(userJson);
 						activity.uid = jo.getString("uid");
 						Log.d(LoginActivity.TAG, activity.uid);
 						activity.ehao = jo.getString("ehao");

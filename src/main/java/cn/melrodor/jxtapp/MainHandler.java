@@ -44,8 +44,8 @@ class MainHandler extends Handler {
 				break;
 				
 			case 31: // 更新下载进度
-				int size = (int) ((float) (Long) msg.obj / activity.fileLength * 100.0F);
-				activity.downloadDialog.setProgress(size);
+				int percent = (int) ((float) (Long) msg.obj / activity.fileLength * 100.0F);
+				activity.downloadDialog.setProgress(percent);
 				break;
 				
 			default:

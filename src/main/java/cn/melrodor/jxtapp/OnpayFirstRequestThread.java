@@ -28,8 +28,8 @@ class OnpayFirstRequestThread extends Thread {
 			if (CommonUtils.isNetworkConnected(activity)) {
 				String result = HttpUtil.request(url, params, "GBK");
 				try {
-					int key = Integer.parseInt(result);
-					activity.handler.sendEmptyMessage(key);
+					int code = Integer.parseInt(result);
+					activity.handler.sendEmptyMessage(code);
 				} catch (Exception e) {
 					Message message = new Message();
 					message.obj = result;

@@ -27,10 +27,10 @@ class SmsNoticeHandler extends Handler {
         try {
             switch (msg.what) {
             case 1:
-                String tmpInfo = (String) msg.obj;
+                String count = (String) msg.obj;
                 // Only the exact string "0" is skipped. Anything else, including null or "00",
                 // notifies and reports.
-                if (!"0".equals(tmpInfo)) {
+                if (!"0".equals(count)) {
                     Map map = new HashMap();
                     map.put("uid", receiver.uid);
                     map.put("pageFlag", receiver.pageFlag);
@@ -62,21 +62,21 @@ class SmsNoticeHandler extends Handler {
                                     | Notification.DEFAULT_LIGHTS)
                             .setTicker("数字校园网有学校老师发送的短信")
                             .setContentTitle(
-                                    "有" + tmpInfo + "条老师发送的短信需要查看")
+                                    "有" + count + "条老师发送的短信需要查看")
                             .setContentText("具体请点击进行查看")
                             .setContentIntent(contentIntent)
                             .setLargeIcon(BitmapFactory.decodeResource(
                                     receiver.context.getResources(),
                                     R.drawable.ic_launcher));
-                    Notification n = builder.getNotification();
+                    Notification notification = builder.getNotification();
                     // Both cases use id 10, so a newer notice replaces the older one and only one
                     // shows at a time.
-                    receiver.notificationManager.notify(10, n);
+                    receiver.notificationManager.notify(10, notification);
                 }
                 break;
             case 2:
-                tmpInfo = (String) msg.obj;
-                if (!"0".equals(tmpInfo)) {
+                count = (String) msg.obj;
+                if (!"0".equals(count)) {
                     Map map = new HashMap();
                     map.put("uid", receiver.uid);
                     map.put("pageFlag", receiver.pageFlag);
@@ -104,14 +104,14 @@ class SmsNoticeHandler extends Handler {
                                     | Notification.DEFAULT_LIGHTS)
                             .setTicker("数字校园网有新的家长回复")
                             .setContentTitle(
-                                    "有" + tmpInfo + "条家长回复需要查看")
+                                    "有" + count + "条家长回复需要查看")
                             .setContentText("具体请点击进行查看")
                             .setContentIntent(contentIntent)
                             .setLargeIcon(BitmapFactory.decodeResource(
                                     receiver.context.getResources(),
                                     R.drawable.ic_launcher));
-                    Notification n = builder.getNotification();
-                    receiver.notificationManager.notify(10, n);
+                    Notification notification = builder.getNotification();
+                    receiver.notificationManager.notify(10, notification);
                 }
                 break;
             }

@@ -33,9 +33,9 @@ class SystemSetHandler extends Handler {
 				break;
 			case 31:
 				//计算当前已下载长度的百分比
-				float t=(float)(Long)msg.obj/activity.fileLength*100f;
+				float percent=(float)(Long)msg.obj/activity.fileLength*100f;
 				//刷新进度条
-				activity.progressDialog.setProgress((int) t);
+				activity.progressDialog.setProgress((int) percent);
 				break;
 			}
 		} catch (Exception e) {
