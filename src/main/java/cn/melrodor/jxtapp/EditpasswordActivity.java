@@ -77,13 +77,13 @@ public class EditpasswordActivity extends BaseActivity implements View.OnClickLi
                     this.newPasswordEdit.requestFocus();
                     return;
                 }
-                String newPassword1 = this.confirmPasswordEdit.getText().toString().trim();
-                if ("".equals(newPassword1)) {
+                String confirmPassword = this.confirmPasswordEdit.getText().toString().trim();
+                if ("".equals(confirmPassword)) {
                     Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_LONG).show();
                     this.confirmPasswordEdit.requestFocus();
                     return;
                 }
-                if (!newPassword.equals(newPassword1)) {
+                if (!newPassword.equals(confirmPassword)) {
                     Toast.makeText(this, "新密码和确认新密码必须相同", Toast.LENGTH_LONG).show();
                     this.newPasswordEdit.requestFocus();
                     return;

@@ -37,9 +37,9 @@ public class NotificationService extends Service {
 		alarmPendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	
 		long now = System.currentTimeMillis();
-		long delay = now - 100;
+		long triggerAtMillis = now - 100;
 		long interval = 1000 * 60 * 4; // 4分钟
-		alarmManager.setRepeating(AlarmManager.RTC, delay, interval, alarmPendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC, triggerAtMillis, interval, alarmPendingIntent);
 	}
 	
 	@Override

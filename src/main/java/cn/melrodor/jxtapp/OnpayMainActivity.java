@@ -45,10 +45,10 @@ public class OnpayMainActivity extends BaseActivity {
 		transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		Bundle agruments = new Bundle();
-		agruments.putString("url", this.url);
-		agruments.putString("flag", this.listFlag);
-		ListMainFragment f = ListMainFragment.newInstance(agruments);
+		Bundle arguments = new Bundle();
+		arguments.putString("url", this.url);
+		arguments.putString("flag", this.listFlag);
+		ListMainFragment f = ListMainFragment.newInstance(arguments);
 		transaction.replace(R.id.Container, f);
 		transaction.commit();
 	}

@@ -69,8 +69,8 @@ public class RegisterSelectActivity extends BaseActivity
 		// The shared layout has an avatar header that this screen does not use.
 		headerLayout.setVisibility(View.GONE);
 		
-		RegisterSelectAdapter sa = new RegisterSelectAdapter(this, this);
-		menuGrid.setAdapter(sa);
+		RegisterSelectAdapter adapter = new RegisterSelectAdapter(this, this);
+		menuGrid.setAdapter(adapter);
 		
 		menuGrid.setOnItemClickListener(new RegisterSelectItemListener(this));
 	}

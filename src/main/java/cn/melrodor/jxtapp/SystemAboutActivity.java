@@ -70,7 +70,7 @@ public class SystemAboutActivity extends BaseActivity
 		if (CommonUtils.getSdkInt() >= 14)
 		{
 			getMenuInflater().inflate(R.menu.actionprovider, menu);
-			ShareActionProvider mShareActionProvider = (ShareActionProvider) menu.findItem(R.id.menu_share).getActionProvider();
+			ShareActionProvider shareActionProvider = (ShareActionProvider) menu.findItem(R.id.menu_share).getActionProvider();
 
 			// 分享内容
 			Intent intent = new Intent(Intent.ACTION_SEND);
@@ -83,7 +83,7 @@ public class SystemAboutActivity extends BaseActivity
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			// 分享意图
-			mShareActionProvider.setShareIntent(intent);
+			shareActionProvider.setShareIntent(intent);
 		}
 
 		return super.onCreateOptionsMenu(menu);

@@ -123,15 +123,15 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		AlertDialog.Builder cl = new AlertDialog.Builder(this)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_alert).setTitle("退出登录确认")
 				.setMessage("您确认要退出登录吗？")
 				.setPositiveButton("确认", new SystemSetConfirmListener(this))
 				.setNegativeButton("取消", new SystemSetDismissListener(this));
 		// Not cancelable: back or an outside tap won't close it, and the user must pick confirm or
 		// cancel.
-		cl.setCancelable(false);
-		cl.show();
+		builder.setCancelable(false);
+		builder.show();
 	}
 
 	@Override
