@@ -51,9 +51,9 @@ public class PublishArticalActivity extends BaseActivity implements JsCallback {
 	/** 列表传来的数据，修改成功后带回 */
 	Bundle extras;
 	/** 公共分类名称 */
-	String articleName;
+	String publicTypeName;
 	/** 个人分类名称 */
-	String articleTypeName;
+	String personalTypeName;
 	/** 个人分类编号 */
 	String personalType = "";
 	/** 公共分类编号 */
@@ -87,8 +87,8 @@ public class PublishArticalActivity extends BaseActivity implements JsCallback {
 		extras = intent.getExtras();
 		flag = intent.getStringExtra("strFlag");
 		articleId = extras.getString("pkid", "");
-		articleName = extras.getString("name");
-		articleTypeName = extras.getString("typeName");
+		publicTypeName = extras.getString("name");
+		personalTypeName = extras.getString("typeName");
 		dialogTitle = "".equals(articleId) ? "发表文章" : "修改文章";
 
 		prefs = getSharedPreferences("client_preferences", MODE_PRIVATE);
@@ -158,14 +158,14 @@ public class PublishArticalActivity extends BaseActivity implements JsCallback {
 	@Override
 	public void onTypeSet(String groupId, String groupName) {
 		personalType = groupId;
-		articleTypeName = groupName;
+		personalTypeName = groupName;
 	}
 
 	/** 公共分类 */
 	@Override
 	public void onPublicTypeSet(String groupId, String groupName) {
 		publicType = groupId;
-		articleName = groupName;
+		publicTypeName = groupName;
 	}
 
 	@Override

@@ -31,8 +31,8 @@ class PublishArticalHandler extends Handler{
 				if("myArtical".equals(activity.flag)){
 					if(!"".equals(activity.articleId)){
 						activity.extras.putString("title", activity.titleInput.getText().toString());
-						activity.extras.putString("name", activity.articleName);
-						activity.extras.putString("typeName", activity.articleTypeName);
+						activity.extras.putString("name", activity.publicTypeName);
+						activity.extras.putString("typeName", activity.personalTypeName);
 						Intent articalIntent = new Intent();
 						articalIntent.putExtras(activity.extras);
 						activity.setResult(activity.RESULT_OK, articalIntent);
