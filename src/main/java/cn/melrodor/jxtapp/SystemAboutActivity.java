@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -67,7 +68,7 @@ public class SystemAboutActivity extends BaseActivity
 	{
 		// 从menu中得到ActionProvider
 		// 适用于Android 4.0+ (API 14+)的sdk
-		if (CommonUtils.getSdkInt() >= 14)
+		if (CommonUtils.getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			getMenuInflater().inflate(R.menu.actionprovider, menu);
 			ShareActionProvider shareActionProvider = (ShareActionProvider) menu.findItem(R.id.menu_share).getActionProvider();
