@@ -102,13 +102,13 @@ public class ContactTeacherActivity extends BaseActivity
 	public void onClick(View v) {
 		Log.d(LOG_TAG, "groupInfo=" + groupInfo);
 		if ("".equals(groupInfo)) {
-			Toast.makeText(this, "请至少选择一个老师！！", 1)
+			Toast.makeText(this, "请至少选择一个老师！！", Toast.LENGTH_LONG)
 					.show();
 			return;
 		} else {
 			String detail = detailEdit.getText().toString().trim();
 			if ("".equals(detail)) {
-				Toast.makeText(this, "联系老师正文内容 不能为空", 1).show();
+				Toast.makeText(this, "联系老师正文内容 不能为空", Toast.LENGTH_LONG).show();
 				detailEdit.requestFocus();
 				return;
 			} else {
