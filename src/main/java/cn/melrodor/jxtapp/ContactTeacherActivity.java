@@ -120,9 +120,9 @@ public class ContactTeacherActivity extends BaseActivity
 				params.put("flag", "lxTeacher");
 
 				// 在新线程中提交请求
-				ContactTeacherThread pat = new ContactTeacherThread(this, params,
+				ContactTeacherThread thread = new ContactTeacherThread(this, params,
 						phone + "jxt/opInfo.jsp");
-				pat.start();
+				thread.start();
 			}
 		}
 	}
@@ -158,8 +158,7 @@ public class ContactTeacherActivity extends BaseActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
-		int itemId_ = item.getItemId();
-		switch (itemId_) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			this.finish();
 			break;
