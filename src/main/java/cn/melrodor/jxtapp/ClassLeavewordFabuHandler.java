@@ -8,8 +8,8 @@ class ClassLeavewordFabuHandler extends Handler {
 	
 	final ClassLeavewordFabuActivity activity;
 	
-	ClassLeavewordFabuHandler (ClassLeavewordFabuActivity acti) {
-		activity = acti;
+	ClassLeavewordFabuHandler (ClassLeavewordFabuActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void handleMessage(Message msg) {

@@ -13,10 +13,10 @@ class LeavewordPostThread extends Thread {
 	Map params;
 	String url;
 	
-	public LeavewordPostThread(ClassLeavewordFabuActivity acti, Map map, String ur) {
-		params = map;
-		activity = acti;
-		url = ur;
+	public LeavewordPostThread(ClassLeavewordFabuActivity activity, Map params, String url) {
+		this.params = params;
+		this.activity = activity;
+		this.url = url;
 	}
 	
 	public void run() {

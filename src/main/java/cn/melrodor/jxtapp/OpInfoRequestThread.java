@@ -19,10 +19,10 @@ class OpInfoRequestThread extends Thread {
 	final ClassPhotoGroupDetailActivity activity;
 
 	public OpInfoRequestThread(ClassPhotoGroupDetailActivity activity,
-			Map paramMap, String stringUrl) {
+			Map params, String url) {
 		this.activity = activity;
-		params = paramMap;
-		url = stringUrl;
+		this.params = params;
+		this.url = url;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 //发送短信处理类
 class SendSmsHandler extends Handler {
 	final SendSmsActivity activity;
-	SendSmsHandler(SendSmsActivity a) {
-		activity = a;
+	SendSmsHandler(SendSmsActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -8,8 +8,8 @@ import android.widget.Toast;
 class SendSmsTextWatcher implements TextWatcher {
 	final SendSmsActivity activity;
 
-	SendSmsTextWatcher(SendSmsActivity a) {
-		activity = a;
+	SendSmsTextWatcher(SendSmsActivity activity) {
+		this.activity = activity;
 	}
 	
 	private CharSequence previousText;//记录改变之前的文字

@@ -11,8 +11,8 @@ class WordLimitWatcher implements TextWatcher {
 	private CharSequence previousText;
 	final ClassLeavewordFabuActivity activity;
 	
-	WordLimitWatcher(ClassLeavewordFabuActivity acti) {
-		activity = acti;
+	WordLimitWatcher(ClassLeavewordFabuActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void afterTextChanged(Editable edt) {
