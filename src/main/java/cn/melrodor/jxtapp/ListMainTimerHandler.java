@@ -6,7 +6,7 @@ import android.os.Message;
 
 // 定时请求数据的处理
 class ListMainTimerHandler extends Handler{
-	private int countdown;
+	private int loadResult;
 	
 	final ListMainFragment fragment;
 	
@@ -23,8 +23,8 @@ class ListMainTimerHandler extends Handler{
 			// 发送请求
 			case 1:
 				// 加载结果作为消息编号，一秒后交给界面处理器
-				countdown=this.fragment.loadData();
-				this.fragment.uiHandler.sendEmptyMessageDelayed(countdown,1000);
+				loadResult=this.fragment.loadData();
+				this.fragment.uiHandler.sendEmptyMessageDelayed(loadResult,1000);
 				break;
 			default:
 				break;
