@@ -48,8 +48,8 @@ public class ClassShareUploadActivity extends BaseActivity implements
 	/** 共享空间的总空间、单个文件限制、已使用空间、剩余空间，单位M */
 	String sharedLimit = "";
 	String fileLimit = "";
-	String spare = "";
-	String totalLimit = "";
+	String usedSpace = "";
+	String remainingSpace = "";
 
 	TextView amountText, danAmountText;
 	private TextView fileText, progressText, infoText, flagText;

@@ -43,9 +43,9 @@ class ClassShareUploadHandler extends Handler {
 					// 单个文件限制大小，单位M
 					activity.fileLimit = jsonObject.getString("danTotal");
 					// 已经使用的空间，单位M
-					activity.spare = jsonObject.getString("yiAmount");
+					activity.usedSpace = jsonObject.getString("yiAmount");
 					// 剩余空间，单位M
-					activity.totalLimit = jsonObject.getString("weiAmount");
+					activity.remainingSpace = jsonObject.getString("weiAmount");
 
 					activity.amountText.setText(Html
 							.fromHtml("1、班级共享的总空间为<font color='"
@@ -53,9 +53,9 @@ class ClassShareUploadHandler extends Handler {
 									+ activity.sharedLimit + "</font>M，"
 									+ "已使用空间为："
 									+ "<font color='" + "#FFA500"
-									+ "'>" + activity.spare + "</font>M，"
+									+ "'>" + activity.usedSpace + "</font>M，"
 									+ "尚有<font color='"+"#FFA500"+"'>"
-									+ activity.totalLimit + "</font>M空间未使用。 "));
+									+ activity.remainingSpace + "</font>M空间未使用。 "));
 
 					activity.danAmountText.setText(Html
 							.fromHtml("2、每个文件大小不能超过<font color='"+"#FFA500"+"'>"
