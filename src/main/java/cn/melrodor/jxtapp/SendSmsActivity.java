@@ -74,7 +74,7 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 	/** 字数限制，由服务器返回 */
 	String wordLimit;
 
-	Handler handlerField = new SendSmsHandler(this);
+	Handler handler = new SendSmsHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -267,7 +267,7 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 		Log.d(logTag, "onDestroy()...");
 		
 		// Discards pending results so none reach the views after destroy.
-		handlerField.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();

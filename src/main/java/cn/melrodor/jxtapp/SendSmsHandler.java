@@ -66,7 +66,7 @@ class SendSmsHandler extends Handler {
 					activity.fragmentTransaction.commit();
 				} catch (JSONException e) {
 					// 应答不是有效的JSON，按未知异常处理
-					activity.handlerField.sendEmptyMessage(-5);
+					activity.handler.sendEmptyMessage(-5);
 				} catch (Exception e) {
 					
 				}

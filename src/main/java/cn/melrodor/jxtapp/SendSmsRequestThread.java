@@ -29,21 +29,21 @@ class SendSmsRequestThread extends Thread {
 					// A numeric reply is sent as its status code. A non-numeric one, such as JSON,
 					// goes out as code 19 with the text in obj.
 					res=Integer.parseInt(str);
-					activity.handlerField.sendEmptyMessage(res);
+					activity.handler.sendEmptyMessage(res);
 				} catch (Exception e) {
 					
 					Message m=new Message();
 					m.obj=str;
 					m.what=19;
-					activity.handlerField.sendMessage(m);
+					activity.handler.sendMessage(m);
 				}
 			} else {
 				// 网络没连接上
-				activity.handlerField.sendEmptyMessage(-6);
+				activity.handler.sendEmptyMessage(-6);
 			}
 		} catch (Exception e) {
 			// Any failure in the network check or the post is reported as -5.
-			activity.handlerField.sendEmptyMessage(-5);
+			activity.handler.sendEmptyMessage(-5);
 		}
 	}
 }
