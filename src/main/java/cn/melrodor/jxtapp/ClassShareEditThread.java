@@ -22,11 +22,11 @@ class ClassShareEditThread extends Thread {
     public void run() {
         try {
             if (CommonUtils.isNetworkConnected(activity)) {
-                String str = HttpUtil.postRequest(url, params, "GBK");
+                String result = HttpUtil.postRequest(url, params, "GBK");
                 try {
                     // A numeric reply is used as the message code, and 20 means the edit was
                     // saved.
-                    int msgWhat = Integer.parseInt(str);
+                    int msgWhat = Integer.parseInt(result);
                     activity.handler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     // Unlike the upload thread, a non-numeric reply counts as an unknown error

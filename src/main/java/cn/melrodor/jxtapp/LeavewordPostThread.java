@@ -26,8 +26,8 @@ class LeavewordPostThread extends Thread {
 				try{
 					// An integer reply is passed on as a status code. Any other text goes on as
 					// code 19 with the raw text in obj.
-					int temp = Integer.parseInt(result);
-					activity.handler.sendEmptyMessage(temp);  	//返回错误代码。
+					int code = Integer.parseInt(result);
+					activity.handler.sendEmptyMessage(code);  	//返回错误代码。
 				}catch(Exception e){
 					Message msg = new Message();
 					msg.obj = result;

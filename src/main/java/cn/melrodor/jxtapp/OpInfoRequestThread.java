@@ -31,10 +31,10 @@ class OpInfoRequestThread extends Thread {
 			boolean isNetConnected = CommonUtils.isNetworkConnected(activity);
 			// Without a network connection nothing is sent and the error toast shows.
 			if (isNetConnected) {
-				String jsonData = HttpUtil.post(url, params, "GBK");
+				String reply = HttpUtil.post(url, params, "GBK");
 				// The reply must be a bare integer. A parse failure or HTTP error ends in the catch.
-				int iRs = Integer.parseInt(jsonData);
-				Log.d(ClassPhotoGroupDetailActivity.TAG, "返回值："+iRs);
+				int code = Integer.parseInt(reply);
+				Log.d(ClassPhotoGroupDetailActivity.TAG, "返回值："+code);
 			} else {
 				activity.uiHandler.sendEmptyMessage(1);
 			}

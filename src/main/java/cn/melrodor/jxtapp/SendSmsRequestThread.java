@@ -23,19 +23,19 @@ class SendSmsRequestThread extends Thread {
 	public void run() {
 		try {
 			if (CommonUtils.isNetworkConnected(activity)) {
-				String str=HttpUtil.post(url, params,"GBK");
-				int res=0;
+				String result=HttpUtil.post(url, params,"GBK");
+				int code=0;
 				try {
 					// A numeric reply is sent as its status code. A non-numeric one, such as JSON,
 					// goes out as code 19 with the text in obj.
-					res=Integer.parseInt(str);
-					activity.handler.sendEmptyMessage(res);
+					code=Integer.parseInt(result);
+					activity.handler.sendEmptyMessage(code);
 				} catch (Exception e) {
 					
-					Message m=new Message();
-					m.obj=str;
-					m.what=19;
-					activity.handler.sendMessage(m);
+					Message msg=new Message();
+					msg.obj=result;
+					msg.what=19;
+					activity.handler.sendMessage(msg);
 				}
 			} else {
 				// 网络没连接上
