@@ -25,14 +25,14 @@ class DeleteItemConfirmListener implements DialogInterface.OnClickListener{
 		String pkid=(String) this.item.get("pkid");
 		String tflag=(String) this.item.get("tflag");
 		// 构建http的请求参数
-		Map tempParams=new HashMap();
-		tempParams.put("pkid", pkid);
-		tempParams.put("classid", owner.fragment.getFkid());
-		tempParams.put("tflag", tflag);
-		tempParams.put("action", "del");
-		tempParams.put("flag", owner.fragment.getFlag());
-		ListMainRequestThread thread2=new ListMainRequestThread(this.owner.fragment,tempParams,this.owner.fragment.phone+this.owner.fragment.opInfoUrl);
-		thread2.start();
+		Map params=new HashMap();
+		params.put("pkid", pkid);
+		params.put("classid", owner.fragment.getFkid());
+		params.put("tflag", tflag);
+		params.put("action", "del");
+		params.put("flag", owner.fragment.getFlag());
+		ListMainRequestThread thread=new ListMainRequestThread(this.owner.fragment,params,this.owner.fragment.phone+this.owner.fragment.opInfoUrl);
+		thread.start();
 		this.owner.fragment.items.remove(item);
 		
 		this.owner.notifyDataSetChanged();

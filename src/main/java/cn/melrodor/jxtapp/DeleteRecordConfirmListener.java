@@ -44,16 +44,16 @@ class DeleteRecordConfirmListener implements DialogInterface.OnClickListener{
 		String typeId=(String) this.item.get("typeId");
 		String strType=(String) this.item.get("strType");
 		// 构建http的请求参数
-		Map tempParams=new HashMap();
-		tempParams.put("pkid", pkid);
-		tempParams.put("typeId", typeId);
-		tempParams.put("strType", strType);
-		tempParams.put("maili", maili);
-		tempParams.put("uid",this.owner.fragment.uid);
-		tempParams.put("action", "del");
-		tempParams.put("flag", owner.fragment.getFlag());
-		ListMainRequestThread thread2=new ListMainRequestThread(this.owner.fragment,tempParams,this.owner.fragment.phone+this.owner.fragment.opInfoUrl);
-		thread2.start();
+		Map params=new HashMap();
+		params.put("pkid", pkid);
+		params.put("typeId", typeId);
+		params.put("strType", strType);
+		params.put("maili", maili);
+		params.put("uid",this.owner.fragment.uid);
+		params.put("action", "del");
+		params.put("flag", owner.fragment.getFlag());
+		ListMainRequestThread thread=new ListMainRequestThread(this.owner.fragment,params,this.owner.fragment.phone+this.owner.fragment.opInfoUrl);
+		thread.start();
 		
 		this.owner.fragment.items.remove(item);
 		
