@@ -55,7 +55,7 @@ class LeaveWordAdapter extends BaseAdapter{
 		Map<String,String> item = this.activity.items.get(position);  
 		
 		try{
-			String isFirst=(String)item.get("isFirst");
+			String isFirst=item.get("isFirst");
 			// 判断convertView是否存在，不存在就新建一个view，用LayoutInflator解析layout文件
 			if(convertView == null){  
 				
@@ -75,18 +75,18 @@ class LeaveWordAdapter extends BaseAdapter{
 				TextView type = (TextView)convertView.findViewById(R.id.txtType);
 				TextView shijian=(TextView)convertView.findViewById(R.id.txtShijian);
 				// 给各个控件赋值
-				String classname1=(String)item.get("classname");
-				String title1=(String)item.get("detail");
-				String tname1=(String)item.get("tname");
-				String type1=(String)item.get("type");
-				String shijian1=(String)item.get("shijian");
+				String classname1=item.get("classname");
+				String title1=item.get("detail");
+				String tname1=item.get("tname");
+				String type1=item.get("type");
+				String shijian1=item.get("shijian");
 				title.setText(title1);
 				classname.setText("班级："+classname1);
 				type.setText("发送者："+tname1+"老师"+"   类别："+type1);
 				shijian.setText("时间："+shijian1);
 			}else{
-				String shijian=(String)item.get("shijian");
-				String detail=(String)item.get("detail");
+				String shijian=item.get("shijian");
+				String detail=item.get("detail");
 				TextView shijian1=(TextView)convertView.findViewById(R.id.txtTitle);
 				TextView detail1=(TextView)convertView.findViewById(R.id.txtDetail);
 				shijian1.setText(shijian);
