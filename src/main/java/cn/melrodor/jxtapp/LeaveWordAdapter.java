@@ -70,27 +70,27 @@ class LeaveWordAdapter extends BaseAdapter{
 			
 			if("1".equals(isFirst)){
 				// 获取列表项的控件
-				TextView title = (TextView)convertView.findViewById(R.id.txtTitle);  
-				TextView classname = (TextView)convertView.findViewById(R.id.txtClass);  
-				TextView type = (TextView)convertView.findViewById(R.id.txtType);
-				TextView shijian=(TextView)convertView.findViewById(R.id.txtShijian);
+				TextView titleView = (TextView)convertView.findViewById(R.id.txtTitle);  
+				TextView classnameView = (TextView)convertView.findViewById(R.id.txtClass);  
+				TextView typeView = (TextView)convertView.findViewById(R.id.txtType);
+				TextView shijianView=(TextView)convertView.findViewById(R.id.txtShijian);
 				// 给各个控件赋值
-				String classname1=item.get("classname");
-				String title1=item.get("detail");
-				String tname1=item.get("tname");
-				String type1=item.get("type");
-				String shijian1=item.get("shijian");
-				title.setText(title1);
-				classname.setText("班级："+classname1);
-				type.setText("发送者："+tname1+"老师"+"   类别："+type1);
-				shijian.setText("时间："+shijian1);
+				String classname=item.get("classname");
+				String detail=item.get("detail");
+				String tname=item.get("tname");
+				String type=item.get("type");
+				String shijian=item.get("shijian");
+				titleView.setText(detail);
+				classnameView.setText("班级："+classname);
+				typeView.setText("发送者："+tname+"老师"+"   类别："+type);
+				shijianView.setText("时间："+shijian);
 			}else{
 				String shijian=item.get("shijian");
 				String detail=item.get("detail");
-				TextView shijian1=(TextView)convertView.findViewById(R.id.txtTitle);
-				TextView detail1=(TextView)convertView.findViewById(R.id.txtDetail);
-				shijian1.setText(shijian);
-				detail1.setText(detail);
+				TextView shijianView=(TextView)convertView.findViewById(R.id.txtTitle);
+				TextView detailView=(TextView)convertView.findViewById(R.id.txtDetail);
+				shijianView.setText(shijian);
+				detailView.setText(detail);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
