@@ -104,15 +104,15 @@ public class LeaveWordReverkActivity extends BaseActivity implements View.OnClic
 
     private void setupPullLabels() {
         // 下拉刷新label
-        ILoadingLayout fsListLabels = this.refreshListView.getLoadingLayoutProxy(true, false);
-        fsListLabels.setPullLabel("下拉刷新...");
-        fsListLabels.setRefreshingLabel("正在刷新...");
-        fsListLabels.setReleaseLabel("放开以刷新…");
+        ILoadingLayout startLabels = this.refreshListView.getLoadingLayoutProxy(true, false);
+        startLabels.setPullLabel("下拉刷新...");
+        startLabels.setRefreshingLabel("正在刷新...");
+        startLabels.setReleaseLabel("放开以刷新…");
         // 上拉加载label
-        ILoadingLayout fsListLabels2 = this.refreshListView.getLoadingLayoutProxy(false, true);
-        fsListLabels2.setPullLabel("上拉加载更多...");
-        fsListLabels2.setRefreshingLabel("正在加载...");
-        fsListLabels2.setReleaseLabel("放开以加载更多...");
+        ILoadingLayout endLabels = this.refreshListView.getLoadingLayoutProxy(false, true);
+        endLabels.setPullLabel("上拉加载更多...");
+        endLabels.setRefreshingLabel("正在加载...");
+        endLabels.setReleaseLabel("放开以加载更多...");
     }
 
     final int loadData() {
@@ -122,14 +122,14 @@ public class LeaveWordReverkActivity extends BaseActivity implements View.OnClic
             params.put("uid", this.uid);
             params.put("pkid", this.messageId);
             String jsonString = HttpUtil.request(this.phone + this.getReverkUrl, params, "GBK");
-            JSONArray jo = new JSONArray(jsonString);
+            JSONArray arr = new JSONArray(jsonString);
             Log.d(TAG, jsonString);
             if (this.loadedItems.size() > 0) {
                 this.loadedItems.clear();
             }
-            for (int i = 0; i < jo.length(); i++) {
-                JSONObject jo2 = jo.getJSONObject(i);
-                String pkid = jo2.getString("pkid"), detail = jo2.getString("detail"), shijian = jo2
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject json = arr.getJSONObject(i);
+                String pkid = json.getString("pkid"), detail = json.getString("detail"), shijian = json
                         .getString("shijian");
                 Map<String, String> item = new HashMap<String, String>();
                 item.put("pkid", pkid);
