@@ -160,7 +160,7 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 				String detail = item.get("detail");
 				String classname = item.get("classname");
 				String tname = item.get("tname");
-				String intTid = item.get("tid");
+				String tid = item.get("tid");
 				String type = item.get("type");
 				String shijian = item.get("shijian");
 				String shuxing = item.get("shuxing");
@@ -168,7 +168,7 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 				Log.d(ListMainFragment.TAG, "shuxing=" + shuxing);
 				if ("1".equals(shuxing)) {
 					btnEdit.setVisibility(View.VISIBLE);
-				} else if(!"".equals(intTid) && "B86C2C96-1DB9-422D-B1BE-BFD2BE79DE09".equals(fragment.uid)) {
+				} else if(!"".equals(tid) && "B86C2C96-1DB9-422D-B1BE-BFD2BE79DE09".equals(fragment.uid)) {
 					btnEdit.setVisibility(View.VISIBLE);
 				} else {
 					btnEdit.setVisibility(View.GONE);
