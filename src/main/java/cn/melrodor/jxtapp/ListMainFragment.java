@@ -468,7 +468,7 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 		     if("leaveword".equals(this.getFlag())){   //给老师留言
 			  Log.d(TAG, "position=" + position);
 			  // 列表若有头部视图，行号要减去头部视图的个数
-			  Map item = (Map)items.get(position - listView.getHeaderViewsCount());
+			  Map item = items.get(position - listView.getHeaderViewsCount());
 			  DialogUtils.showMessageDialog(getActivity(),(String)item.get("detail"),"查看留言明细");
 		    
 		   }		
