@@ -277,27 +277,27 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 				}else if("housemasterReverk".equals(this.getFlag())){
 					String strPkid =json.getString("pkid");
 					//家长姓名
-					String strname1 = json.getString("xm");
+					String strXm = json.getString("xm");
 					String strtel =json.getString("tel");
-					String strType =json.getString("flag");
+					String strTflag =json.getString("flag");
 					String strdetail =json.getString("detail");
-					String strCount =json.getString("identify");
+					String strIdentify =json.getString("identify");
 					String strtimer =json.getString("shijian");
 					//班级名称
 					String strClassname = json.getString("classname");
 					Map map = new HashMap();
 					map.put("pkid",strPkid);
 					map.put("classname",strClassname);
-					map.put("xm",strname1);				   
+					map.put("xm",strXm);				   
 					map.put("tel",strtel);
-					map.put("tflag", strType);
+					map.put("tflag", strTflag);
 					map.put("detail", strdetail);
-					map.put("identify", strCount);
+					map.put("identify", strIdentify);
 					map.put("shijian",strtimer);					
 					dataList.add(map);				
 				}else if("myJxt".equals(this.getFlag())){
 					//姓名
-					String strname1 = json.getString("name");					
+					String strName = json.getString("name");					
 					//班级名称
 					String strClassname = json.getString("classname");
 					//学校名称
@@ -308,7 +308,7 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 					String strtime1 =json.getString("fwTime1");
 					String strtime2 =json.getString("fwTime2");
 					Map map = new HashMap();
-					map.put("name", strname1);
+					map.put("name", strName);
 					map.put("classname",strClassname);
 					map.put("schoolname",strSchoolName);				   
 					map.put("tel",strPhone);
@@ -318,12 +318,12 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 				}
 				else if("myStudent".equals(this.getFlag())){					
 					String strPkid = json.getString("pkid");
-					String strsno1 =json.getString("sno");
-					String strxm1 =json.getString("name");
-					String strxb1 =json.getString("xb");
-					String strmz1 =json.getString("mz");					
-					String strbirthday1 =json.getString("birthday");
-					String strjg1 =json.getString("jg");
+					String strsno =json.getString("sno");
+					String strxm =json.getString("name");
+					String strxb =json.getString("xb");
+					String strmz =json.getString("mz");					
+					String strbirthday =json.getString("birthday");
+					String strjg =json.getString("jg");
 					//家庭住址
 					String straddress =json.getString("address");
 					String stryb =json.getString("yb");
@@ -336,12 +336,12 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 					String strjzfw2 =json.getString("jzFw2");
 					Map map = new HashMap();
 					map.put("pkid",strPkid);
-					map.put("sno",strsno1);
-					map.put("xm",strxm1);				   
-					map.put("xb",strxb1);
-					map.put("mz", strmz1);
-					map.put("birthday", strbirthday1);
-					map.put("jg", strjg1);
+					map.put("sno",strsno);
+					map.put("xm",strxm);				   
+					map.put("xb",strxb);
+					map.put("mz", strmz);
+					map.put("birthday", strbirthday);
+					map.put("jg", strjg);
 					map.put("address", straddress);
 					map.put("yb", stryb);
 					map.put("classType",strclasstype);
@@ -393,7 +393,7 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 				//班级共享
 				else if("classShare".equals(this.getFlag())){					
 					String strPkid = json.getString("pkid");
-					String strtitle =json.getString("flag");
+					String strDocType =json.getString("flag");
 					String strname =json.getString("name");
 					String struserid =json.getString("uid");
 					String strshijian =json.getString("shijian");
@@ -401,7 +401,7 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 					String strdes =json.getString("des");
 					Map map = new HashMap();
 					map.put("pkid",strPkid);
-					map.put("docType",strtitle);					
+					map.put("docType",strDocType);					
 					map.put("name",strname);
 					map.put("uidd",struserid);
 					map.put("shijian",strshijian);
