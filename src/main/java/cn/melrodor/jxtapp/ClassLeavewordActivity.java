@@ -51,13 +51,13 @@ public class ClassLeavewordActivity extends BaseActivity {
 		transaction.setCustomAnimations(android.R.animator.fade_in,
 				android.R.animator.fade_out);
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		Bundle agruments = new Bundle();
-		agruments.putString("url", this.url);
-		agruments.putString("flag", this.listFlag);
+		Bundle arguments = new Bundle();
+		arguments.putString("url", this.url);
+		arguments.putString("flag", this.listFlag);
 		// The list fragment gets the class id under the key fkid, while this activity receives it
 		// as pkid.
-		agruments.putString("fkid", this.pkid);
-		ListMainFragment f = ListMainFragment.newInstance(agruments);
+		arguments.putString("fkid", this.pkid);
+		ListMainFragment f = ListMainFragment.newInstance(arguments);
 		transaction.replace(R.id.Container, f);
 		transaction.commit();
 	}
@@ -71,11 +71,11 @@ public class ClassLeavewordActivity extends BaseActivity {
 			transaction.setCustomAnimations(android.R.animator.fade_in,
 					android.R.animator.fade_out);
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			Bundle agruments = new Bundle();
-			agruments.putString("url", this.url);
-			agruments.putString("flag", this.listFlag);
-			agruments.putString("fkid", this.pkid);
-			ListMainFragment f = ListMainFragment.newInstance(agruments);
+			Bundle arguments = new Bundle();
+			arguments.putString("url", this.url);
+			arguments.putString("flag", this.listFlag);
+			arguments.putString("fkid", this.pkid);
+			ListMainFragment f = ListMainFragment.newInstance(arguments);
 			transaction.replace(R.id.Container, f);
 			transaction.commit();
 		}
