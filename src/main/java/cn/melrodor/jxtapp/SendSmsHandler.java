@@ -37,12 +37,12 @@ class SendSmsHandler extends Handler {
 				String info=(String) msg.obj;
 				try {
 					Log.d(SendSmsActivity.logTag, info);
-					JSONObject obj=new JSONObject(info);
-					String classname=obj.getString("classname");
+					JSONObject json=new JSONObject(info);
+					String classname=json.getString("classname");
 					
 					// wordLimit stays a string, and SendSmsTextWatcher parses it as an integer on
 					// each edit.
-					activity.wordLimit=obj.getString("iInfo");
+					activity.wordLimit=json.getString("iInfo");
 					activity.hintText.setText(activity.wordLimit+"字以内，您已输入0字，还能输入"+activity.wordLimit+"字");
 					//开始Fragment事务
 					
