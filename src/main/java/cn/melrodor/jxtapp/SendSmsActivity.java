@@ -41,7 +41,7 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 	/** 用户ID */
 	String userId = "";
 	/** 服务器地址 */
-	String userPhone = "";
+	String serverUrl = "";
 	/** 班级编号 */
 	String classId;
 	/** 消息种类 */
@@ -106,7 +106,7 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 		userId = prefs.getString("UID", "");
 		
 		// 服务器地址
-		userPhone = prefs.getString("eeePhone", "");
+		serverUrl = prefs.getString("eeePhone", "");
 		
 		// A type other than "1", "2" or "3" leaves title null, so the action bar shows no title.
 		if("1".equals(type))
@@ -156,7 +156,7 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 		Map<String, String> params = new HashMap<String, String>();
 		// Sent as soon as the screen opens, with the dialog showing. If the "classid" extra is
 		// absent, the value put here is null.
-		String urlString = userPhone + "getSmsLimit.jsp";
+		String urlString = serverUrl + "getSmsLimit.jsp";
 		
 		Log.d(logTag, "classid=" + classId);
 		
@@ -246,7 +246,7 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 			urlString = "sendExercise.jsp";
 		}
 		
-		new SendSmsRequestThread(this, params, userPhone + urlString).start();
+		new SendSmsRequestThread(this, params, serverUrl + urlString).start();
 	}
 	
 	@Override

@@ -52,10 +52,10 @@ class SendSmsHandler extends Handler {
 					// type 1 or 3 loads class info and 2 loads group info. Any other type
 					// leaves actualUrl empty.
 					if("1".equals(activity.type)||"3".equals(activity.type)){
-						actualUrl = activity.userPhone+"getClassInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
+						actualUrl = activity.serverUrl+"getClassInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
 						activity.titleText.setText("请选择班级："+classname+"学生＞＞");
 					}else if("2".equals(activity.type)){
-						actualUrl = activity.userPhone+"getGroupInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
+						actualUrl = activity.serverUrl+"getGroupInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
 						activity.titleText.setText("请选择分组："+classname+"学生＞＞");
 					}
 					//按URL创建一个WebViewFragment对象
