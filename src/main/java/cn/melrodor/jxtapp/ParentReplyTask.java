@@ -30,8 +30,7 @@ class ParentReplyTask extends TimerTask {
 					String resultStr = txt.substring(0, 1);
 					String resultData = txt.substring(1);
 					msg.obj = resultData;
-					int result = Integer.parseInt(resultStr);
-					msg.what = result;
+					msg.what = Integer.parseInt(resultStr);
 					this.receiver.handler.sendMessage(msg);
 				} catch (Exception e) {
 					this.receiver.handler.sendEmptyMessage(-5);
