@@ -11,8 +11,8 @@ import org.json.JSONObject;
 //发送短信处理类
 class SendSmsHandler extends Handler {
 	final SendSmsActivity activity;
-	SendSmsHandler(SendSmsActivity a) {
-		activity = a;
+	SendSmsHandler(SendSmsActivity activity) {
+		this.activity = activity;
 	}
 
 
@@ -37,12 +37,12 @@ class SendSmsHandler extends Handler {
 				String info=(String) msg.obj;
 				try {
 					Log.d(SendSmsActivity.logTag, info);
-					JSONObject obj=new JSONObject(info);
-					String classname=obj.getString("classname");
+					JSONObject json=new JSONObject(info);
+					String classname=json.getString("classname");
 					
 					// wordLimit stays a string, and SendSmsTextWatcher parses it as an integer on
 					// each edit.
-					activity.wordLimit=obj.getString("iInfo");
+					activity.wordLimit=json.getString("iInfo");
 					activity.hintText.setText(activity.wordLimit+"字以内，您已输入0字，还能输入"+activity.wordLimit+"字");
 					//开始Fragment事务
 					
@@ -52,10 +52,10 @@ class SendSmsHandler extends Handler {
 					// type 1 or 3 loads class info and 2 loads group info. Any other type
 					// leaves actualUrl empty.
 					if("1".equals(activity.type)||"3".equals(activity.type)){
-						actualUrl = activity.userPhone+"getClassInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
+						actualUrl = activity.serverUrl+"getClassInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
 						activity.titleText.setText("请选择班级："+classname+"学生＞＞");
 					}else if("2".equals(activity.type)){
-						actualUrl = activity.userPhone+"getGroupInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
+						actualUrl = activity.serverUrl+"getGroupInfo.jsp?classid="+activity.classId+"&uid="+activity.userId;
 						activity.titleText.setText("请选择分组："+classname+"学生＞＞");
 					}
 					//按URL创建一个WebViewFragment对象
@@ -66,7 +66,7 @@ class SendSmsHandler extends Handler {
 					activity.fragmentTransaction.commit();
 				} catch (JSONException e) {
 					// 应答不是有效的JSON，按未知异常处理
-					activity.handlerField.sendEmptyMessage(-5);
+					activity.handler.sendEmptyMessage(-5);
 				} catch (Exception e) {
 					
 				}

@@ -23,27 +23,27 @@ class SendSmsRequestThread extends Thread {
 	public void run() {
 		try {
 			if (CommonUtils.isNetworkConnected(activity)) {
-				String str=HttpUtil.post(url, params,"GBK");
-				int res=0;
+				String result=HttpUtil.post(url, params,"GBK");
+				int code=0;
 				try {
 					// A numeric reply is sent as its status code. A non-numeric one, such as JSON,
 					// goes out as code 19 with the text in obj.
-					res=Integer.parseInt(str);
-					activity.handlerField.sendEmptyMessage(res);
+					code=Integer.parseInt(result);
+					activity.handler.sendEmptyMessage(code);
 				} catch (Exception e) {
 					
-					Message m=new Message();
-					m.obj=str;
-					m.what=19;
-					activity.handlerField.sendMessage(m);
+					Message msg=new Message();
+					msg.obj=result;
+					msg.what=19;
+					activity.handler.sendMessage(msg);
 				}
 			} else {
 				// 网络没连接上
-				activity.handlerField.sendEmptyMessage(-6);
+				activity.handler.sendEmptyMessage(-6);
 			}
 		} catch (Exception e) {
 			// Any failure in the network check or the post is reported as -5.
-			activity.handlerField.sendEmptyMessage(-5);
+			activity.handler.sendEmptyMessage(-5);
 		}
 	}
 }
