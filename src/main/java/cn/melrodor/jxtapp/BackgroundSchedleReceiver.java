@@ -34,7 +34,7 @@ public class BackgroundSchedleReceiver extends BroadcastReceiver {
 
 	Map<String,String> params=new HashMap<String,String>();	
 
-	String phone = ""; // 服务器地址（eeePhone）
+	String serverUrl = ""; // 服务器地址（eeePhone）
 	String receiveSmsUrl = "jxt/getReceiveSms.jsp";
 	String updateAlarmCountUrl = "jxt/updateAlarmCount.jsp";
 	
@@ -59,7 +59,7 @@ public class BackgroundSchedleReceiver extends BroadcastReceiver {
 		// Keys that were never saved read as empty strings, which the check below treats as
 		// absent.
 		uid = prefs.getString("UID", "");
-		phone=prefs.getString("eeePhone", "");
+		serverUrl=prefs.getString("eeePhone", "");
 		pageFlag = prefs.getString("pageFlag", "");
 	 	// The first broadcast makes the Timer that later ones reuse, and schedule with a delay
 	 	// runs each task only once.

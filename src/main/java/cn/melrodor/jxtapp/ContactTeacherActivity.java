@@ -34,7 +34,7 @@ public class ContactTeacherActivity extends BaseActivity
 	private SharedPreferences prefs;
 	private String uid = "";
 	private String ehao = "";
-	private String phone = "";
+	private String serverUrl = "";
 	String title;
 	ProgressDialog progressDialog;
 	private FragmentManager fragmentManager;
@@ -49,7 +49,7 @@ public class ContactTeacherActivity extends BaseActivity
 	private void initViews() {
 		prefs = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 		uid = prefs.getString("UID", "");
-		phone = prefs.getString("eeePhone", "");
+		serverUrl = prefs.getString("eeePhone", "");
 		ehao = prefs.getString("EHAO", "");
 		title = "网上联系老师";
 		actionBar = getActionBar();
@@ -80,7 +80,7 @@ public class ContactTeacherActivity extends BaseActivity
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);//设置旋转进度条风格
 		fragmentManager =  getFragmentManager();
 		transaction = fragmentManager.beginTransaction();
-		String strUrl=phone+"jxt/getTeacherList.jsp?uid="+uid;
+		String strUrl=serverUrl+"jxt/getTeacherList.jsp?uid="+uid;
 		titleLabel.setText("请选择需要联系的老师＞＞");
 		WebViewFragment fragObj = WebViewFragment.newInstance(strUrl);
 		transaction.replace(R.id.Container,fragObj);
@@ -121,7 +121,7 @@ public class ContactTeacherActivity extends BaseActivity
 
 				// 在新线程中提交请求
 				ContactTeacherThread thread = new ContactTeacherThread(this, params,
-						phone + "jxt/opInfo.jsp");
+						serverUrl + "jxt/opInfo.jsp");
 				thread.start();
 			}
 		}

@@ -31,7 +31,7 @@ class DeleteItemConfirmListener implements DialogInterface.OnClickListener{
 		params.put("tflag", tflag);
 		params.put("action", "del");
 		params.put("flag", owner.fragment.getFlag());
-		ListMainRequestThread thread=new ListMainRequestThread(this.owner.fragment,params,this.owner.fragment.phone+this.owner.fragment.opInfoUrl);
+		ListMainRequestThread thread=new ListMainRequestThread(this.owner.fragment,params,this.owner.fragment.serverUrl+this.owner.fragment.opInfoUrl);
 		thread.start();
 		this.owner.fragment.items.remove(item);
 		

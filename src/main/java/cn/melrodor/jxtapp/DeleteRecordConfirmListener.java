@@ -52,7 +52,7 @@ class DeleteRecordConfirmListener implements DialogInterface.OnClickListener{
 		params.put("uid",this.owner.fragment.uid);
 		params.put("action", "del");
 		params.put("flag", owner.fragment.getFlag());
-		ListMainRequestThread thread=new ListMainRequestThread(this.owner.fragment,params,this.owner.fragment.phone+this.owner.fragment.opInfoUrl);
+		ListMainRequestThread thread=new ListMainRequestThread(this.owner.fragment,params,this.owner.fragment.serverUrl+this.owner.fragment.opInfoUrl);
 		thread.start();
 		
 		this.owner.fragment.items.remove(item);

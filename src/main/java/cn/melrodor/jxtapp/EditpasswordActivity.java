@@ -35,7 +35,7 @@ public class EditpasswordActivity extends BaseActivity implements View.OnClickLi
     ProgressDialog progressDialog;
     private String editPasswordUrl = "jxt/editpassword.jsp";
     private String uid;
-    private String phone = "";
+    private String serverUrl = "";
     String newPassword = "";
     Handler handler = new EditPasswordHandler(this);
     
@@ -99,7 +99,7 @@ public class EditpasswordActivity extends BaseActivity implements View.OnClickLi
                 params.put("oldpassword", oldPassword);
                 params.put("newpassword", newPassword);
                 params.put("uid", this.uid);
-                new EditPasswordThread(this, params, this.phone + this.editPasswordUrl).start();
+                new EditPasswordThread(this, params, this.serverUrl + this.editPasswordUrl).start();
                 break;
             default:
                 break;
@@ -112,7 +112,7 @@ public class EditpasswordActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.editpassword);
         this.preferences = this.getSharedPreferences("client_preferences", MODE_PRIVATE);
-        this.phone = this.preferences.getString("eeePhone", "");
+        this.serverUrl = this.preferences.getString("eeePhone", "");
         this.uid = this.preferences.getString("UID", "");
         this.initViews();
     }

@@ -35,7 +35,7 @@ public class FindpassActivity extends BaseActivity implements View.OnClickListen
     private SharedPreferences preferences;
     ProgressDialog progressDialog;
     String findpassUrl = "findpass.jsp";
-    private String phone = "";
+    private String serverUrl = "";
     Handler handler = new FindpassHandler(this);
     
     private void initViews() {
@@ -60,8 +60,8 @@ public class FindpassActivity extends BaseActivity implements View.OnClickListen
         this.submitButton.setOnClickListener(this);
         
         this.preferences = this.getSharedPreferences("client_preferences", MODE_PRIVATE);
-        this.phone = this.preferences.getString("eeePhone", "");
-        this.findpassUrl = this.phone + this.findpassUrl;
+        this.serverUrl = this.preferences.getString("eeePhone", "");
+        this.findpassUrl = this.serverUrl + this.findpassUrl;
     }
     
     @Override

@@ -55,7 +55,7 @@ public class LeaveWordReverkActivity extends BaseActivity implements View.OnClic
     List<Map<String, String>> loadedItems = new ArrayList<Map<String, String>>();
     private String getReverkUrl = "jxt/getReverk.jsp";
     private String opInfoUrl = "jxt/opInfo.jsp";
-    private String phone = "";
+    private String serverUrl = "";
     Bundle extras;
     Handler handler = new LeaveWordHandler(this);
     private String tid = "";
@@ -66,7 +66,7 @@ public class LeaveWordReverkActivity extends BaseActivity implements View.OnClic
         this.tid = this.extras.getString("tid");
         this.preferences = this.getSharedPreferences("client_preferences", MODE_PRIVATE);
         this.uid = this.preferences.getString("UID", "");
-        this.phone = this.preferences.getString("eeePhone", "");
+        this.serverUrl = this.preferences.getString("eeePhone", "");
         this.ehao = this.preferences.getString("EHAO", "");
 
         this.actionBar = this.getActionBar();
@@ -121,7 +121,7 @@ public class LeaveWordReverkActivity extends BaseActivity implements View.OnClic
             Map<String, String> params = new HashMap<String, String>();
             params.put("uid", this.uid);
             params.put("pkid", this.messageId);
-            String jsonString = HttpUtil.request(this.phone + this.getReverkUrl, params, "GBK");
+            String jsonString = HttpUtil.request(this.serverUrl + this.getReverkUrl, params, "GBK");
             JSONArray arr = new JSONArray(jsonString);
             Log.d(TAG, jsonString);
             if (this.loadedItems.size() > 0) {
@@ -163,7 +163,7 @@ public class LeaveWordReverkActivity extends BaseActivity implements View.OnClic
             params.put("ehao", this.ehao);
             params.put("action", "add");
             params.put("flag", "myReceiveSms");
-            new LeaveWordRequestThread(this, params, this.phone + this.opInfoUrl).start();
+            new LeaveWordRequestThread(this, params, this.serverUrl + this.opInfoUrl).start();
             Map<String, String> item = new HashMap<String, String>();
             item.put("pkid", uuid);
             item.put("shijian", CommonUtils.truncateString(DateUtil.getCurrentTime(), 16));

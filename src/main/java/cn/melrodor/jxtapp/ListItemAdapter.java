@@ -678,7 +678,7 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.setClass(fragment.getActivity(),
 							CommonWebActivity.class);
 					intent.putExtra("title", "修改学生资料");
-					intent.putExtra("url", fragment.phone
+					intent.putExtra("url", fragment.serverUrl
 							+ "jxt/editStudent.jsp?pkid=" + item.get("pkid")
 							+ "&uid=" + fragment.uid + "&password="
 							+ Uri.encode(fragment.password));
@@ -721,7 +721,7 @@ class ListItemAdapter extends BaseAdapter implements View.OnClickListener {
 						Intent intent = new Intent();
 						intent.setClass(fragment.getActivity(),
 								CommonWebActivity.class);
-						intent.putExtra("url", fragment.phone
+						intent.putExtra("url", fragment.serverUrl
 								+ "jxt/lookupClassShare.jsp?pkid="
 								+ item.get("pkid"));
 						fragment.getActivity().startActivity(intent);

@@ -57,7 +57,7 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
     
     String opInfoUrl = "jxt/opInfo.jsp";
     
-	String phone = "";	
+	String serverUrl = "";	
     String password;
     String pageFlag;
 	//
@@ -151,7 +151,7 @@ public class ListMainFragment extends Fragment  implements AdapterView.OnItemCli
 		
 		preferences = getActivity().getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 		uid = preferences.getString("UID", "");
-		phone = preferences.getString("eeePhone", "");
+		serverUrl = preferences.getString("eeePhone", "");
 	    password = preferences.getString("PASSWORD","");
 	    pageFlag = preferences.getString("pageFlag", "");
 		

@@ -22,7 +22,7 @@ class ParentReplyTask extends TimerTask {
 		try {
 			if (CommonUtils.isNetworkConnected(this.receiver.context)) {
 				String txt = HttpUtil
-						.request(this.receiver.phone
+						.request(this.receiver.serverUrl
 								+ "jxt/getJzReverkNotify.jsp",
 								receiver.params, "GBK");
 				Message msg = new Message();

@@ -21,7 +21,7 @@ class ParentSmsTask extends TimerTask {
 		Log.d(BackgroundSchedleReceiver.LOG_TAG, "开始执行得到家长接收的短信数据线程");
 		try {
 			if (CommonUtils.isNetworkConnected(receiver.context)) {
-				String result = HttpUtil.post(receiver.phone
+				String result = HttpUtil.post(receiver.serverUrl
 						+ receiver.receiveSmsUrl, receiver.params, "GBK");
 				Message msg = new Message();
 				try {

@@ -38,14 +38,14 @@ class SmsNoticeHandler extends Handler {
                     // Reports to the server that this kind was seen. flag "1" marks teacher
                     // messages and "2" parent replies.
                     new ReceiverRequestThread(receiver, map,
-                            receiver.phone + receiver.updateAlarmCountUrl)
+                            receiver.serverUrl + receiver.updateAlarmCountUrl)
                             .start();
 
                     Notification.Builder builder = new Notification.Builder(
                             receiver.context);
                     Intent notificationIntent = new Intent(receiver.context,
                             ListCommonActivity.class);
-                    notificationIntent.putExtra("url", receiver.phone
+                    notificationIntent.putExtra("url", receiver.serverUrl
                             + "jxt/getMyReceiveSms.jsp");
                     notificationIntent.putExtra("flag", "myReceiveSms");
                     notificationIntent.putExtra("title", "查看我接收的短信");
@@ -82,14 +82,14 @@ class SmsNoticeHandler extends Handler {
                     map.put("pageFlag", receiver.pageFlag);
                     map.put("flag", "2");
                     new ReceiverRequestThread(receiver, map,
-                            receiver.phone + receiver.updateAlarmCountUrl)
+                            receiver.serverUrl + receiver.updateAlarmCountUrl)
                             .start();
 
                     Notification.Builder builder = new Notification.Builder(
                             receiver.context);
                     Intent notificationIntent = new Intent(receiver.context,
                             ListCommonActivity.class);
-                    notificationIntent.putExtra("url", receiver.phone
+                    notificationIntent.putExtra("url", receiver.serverUrl
                             + "jxt/getJzReverk.jsp");
                     notificationIntent.putExtra("flag", "housemasterReverk");
                     notificationIntent.putExtra("title", "查看家长回复");
