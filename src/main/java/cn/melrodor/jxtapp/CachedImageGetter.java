@@ -27,7 +27,7 @@ class CachedImageGetter implements Html.ImageGetter {
 		//在软引用中存在图片
 		Drawable d = null;
 		// 软引用已被回收时重新加载
-		if (activity.extraParams.containsKey(source) && (d = activity.extraParams.get(source).get()) != null) {
+		if (activity.imageCache.containsKey(source) && (d = activity.imageCache.get(source).get()) != null) {
 			Log.d(activity.logTag, "图片在软引用中存在");
 		} else { //软引用中没有图片
 			// 图片不存在或无法解码时返回 null
@@ -35,7 +35,7 @@ class CachedImageGetter implements Html.ImageGetter {
 			d = bitmap == null ? null : CommonUtils.toDrawable(CommonUtils.centerCropBitmap(bitmap, 200, 150));
 			if (d != null){
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-				activity.extraParams.put(source, new SoftReference<>(d));
+				activity.imageCache.put(source, new SoftReference<>(d));
 			}
 		}
 		return d;

@@ -48,8 +48,8 @@ class FileImageGetter implements Html.ImageGetter {
 			} else {
 				Drawable defaultDrawable = activity.getResources().getDrawable(R.drawable.loading);
 				//先显示加载图，再后台下载图片
-				activity.helper = new ImageDownloadTask(defaultDrawable, 200, 150, activity.detailInput, "");
-				activity.helper.execute(savePath, source);
+				activity.imageDownloadTask = new ImageDownloadTask(defaultDrawable, 200, 150, activity.detailInput, "");
+				activity.imageDownloadTask.execute(savePath, source);
 				defaultDrawable.setBounds(0, 0, defaultDrawable.getIntrinsicWidth(), defaultDrawable.getIntrinsicHeight());
 				d = defaultDrawable;
 			}

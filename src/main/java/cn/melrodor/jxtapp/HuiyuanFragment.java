@@ -244,7 +244,7 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 		} else if ("2".equals(pageFlag)) {
 			switch (position) {
 			case 0:
-				menuListener.onLoadEnd();
+				menuListener.onPublishRequested();
 				break;
 				// 查看我发送的信息
 			case 1:
@@ -394,7 +394,7 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 		} else if ("4".equals(pageFlag)) {
 			switch (position) {
 			case 0:
-				menuListener.onLoadEnd();
+				menuListener.onPublishRequested();
 				break;
 			case 3:
 				openLogin();
@@ -403,7 +403,7 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 		} else if ("5".equals(pageFlag)) {
 			switch (position) {
 			case 0:
-				menuListener.onLoadEnd();
+				menuListener.onPublishRequested();
 				break;
 				// 查看我发送的信息
 			case 1:
@@ -607,11 +607,11 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 				if ("2".equals(pageFlag) || "5".equals(pageFlag)) {
 					editor.putString("pageFlag", "3");
 					editor.commit();
-					menuListener.onLoadStart();
+					menuListener.onRoleSwitched();
 				} else if ("3".equals(pageFlag)) {
 					editor.putString("pageFlag", "2");
 					editor.commit();
-					menuListener.onLoadStart();
+					menuListener.onRoleSwitched();
 				}
 			}
 			// 退出登录
@@ -632,7 +632,7 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 			// 确认按钮
 			else if (v.getId() == R.id.btnOk) {
 				bottomView.dismissBottomView();
-				menuListener.onTabSelected(2);
+				menuListener.onLogout(2);
 			}
 			// 取消按钮
 			else if (v.getId() == R.id.btnCancel) {

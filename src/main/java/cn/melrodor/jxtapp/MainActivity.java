@@ -318,13 +318,13 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	}
 	
 	@Override
-	public void onLoadStart() {
+	public void onRoleSwitched() {
 		currentIndex = 0;
 		showTab(2);
 	}
 	
 	@Override
-	public void onTabSelected(int index) {
+	public void onLogout(int index) {
 		preferencesEditor = preferences.edit();
 		preferencesEditor.putString("UID", "");
 		preferencesEditor.putString("ISLOGIN", "0");
@@ -339,7 +339,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	}
 	
 	@Override
-	public void onLoadEnd() {
+	public void onPublishRequested() {
 		showPublishDialog();
 	}
 	

@@ -2,9 +2,9 @@ package cn.melrodor.jxtapp;
 
 public interface MenuCallback {
 	
-	void onTabSelected(int position);
+	void onLogout(int position);
 
-	void onLoadStart();
+	void onRoleSwitched();
 
-	void onLoadEnd();
+	void onPublishRequested();
 }

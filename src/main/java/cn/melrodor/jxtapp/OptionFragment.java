@@ -67,7 +67,7 @@ public class OptionFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 系统设置中确认退出登录
 		if (requestCode == REQUEST_SYSTEM_SET && resultCode == Activity.RESULT_OK) {
-			((MenuCallback) getActivity()).onTabSelected(2);
+			((MenuCallback) getActivity()).onLogout(2);
 		}
 	}
 }

@@ -66,9 +66,9 @@ public class PublishArticalActivity extends BaseActivity implements JsCallback {
 	FragmentTransaction fragmentTransaction;
 
 	/** 正文中网络图片的下载任务 */
-	ImageDownloadTask helper;
+	ImageDownloadTask imageDownloadTask;
 	/** 本地图片的软引用缓存（CachedImageGetter） */
-	Map<String, SoftReference<Drawable>> extraParams = new HashMap<String, SoftReference<Drawable>>();
+	Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 
 	Html.ImageGetter fileImageGetter = new FileImageGetter(this);
 
@@ -197,8 +197,8 @@ public class PublishArticalActivity extends BaseActivity implements JsCallback {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		if (helper != null && helper.getStatus() == AsyncTask.Status.RUNNING) {
-			helper.cancel(true);
+		if (imageDownloadTask != null && imageDownloadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			imageDownloadTask.cancel(true);
 		}
 		super.onDestroy();
 	}
