@@ -78,7 +78,7 @@ public class CommonWebviewDialog extends DialogFragment implements View.OnClickL
 		try {
 			listener = (ResultCallback)activity;
 		} catch (ClassCastException e) {
-			Log.d(LOG_TAG,activity.toString()+"没有实现 OnLoadListener 接口");
+			Log.d(LOG_TAG,activity.toString()+"没有实现 ResultCallback 接口");
 		}
 	}
 	@Override

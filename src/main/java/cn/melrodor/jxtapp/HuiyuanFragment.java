@@ -585,7 +585,7 @@ public class HuiyuanFragment extends Fragment implements View.OnClickListener {
 		try {
 			menuListener = (MenuCallback) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + "必须实现 OnMenuSelectedListener 接口");
+			throw new ClassCastException(activity.toString() + "必须实现 MenuCallback 接口");
 		}
 	}
 

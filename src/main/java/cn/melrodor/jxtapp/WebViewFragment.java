@@ -45,7 +45,7 @@ public class WebViewFragment extends Fragment {
 			listener = (JsCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ "没有实现 OnSelectedListener 接口");
+					+ "没有实现 JsCallback 接口");
 		}
 	}
 
