@@ -72,8 +72,8 @@ public class ClassPhotoActivity extends BaseActivity implements
 	// Reused for several dp conversions in initViews: 90 for the column, 3 and 5 for the spacings,
 	// and last 80, the value left in the field.
 	float dimension; // 存放像素值
-	int pageIndex = 0;
-	int retryCount = 0;
+	int photoCount = 0;
+	int albumCount = 0;
 
 	String pageFlag; // 存放身份标识
 	// menu

@@ -51,8 +51,8 @@ class CreateAlbumListener implements DialogInterface.OnClickListener {
 			Toast.makeText(activity, "已成功创建相册专辑！！", Toast.LENGTH_SHORT).show();
 			
 			//修改显示
-			activity.retryCount += 1;
-			activity.hintText.setText("全部（" + activity.pageIndex + "张），专辑（" + activity.retryCount + "个）");
+			activity.albumCount += 1;
+			activity.hintText.setText("全部（" + activity.photoCount + "张），专辑（" + activity.albumCount + "个）");
 			//提交服务器
 			Map map2 = new HashMap();
 			map2.put("classid", activity.classId);

@@ -39,10 +39,10 @@ class GroupDeleteConfirmListener implements DialogInterface.OnClickListener {
 		this.adapter.notifyDataSetChanged();
 
 		// 更新相册专辑数量
-		this.adapter.activity.retryCount = this.adapter.activity.retryCount - 1;
+		this.adapter.activity.albumCount = this.adapter.activity.albumCount - 1;
 		this.adapter.activity.hintText.setText("全部（"
-				+ this.adapter.activity.pageIndex + "张），专辑（"
-				+ this.adapter.activity.retryCount + "个）");
+				+ this.adapter.activity.photoCount + "张），专辑（"
+				+ this.adapter.activity.albumCount + "个）");
 		String message = "已成功删除该专辑！！";
 		Toast.makeText(this.adapter.activity, message, Toast.LENGTH_SHORT)
 				.show();

@@ -42,7 +42,7 @@ class PhotoHandler extends Handler {
 				try{
 					if(activity.groups.size() > 0)			//清空原来的图片列表，然后重新生成
 						activity.groups.clear();
-					// Each element rewrites groupCount, pageIndex and retryCount, so the last
+					// Each element rewrites groupCount, photoCount and albumCount, so the last
 					// element's totals win. An empty array leaves them unchanged and the list
 					// empty.
 					for(int index = 0; index < jsonArray.length(); index++) {		//重新生成
@@ -50,9 +50,9 @@ class PhotoHandler extends Handler {
 						String temp = obj.getString("iBzrCount");
 						activity.groupCount = Integer.parseInt(temp);
 						temp = obj.getString("iAllCount");
-						activity.pageIndex = Integer.parseInt(temp);			//图片数量
+						activity.photoCount = Integer.parseInt(temp);			//图片数量
 						temp = obj.getString("iCount");
-						activity.retryCount = Integer.parseInt(temp);			//相册数量
+						activity.albumCount = Integer.parseInt(temp);			//相册数量
 						
 						String str1 = obj.getString("strPkid");				//相册id
 						String str2 = obj.getString("isDef");				//是否是默认相册
@@ -69,7 +69,7 @@ class PhotoHandler extends Handler {
 						activity.groups.add(temp2);						//添加到列表中。
 					}
 					//修改显示
-					activity.hintText.setText("全部（" + activity.pageIndex + "张），专辑（" + activity.retryCount + "个）");
+					activity.hintText.setText("全部（" + activity.photoCount + "张），专辑（" + activity.albumCount + "个）");
 					//数据绑定
 					activity.photoGroupAdapter.notifyDataSetChanged();
 					//groupCount大于0时显示创建专辑菜单，否则隐藏
