@@ -67,7 +67,7 @@ public class ClassPhotoActivity extends BaseActivity implements
 
 	private SyncHelper syncHelper = new SyncHelper();
 
-	int groupCount = 0;
+	int bzrCount = 0;
 
 	// Reused for several dp conversions in initViews: 90 for the column, 3 and 5 for the spacings,
 	// and last 80, the value left in the field.
@@ -251,8 +251,8 @@ public class ClassPhotoActivity extends BaseActivity implements
 		intent.setClass(this, ClassPhotoGroupDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("pkid", (String) map.get("strPkid"));
-		// Sends the activity-wide groupCount, not a value of this album, under the key iBzrCount.
-		bundle.putInt("iBzrCount", this.groupCount);
+		// Sends the activity-wide bzrCount, not a value of this album, under the key iBzrCount.
+		bundle.putInt("iBzrCount", this.bzrCount);
 		bundle.putString("strGroupName", (String) map.get("strGroupName"));
 		bundle.putString("classid", classId);
 		bundle.putString("title", this.title);

@@ -102,9 +102,9 @@ class ClassPhotoAdapter extends BaseAdapter implements OnClickListener {
 			btnEdit.setTag(map);
 			btnEdit.setOnClickListener(this);
 
-			// Edit and delete show when groupCount is above 0, or else only for the photo's own
-			// uploader. With groupCount at or below 0, a missing "uidd" throws here.
-			if (this.activity.groupCount > 0) {
+			// Edit and delete show when bzrCount is above 0, or else only for the photo's own
+			// uploader. With bzrCount at or below 0, a missing "uidd" throws here.
+			if (this.activity.bzrCount > 0) {
 				btnEdit.setVisibility(View.VISIBLE);
 				btnDelete.setVisibility(View.VISIBLE);
 			} else if (BJPublish.equals(this.activity.userId)) {
@@ -149,7 +149,7 @@ class ClassPhotoAdapter extends BaseAdapter implements OnClickListener {
 					this.activity.serverUrl + "jxt/classphotoEdit.jsp?pkid="
 							+ (String) tag.get("pkid") + "&classID="
 							+ this.activity.classId + "&iBzrCount="
-							+ this.activity.groupCount);
+							+ this.activity.bzrCount);
 			args.putString("title", "更改相片信息");
 			args.putString("isPublic", (String) tag.get("isPublic"));
 			args.putString("isFirstTuijian", (String) tag.get("isFirstTuijian"));

@@ -110,10 +110,10 @@ class ClassPhotoGroupAdapter extends BaseAdapter implements
 			} else {
 				// 有班主任权限才能修改或删除
 				Log.d(ClassPhotoActivity.LOG_TAG, "strPkid=" + strPkid
-						+ ",BzrCount=" + this.activity.groupCount);
-				// Albums that are not default get edit and delete only when activity.groupCount is
+						+ ",BzrCount=" + this.activity.bzrCount);
+				// Albums that are not default get edit and delete only when activity.bzrCount is
 				// above 0.
-				if (this.activity.groupCount > 0) {
+				if (this.activity.bzrCount > 0) {
 					btnEdit.setVisibility(View.VISIBLE);
 					// Delete shows only for an empty album, so "3" shows edit alone. parseInt
 					// throws if iCount_group is null or not numeric.

@@ -62,7 +62,7 @@ public class ClassPhotoGroupDetailActivity extends BaseActivity implements
 	String groupPkid; // 相册专辑id
 	private String groupName;
 	private String title;
-	int groupCount = 0; // 班主任权限（iBzrCount）
+	int bzrCount = 0; // 班主任权限（iBzrCount）
 
 	float dimensionPx; // 相片缩略图边长（像素）
 	int columnSpacing; // 水平间距（像素）
@@ -80,7 +80,7 @@ public class ClassPhotoGroupDetailActivity extends BaseActivity implements
 	private void initViews() {
 		Bundle extras = getIntent().getExtras();
 		groupPkid = extras.getString("pkid");
-		groupCount = extras.getInt("iBzrCount");
+		bzrCount = extras.getInt("iBzrCount");
 		groupName = extras.getString("strGroupName");
 		classId = extras.getString("classid");
 		title = extras.getString("title");

@@ -42,13 +42,13 @@ class PhotoHandler extends Handler {
 				try{
 					if(activity.groups.size() > 0)			//清空原来的图片列表，然后重新生成
 						activity.groups.clear();
-					// Each element rewrites groupCount, photoCount and albumCount, so the last
+					// Each element rewrites bzrCount, photoCount and albumCount, so the last
 					// element's totals win. An empty array leaves them unchanged and the list
 					// empty.
 					for(int index = 0; index < jsonArray.length(); index++) {		//重新生成
 						JSONObject obj = jsonArray.getJSONObject(index);
 						String temp = obj.getString("iBzrCount");
-						activity.groupCount = Integer.parseInt(temp);
+						activity.bzrCount = Integer.parseInt(temp);
 						temp = obj.getString("iAllCount");
 						activity.photoCount = Integer.parseInt(temp);			//图片数量
 						temp = obj.getString("iCount");
@@ -72,8 +72,8 @@ class PhotoHandler extends Handler {
 					activity.hintText.setText("全部（" + activity.photoCount + "张），专辑（" + activity.albumCount + "个）");
 					//数据绑定
 					activity.photoGroupAdapter.notifyDataSetChanged();
-					//groupCount大于0时显示创建专辑菜单，否则隐藏
-					if(activity.groupCount  > 0) {
+					//bzrCount大于0时显示创建专辑菜单，否则隐藏
+					if(activity.bzrCount  > 0) {
 						// E.g. iBzrCount "2" shows createGroup, and "0" hides it.
 						activity.menu.findItem(R.id.createGroup).setVisible(true); 
 					}
