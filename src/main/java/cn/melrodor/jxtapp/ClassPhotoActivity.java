@@ -276,24 +276,24 @@ public class ClassPhotoActivity extends BaseActivity implements
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			// Inflated with a null parent, so the root layout params are ignored and the dialog
 			// supplies the container.
-			View findPasswordView = inflater.inflate(R.layout.classphoteedit,
+			View albumEditView = inflater.inflate(R.layout.classphoteedit,
 					null);
-			TextView nameText = (TextView) findPasswordView
+			TextView nameText = (TextView) albumEditView
 					.findViewById(R.id.txtName);
-			EditText nameEdit = (EditText) findPasswordView
+			EditText nameEdit = (EditText) albumEditView
 					.findViewById(R.id.edtName);
 			nameText.setText("专辑名称：");
-			DialogUtils.showCustomDialog(this, "增加相册专辑", findPasswordView, "确认",
+			DialogUtils.showCustomDialog(this, "增加相册专辑", albumEditView, "确认",
 					"取消", new CreateAlbumListener(this, nameEdit),
 					new DismissDialogListener(this));
 			break;
 		case R.id.uploadPhoto:
 			// 进入上传照片界面
-			Intent intent2 = new Intent();
-			intent2.setClass(this, ClassPhotoUploadActivity.class);
-			intent2.putExtra("classid", this.classId);
-			intent2.putExtra("groupid", "0");
-			startActivityForResult(intent2, 1);
+			Intent uploadIntent = new Intent();
+			uploadIntent.setClass(this, ClassPhotoUploadActivity.class);
+			uploadIntent.putExtra("classid", this.classId);
+			uploadIntent.putExtra("groupid", "0");
+			startActivityForResult(uploadIntent, 1);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 			break;
