@@ -15,8 +15,8 @@ class PhotoHandler extends Handler {
 	
 	final ClassPhotoActivity activity;
 	
-	PhotoHandler(ClassPhotoActivity acti) {
-		activity = acti;
+	PhotoHandler(ClassPhotoActivity activity) {
+		this.activity = activity;
 	}
 	
 	public void handleMessage(Message msg) {
@@ -46,27 +46,27 @@ class PhotoHandler extends Handler {
 					// element's totals win. An empty array leaves them unchanged and the list
 					// empty.
 					for(int index = 0; index < jsonArray.length(); index++) {		//重新生成
-						JSONObject obj = jsonArray.getJSONObject(index);
-						String temp = obj.getString("iBzrCount");
-						activity.bzrCount = Integer.parseInt(temp);
-						temp = obj.getString("iAllCount");
-						activity.photoCount = Integer.parseInt(temp);			//图片数量
-						temp = obj.getString("iCount");
-						activity.albumCount = Integer.parseInt(temp);			//相册数量
+						JSONObject item = jsonArray.getJSONObject(index);
+						String value = item.getString("iBzrCount");
+						activity.bzrCount = Integer.parseInt(value);
+						value = item.getString("iAllCount");
+						activity.photoCount = Integer.parseInt(value);			//图片数量
+						value = item.getString("iCount");
+						activity.albumCount = Integer.parseInt(value);			//相册数量
 						
-						String str1 = obj.getString("strPkid");				//相册id
-						String str2 = obj.getString("isDef");				//是否是默认相册
-						String str3 = obj.getString("strGroupName");		//相册名称
-						String str4 = obj.getString("iCount_group");		//相册图片数量
-						String str5 = obj.getString("strGroupPic");			//相册图片路径
+						String pkid = item.getString("strPkid");				//相册id
+						String isDef = item.getString("isDef");				//是否是默认相册
+						String groupName = item.getString("strGroupName");		//相册名称
+						String groupPhotoCount = item.getString("iCount_group");		//相册图片数量
+						String groupPic = item.getString("strGroupPic");			//相册图片路径
 						
-						Map<String, String> temp2 = new HashMap<String, String>();
-						temp2.put("strPkid", str1);
-						temp2.put("isDef", str2);
-						temp2.put("strGroupName", str3);
-						temp2.put("strGroupPic", str5);
-						temp2.put("iCount_group", str4);
-						activity.groups.add(temp2);						//添加到列表中。
+						Map<String, String> group = new HashMap<String, String>();
+						group.put("strPkid", pkid);
+						group.put("isDef", isDef);
+						group.put("strGroupName", groupName);
+						group.put("strGroupPic", groupPic);
+						group.put("iCount_group", groupPhotoCount);
+						activity.groups.add(group);						//添加到列表中。
 					}
 					//修改显示
 					activity.hintText.setText("全部（" + activity.photoCount + "张），专辑（" + activity.albumCount + "个）");
