@@ -9,8 +9,8 @@ class PhotoActivityCallback implements Marker {
 	
 	final ClassPhotoActivity activity;
 	
-	PhotoActivityCallback(ClassPhotoActivity acti) {
-		this.activity = acti;
+	PhotoActivityCallback(ClassPhotoActivity activity) {
+		this.activity = activity;
 	}
 	
 	//不实现任何方法。

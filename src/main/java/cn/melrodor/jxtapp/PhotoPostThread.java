@@ -13,10 +13,10 @@ class PhotoPostThread extends Thread {
 	Map params;						//参数
 	String url;						//请求地址
 	
-	public PhotoPostThread(ClassPhotoActivity acti, Map args, String ur) {
-		this.activity  = acti;
-		this.params = args;
-		this.url = ur;
+	public PhotoPostThread(ClassPhotoActivity activity, Map params, String url) {
+		this.activity  = activity;
+		this.params = params;
+		this.url = url;
 	}
 	
 	public void run() {
@@ -26,8 +26,8 @@ class PhotoPostThread extends Thread {
 				try{
 					// Integer replies go to the handler as codes. Any other text goes as code 19
 					// with the text in obj, which PhotoHandler parses as JSON.
-					int temp = Integer.parseInt(result);
-					activity.handler.sendEmptyMessage(temp);  	//返回错误代码。
+					int code = Integer.parseInt(result);
+					activity.handler.sendEmptyMessage(code);  	//返回错误代码。
 				}catch(Exception e){
 					Message msg = new Message();
 					msg.obj = result;

@@ -10,8 +10,8 @@ class PhotoRefreshListener implements m {
 	
 	final ClassPhotoActivity activity;
 	
-	PhotoRefreshListener(ClassPhotoActivity acti) {
-		this.activity = acti;
+	PhotoRefreshListener(ClassPhotoActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**
@@ -26,8 +26,8 @@ class PhotoRefreshListener implements m {
 		map.put("classid", activity.classId);
 		map.put("pageFlag", activity.pageFlag);
 		// uid, classid and pageFlag are read from the activity as they are at refresh time.
-		PhotoPostThread ppt = new PhotoPostThread(activity, map, activity.eeePhone + "jxt/getClassphotoGroup.jsp");
-		ppt.start();
+		PhotoPostThread postThread = new PhotoPostThread(activity, map, activity.eeePhone + "jxt/getClassphotoGroup.jsp");
+		postThread.start();
 	}
 
 	@Override
@@ -37,8 +37,8 @@ class PhotoRefreshListener implements m {
 		map.put("uid", activity.uid);
 		map.put("classid", activity.classId);
 		map.put("pageFlag", activity.pageFlag);
-		PhotoPostThread ppt = new PhotoPostThread(activity, map, activity.eeePhone + "jxt/getClassphotoGroup.jsp");
-		ppt.start();
+		PhotoPostThread postThread = new PhotoPostThread(activity, map, activity.eeePhone + "jxt/getClassphotoGroup.jsp");
+		postThread.start();
 	}
 
 }
