@@ -15,9 +15,9 @@ class CreateAlbumListener implements DialogInterface.OnClickListener {
 	final ClassPhotoActivity activity;
 	private final EditText input;
 	
-	CreateAlbumListener(ClassPhotoActivity acti, EditText inpu) {
-		this.activity = acti;
-		this.input = inpu;
+	CreateAlbumListener(ClassPhotoActivity activity, EditText input) {
+		this.activity = activity;
+		this.input = input;
 	}
 	
 	@Override
@@ -37,15 +37,15 @@ class CreateAlbumListener implements DialogInterface.OnClickListener {
 			
 			// The client makes the id, so the local entry's strPkid equals the newid sent to the
 			// server.
-			String temp = UUID.randomUUID().toString();
-			Map tempMap = new HashMap();
-			tempMap.put("strPkid", temp);
-			tempMap.put("isDef", "0");
-			tempMap.put("strGroupName", inputName);
-			tempMap.put("strGroupPic", activity.eeeValue + "images/class/classPhoto_photoBg2.gif");
-			tempMap.put("iCount_group", "0");
+			String newId = UUID.randomUUID().toString();
+			Map group = new HashMap();
+			group.put("strPkid", newId);
+			group.put("isDef", "0");
+			group.put("strGroupName", inputName);
+			group.put("strGroupPic", activity.eeeValue + "images/class/classPhoto_photoBg2.gif");
+			group.put("iCount_group", "0");
 			// The album is shown before the server replies and stays even if the request fails.
-			activity.groups.add(tempMap);		//添加到列表中。
+			activity.groups.add(group);		//添加到列表中。
 			//更新相册。
 			activity.photoGroupAdapter.notifyDataSetChanged();
 			Toast.makeText(activity, "已成功创建相册专辑！！", Toast.LENGTH_SHORT).show();
@@ -54,15 +54,15 @@ class CreateAlbumListener implements DialogInterface.OnClickListener {
 			activity.albumCount += 1;
 			activity.hintText.setText("全部（" + activity.photoCount + "张），专辑（" + activity.albumCount + "个）");
 			//提交服务器
-			Map map2 = new HashMap();
-			map2.put("classid", activity.classId);
-			map2.put("newid", temp);
-			map2.put("name", inputName);
-			map2.put("action", "addGroup");
-			map2.put("flag", "classPhoto");
-			PhotoPostThread ppt2 = new PhotoPostThread(activity, map2, activity.eeePhone + "jxt/opInfo.jsp");
+			Map params = new HashMap();
+			params.put("classid", activity.classId);
+			params.put("newid", newId);
+			params.put("name", inputName);
+			params.put("action", "addGroup");
+			params.put("flag", "classPhoto");
+			PhotoPostThread postThread = new PhotoPostThread(activity, params, activity.eeePhone + "jxt/opInfo.jsp");
 			// A non-numeric reply reaches PhotoHandler as code 19 and is parsed as an album list.
-			ppt2.start();
+			postThread.start();
 			
 		}
 	}
