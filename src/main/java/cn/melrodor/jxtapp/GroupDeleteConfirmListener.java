@@ -20,19 +20,19 @@ class GroupDeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface mDialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 
-		String nPkid = (String) groupData.get("strPkid");
+		String pkid = (String) groupData.get("strPkid");
 
 		// 删除班级相册专辑
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pkid", nPkid);
+		params.put("pkid", pkid);
 		params.put("action", "delGroup");
 		params.put("flag", "classPhoto");
 
-		PhotoPostThread photoWebLog = new PhotoPostThread(this.adapter.activity,
+		PhotoPostThread postThread = new PhotoPostThread(this.adapter.activity,
 				params, this.adapter.activity.eeePhone + "jxt/opInfo.jsp");
-		photoWebLog.start();
+		postThread.start();
 
 		// Removes by equals() on the same map instance the row was bound to.
 		this.adapter.activity.groups.remove(groupData);

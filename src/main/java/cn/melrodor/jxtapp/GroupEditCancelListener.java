@@ -15,7 +15,7 @@ class GroupEditCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface mDialog, int which) {
-		CommonUtils.setDialogShowing(mDialog);
+	public void onClick(DialogInterface dialog, int which) {
+		CommonUtils.setDialogShowing(dialog);
 	}
 }

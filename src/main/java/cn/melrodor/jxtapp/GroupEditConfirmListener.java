@@ -26,7 +26,7 @@ class GroupEditConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface mDialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		String groupName = nameEdit.getText().toString().trim();
 
 		String message = null;
@@ -35,7 +35,7 @@ class GroupEditConfirmListener implements DialogInterface.OnClickListener {
 			message = "专辑名称不能为空！！";
 			Toast.makeText(adapter.activity, message, Toast.LENGTH_SHORT)
 					.show();
-			CommonUtils.setDialogNotShowing(mDialog);
+			CommonUtils.setDialogNotShowing(dialog);
 
 		} else {
 			// The limit counts chars, so ten CJK characters pass and eleven are rejected.
@@ -43,25 +43,25 @@ class GroupEditConfirmListener implements DialogInterface.OnClickListener {
 				message = "专辑名称 不能超过10个字符！！";
 				Toast.makeText(adapter.activity, message, Toast.LENGTH_SHORT)
 						.show();
-				CommonUtils.setDialogNotShowing(mDialog);
+				CommonUtils.setDialogNotShowing(dialog);
 			} else {
-				CommonUtils.setDialogShowing(mDialog);
-				String nPkid = (String) groupData.get("strPkid");
+				CommonUtils.setDialogShowing(dialog);
+				String pkid = (String) groupData.get("strPkid");
 
 				// 修改班级相册专辑
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("pkid", nPkid);
+				params.put("pkid", pkid);
 				params.put("name", groupName);
 				params.put("action", "editGroup");
 				params.put("flag", "classPhoto");
 
 				// Fire-and-forget request. The list change and success toast below happen whatever
 				// the server replies.
-				PhotoPostThread photoWebLog = new PhotoPostThread(
+				PhotoPostThread postThread = new PhotoPostThread(
 						adapter.activity,
 						params,
 						adapter.activity.eeePhone + "jxt/opInfo.jsp");
-				photoWebLog.start();
+				postThread.start();
 
 				groupData.put("strGroupName", groupName);
 				// "position" was written by getView as a decimal string. A missing key makes

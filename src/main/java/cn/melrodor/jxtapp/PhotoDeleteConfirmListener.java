@@ -22,20 +22,20 @@ class PhotoDeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface mDialog, int which) {
-		String nPkid = (String) photoData.get("pkid");
+	public void onClick(DialogInterface dialog, int which) {
+		String pkid = (String) photoData.get("pkid");
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pkid", nPkid);
+		params.put("pkid", pkid);
 		// This request also carries the class id, unlike the album delete.
 		params.put("classid", adapter.activity.classId);
 		params.put("action", "delPhoto");
 		params.put("flag", "classPhoto");
 
-		OpInfoRequestThread photoWebLog = new OpInfoRequestThread(
+		OpInfoRequestThread requestThread = new OpInfoRequestThread(
 				adapter.activity, params, adapter.activity.serverUrl
 						+ "jxt/opInfo.jsp");
-		photoWebLog.start();
+		requestThread.start();
 
 		// Removes by equals() on the same map instance bound to the row.
 		adapter.activity.photoList.remove(photoData);
