@@ -43,8 +43,7 @@ class GroupDeleteConfirmListener implements DialogInterface.OnClickListener {
 		this.adapter.activity.hintText.setText("全部（"
 				+ this.adapter.activity.photoCount + "张），专辑（"
 				+ this.adapter.activity.albumCount + "个）");
-		String message = "已成功删除该专辑！！";
-		Toast.makeText(this.adapter.activity, message, Toast.LENGTH_SHORT)
+		Toast.makeText(this.adapter.activity, "已成功删除该专辑！！", Toast.LENGTH_SHORT)
 				.show();
 	}
 }

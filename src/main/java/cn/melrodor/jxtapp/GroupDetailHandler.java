@@ -22,8 +22,7 @@ class GroupDetailHandler extends Handler {
 			try {
 				switch (msg.what) {
 				case 1:
-					String msgText = "发生未知错误！！";
-					Toast.makeText(this.activity, msgText, Toast.LENGTH_LONG)
+					Toast.makeText(this.activity, "发生未知错误！！", Toast.LENGTH_LONG)
 							.show();
 					this.activity.pullToRefreshGrid.k();
 					break;
@@ -43,8 +42,7 @@ class GroupDetailHandler extends Handler {
 					this.activity.photoList.addAll(this.activity.photoItems);
 					this.activity.adapter.notifyDataSetChanged();
 					this.activity.pullToRefreshGrid.k();
-					String message = "成功加载数据！！";
-					Toast.makeText(this.activity, message, Toast.LENGTH_SHORT)
+					Toast.makeText(this.activity, "成功加载数据！！", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 3:

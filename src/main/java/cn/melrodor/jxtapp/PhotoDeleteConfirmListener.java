@@ -40,7 +40,6 @@ class PhotoDeleteConfirmListener implements DialogInterface.OnClickListener {
 		// Removes by equals() on the same map instance bound to the row.
 		adapter.activity.photoList.remove(photoData);
 		adapter.notifyDataSetChanged();
-		String message = "已成功删除该相册！！";
-		Toast.makeText(adapter.activity, message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(adapter.activity, "已成功删除该相册！！", Toast.LENGTH_SHORT).show();
 	}
 }
