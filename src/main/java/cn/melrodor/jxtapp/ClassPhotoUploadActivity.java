@@ -68,7 +68,7 @@ public class ClassPhotoUploadActivity extends BaseActivity implements
 	private String groupName = "";
 
 	// 空间（单位M）：总空间、单个图片上限、已使用、未使用
-	String albumLimitLabel, maxFileSize, quotaLimit, albumLimit;
+	String totalSpace, maxFileSize, usedSpace, freeSpace;
 
 	String filePath = ""; // 选中的图片路径
 	String fileLabel = ""; // 图片名称（大小）

@@ -38,24 +38,24 @@ class ClassPhotoUploadHandler extends Handler {
                         Toast.LENGTH_LONG).show();
                 break;
             case 19:
-                String str = (String) msg.obj;
-                Log.d(ClassPhotoUploadActivity.TAG, str);
+                String reply = (String) msg.obj;
+                Log.d(ClassPhotoUploadActivity.TAG, reply);
                 try {
                     // Fields as displayed: total is the album's total MB, danTotal the per-image
                     // limit, yiAmount MB used, weiAmount MB free.
-                    JSONObject json = new JSONObject(str);
-                    activity.albumLimitLabel = json.getString("total");
+                    JSONObject json = new JSONObject(reply);
+                    activity.totalSpace = json.getString("total");
                     activity.maxFileSize = json.getString("danTotal");
-                    activity.quotaLimit = json.getString("yiAmount");
-                    activity.albumLimit = json.getString("weiAmount");
+                    activity.usedSpace = json.getString("yiAmount");
+                    activity.freeSpace = json.getString("weiAmount");
                     activity.amountText.setText(Html.fromHtml(
                                 "1、班级相册的总空间为<font color='#FFA500'>"
-                                + activity.albumLimitLabel
+                                + activity.totalSpace
                                 + "</font>M，已使用空间为："
                                 + "<font color='#FFA500'>"
-                                + activity.quotaLimit
+                                + activity.usedSpace
                                 + "</font>M，尚有<font color='#FFA500'>"
-                                + activity.albumLimit
+                                + activity.freeSpace
                                 + "</font>M空间未使用。 "));
                     activity.danAmountText.setText(Html.fromHtml(
                                 "2、每个图片大小不能超过<font color='#FFA500'>"
@@ -81,26 +81,26 @@ class ClassPhotoUploadHandler extends Handler {
                 activity.filePath = "";
                 activity.fileLabel = "";
                 // Recompute used and free space in MB after adding the uploaded file's bytes
-                Double a = Double.parseDouble(activity.quotaLimit);
-                Double b = Double.parseDouble(activity.albumLimitLabel);
+                Double a = Double.parseDouble(activity.usedSpace);
+                Double b = Double.parseDouble(activity.totalSpace);
                 // fileSize counts as bytes. Example: 2.5 MB used, 10 MB total, 524288-byte file
                 // gives a = 3145728 (3 MB) and b = 7340032 (7 MB).
                 a = a * 1024 * 1024 + activity.fileSize;
                 b = b * 1024 * 1024 - a;
-                double l1 = a / 1048576;
-                double l2 = b / 1048576;
-                activity.quotaLimit = CommonUtils.formatDecimal(Double
-                        .toString(l1));
-                activity.albumLimit = CommonUtils.formatDecimal(Double
-                        .toString(l2));
+                double usedMb = a / 1048576;
+                double freeMb = b / 1048576;
+                activity.usedSpace = CommonUtils.formatDecimal(Double
+                        .toString(usedMb));
+                activity.freeSpace = CommonUtils.formatDecimal(Double
+                        .toString(freeMb));
                 activity.amountText.setText(Html.fromHtml(
                             "1、班级相册的总空间为<font color='#FFA500'>"
-                            + activity.albumLimitLabel
+                            + activity.totalSpace
                             + "</font>M，已使用空间为："
                             + "<font color='#FFA500'>"
-                            + activity.quotaLimit
+                            + activity.usedSpace
                             + "</font>M，尚有<font color='#FFA500'>"
-                            + activity.albumLimit
+                            + activity.freeSpace
                             + "</font>M空间未使用。 "));
                 activity.displayBar.setVisibility(View.GONE);
                 break;
