@@ -27,17 +27,17 @@ class ClassPhotoUploadThread extends Thread {
     public void run() {
         try {
             if (CommonUtils.isNetworkConnected(activity)) {
-                String str = HttpUtil.postRequest(url, params,
+                String reply = HttpUtil.postRequest(url, params,
                         "GBK");
                 // A numeric reply is a status code; anything else is passed on as data
                 try {
                     // A numeric reply is passed on as-is, so the server must use codes the handler
                     // knows (-5, -6, 20).
-                    int msgWhat = Integer.parseInt(str);
+                    int msgWhat = Integer.parseInt(reply);
                     activity.uiHandler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     Message msg = new Message();
-                    msg.obj = str;
+                    msg.obj = reply;
                     msg.what = 19;
                     activity.uiHandler.sendMessage(msg);
                 }
