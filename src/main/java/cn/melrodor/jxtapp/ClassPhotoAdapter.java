@@ -73,23 +73,23 @@ class ClassPhotoAdapter extends BaseAdapter implements OnClickListener {
 			// Row tag is the index, while button tags hold the photo map.
 			convertView.setTag(position);
 
-			String BJPic = (String) map.get("pic");
-			String BJName = (String) map.get("des");
-			String BJCount = (String) map.get("ehao");
-			String BJPublish = (String) map.get("uidd");
+			String picUrl = (String) map.get("pic");
+			String description = (String) map.get("des");
+			String uploaderAccount = (String) map.get("ehao");
+			String uploaderId = (String) map.get("uidd");
 
 			// Description cut to 10 characters for display, while the map keeps the full text.
-			BJName = CommonUtils.truncateString(BJName, 10);
+			description = CommonUtils.truncateString(description, 10);
 
 			LinearLayout lContainer = (LinearLayout) convertView
 					.findViewById(R.id.lContainer);
 			TextView tvName = (TextView) convertView.findViewById(R.id.txtName);
-			TextView tvCount = (TextView) convertView.findViewById(R.id.txtInfo);
+			TextView tvInfo = (TextView) convertView.findViewById(R.id.txtInfo);
 			TextView tvTitle = (TextView) convertView
 					.findViewById(R.id.txtTitle);
 			tvTitle.setVisibility(View.GONE);
-			tvName.setText(BJName);
-			tvCount.setText(BJCount);
+			tvName.setText(description);
+			tvInfo.setText(uploaderAccount);
 
 			// Background is set on every bind because the layout is shared with the album list.
 			lContainer.setBackgroundResource(R.drawable.classphotobj);
@@ -107,7 +107,7 @@ class ClassPhotoAdapter extends BaseAdapter implements OnClickListener {
 			if (this.activity.bzrCount > 0) {
 				btnEdit.setVisibility(View.VISIBLE);
 				btnDelete.setVisibility(View.VISIBLE);
-			} else if (BJPublish.equals(this.activity.userId)) {
+			} else if (uploaderId.equals(this.activity.userId)) {
 				btnEdit.setVisibility(View.VISIBLE);
 				btnDelete.setVisibility(View.VISIBLE);
 			} else {
@@ -122,7 +122,7 @@ class ClassPhotoAdapter extends BaseAdapter implements OnClickListener {
 					(int) this.activity.dimensionPx,
 					(int) this.activity.dimensionPx));
 			img.setScaleType(ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage(BJPic, img,
+			ImageLoader.getInstance().displayImage(picUrl, img,
 					this.activity.displayOptions);
 		}
 		return convertView;
