@@ -73,7 +73,7 @@ class ClassPhotoGroupAdapter extends BaseAdapter implements
 			m.put("position", Integer.toString(position));
 
 			String strGroupName = (String) m.get("strGroupName");
-			String strBJGroupPic = (String) m.get("strGroupPic");
+			String strGroupPic = (String) m.get("strGroupPic");
 			String iCount = (String) m.get("iCount_group");
 			String strPkid = (String) m.get("strPkid");
 			String isDef = (String) m.get("isDef");
@@ -96,10 +96,10 @@ class ClassPhotoGroupAdapter extends BaseAdapter implements
 			btnEdit.setOnClickListener(this);
 
 			// Names are cut to 6 characters for display only. The map keeps the full name.
-			String htmlVal = CommonUtils.truncateString(strGroupName, 6);
+			String shortName = CommonUtils.truncateString(strGroupName, 6);
 			tvTitle.setVisibility(View.GONE);
 
-			tvName.setText(htmlVal);
+			tvName.setText(shortName);
 			tvCount.setText(iCount + "张");
 
 			// 如果是默认相册，则不能修改和删除
@@ -134,7 +134,7 @@ class ClassPhotoGroupAdapter extends BaseAdapter implements
 					(int) this.activity.dimension,
 					(int) this.activity.dimension));
 			img.setScaleType(ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage(strBJGroupPic, img,
+			ImageLoader.getInstance().displayImage(strGroupPic, img,
 					this.activity.imageOptions);
 
 		}
