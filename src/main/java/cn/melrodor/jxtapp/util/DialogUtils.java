@@ -19,7 +19,7 @@ public final class DialogUtils {
 			View contentView, String positiveBtn, String negativeBtn,
 			DialogInterface.OnClickListener yesClick,
 			DialogInterface.OnClickListener noClick) {
-		AlertDialog alerdialog = null;
+		AlertDialog alertDialog = null;
 		// No dialog is built for a finishing Activity, and null is returned, so callers must check
 		// it. Any non-Activity context is always used.
 		if ((ctx instanceof Activity) && ((Activity) ctx).isFinishing()) {
@@ -29,10 +29,10 @@ public final class DialogUtils {
 			builder.setView(contentView);
 			builder.setPositiveButton(positiveBtn, yesClick);
 			builder.setNegativeButton(negativeBtn, noClick);
-			alerdialog = builder.create();
-			alerdialog.show();
+			alertDialog = builder.create();
+			alertDialog.show();
 		}
-		return alerdialog;
+		return alertDialog;
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class DialogUtils {
 	 * @param title
 	 */
 	public static AlertDialog showMessageDialog(Context ctx, String msg, String title) {
-		AlertDialog alerdialog = null;
+		AlertDialog alertDialog = null;
 		// Same finishing-Activity guard, returning null when skipped.
 		if ((ctx instanceof Activity) && ((Activity) ctx).isFinishing()) {
 		} else {
@@ -54,10 +54,10 @@ public final class DialogUtils {
 			builder.setMessage(msg);
 			// OK cancels the dialog, so a cancel listener still runs.
 			builder.setPositiveButton(R.string.app_ok, new CancelClickListener());
-			alerdialog = builder.create();
-			alerdialog.show();
+			alertDialog = builder.create();
+			alertDialog.show();
 		}
-		return alerdialog;
+		return alertDialog;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public final class DialogUtils {
 	public static AlertDialog showConfirmDialog(Context ctx, String msg, String title,
 			DialogInterface.OnClickListener yesClick,
 			DialogInterface.OnClickListener noClick) {
-		AlertDialog alerdialog = null;
+		AlertDialog alertDialog = null;
 		// Same finishing-Activity guard, returning null when skipped.
 		if ((ctx instanceof Activity) && ((Activity) ctx).isFinishing()) {
 		} else {
@@ -83,10 +83,10 @@ public final class DialogUtils {
 			builder.setMessage(msg);
 			builder.setPositiveButton(R.string.app_ok, yesClick);
 			builder.setNegativeButton(R.string.app_cancel, noClick);
-			alerdialog = builder.create();
-			alerdialog.show();
+			alertDialog = builder.create();
+			alertDialog.show();
 		}
-		return alerdialog;
+		return alertDialog;
 	}
 
 }
