@@ -54,11 +54,11 @@ class DownloadThread extends Thread {
 				CommonUtils.deleteFile(file);
 				fos = new FileOutputStream(file);
 				byte[] buf = new byte[4096];
-				int ch = -1;
+				int len = -1;
 				long count = 0;
-				while ((ch = inputStream.read(buf)) != -1) {
-					fos.write(buf, 0, ch);
-					count += ch;
+				while ((len = inputStream.read(buf)) != -1) {
+					fos.write(buf, 0, len);
+					count += len;
 					owner.sendProgress(31, count);
 				}
 			}

@@ -140,8 +140,8 @@ public class ImageDownloadTask extends AsyncTask {
             Log.i("ImageAsync", "onPostExecute -->更新editText");
             // The round trip through HTML rebuilds the spans and calls getDrawable again for every
             // image source.
-            String str = Html.toHtml(editText.getText());
-            editText.setText(Html.fromHtml(str, imageGetter, null));
+            String html = Html.toHtml(editText.getText());
+            editText.setText(Html.fromHtml(html, imageGetter, null));
         }
     }
 

@@ -21,24 +21,24 @@ class ImageGetterBridge implements Html.ImageGetter {
     }
 
     @Override
-    public Drawable getDrawable(String s) {
-        Drawable d = null;
+    public Drawable getDrawable(String source) {
+        Drawable drawable = null;
         try {
-            String baseUrl = task.baseUrl + s;
-            String cacheName = keyGenerator.digest(baseUrl);
+            String imageUrl = task.baseUrl + source;
+            String cacheName = keyGenerator.digest(imageUrl);
             // The cache path is external storage plus /jxtApp_2015/, the digest of the full URL,
             // and the text after the last dot, so a.png gives <digest>.png. A URL with no dot uses
             // the whole URL as the extension.
-            String desFilePath = new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/jxtApp_2015/").append(cacheName).append(".").append(baseUrl.split("\\.")[baseUrl.split("\\.").length - 1]).toString();
+            String desFilePath = new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/jxtApp_2015/").append(cacheName).append(".").append(imageUrl.split("\\.")[imageUrl.split("\\.").length - 1]).toString();
             if (new File(desFilePath).exists()) {
-                d = Drawable.createFromPath(desFilePath);
+                drawable = Drawable.createFromPath(desFilePath);
                 // Bounds are set to the image's own intrinsic size.
-                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 Log.i("ImageAsync", " -->更新editText中图片");
             }
         } catch (Exception e) {
-            d = null;
+            drawable = null;
         }
-        return d;
+        return drawable;
     }
 }
