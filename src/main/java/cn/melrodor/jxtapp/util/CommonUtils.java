@@ -312,7 +312,7 @@ public class CommonUtils {
 	public static boolean isArchiveFile(String filePath) {
 		// Returns true only for the zip and rar codes. Empty or unreadable files give false.
 		InputStream is = null;
-		boolean typeCode = false;
+		boolean isArchive = false;
 		try {
 			is = new FileInputStream(filePath);
 			// 读取文件的前两个字节
@@ -342,11 +342,11 @@ public class CommonUtils {
 					break;
 				case 8297:
 					type = "rar";
-					typeCode = true;
+					isArchive = true;
 					break;
 				case 8075:
 					type = "zip";
-					typeCode = true;
+					isArchive = true;
 					break;
 				case 7790:
 					type = "exe";
@@ -358,7 +358,7 @@ public class CommonUtils {
 					type = "unknown type: " + fileCode;
 				}
 			}
-			System.out.println(type + typeCode);
+			System.out.println(type + isArchive);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -370,7 +370,7 @@ public class CommonUtils {
 			} catch (Exception ex) {
 			}
 		}
-		return typeCode;
+		return isArchive;
 	}
 
 	/**
@@ -523,12 +523,12 @@ public class CommonUtils {
 	/**
 	 * 获取屏幕尺寸
 	 * 
-	 * @param content
+	 * @param context
 	 * @return
 	 */
-	public static ScreenSize getScreenSize(Context content) {
+	public static ScreenSize getScreenSize(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager windowManager = (WindowManager) content
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		display.getMetrics(dm);
