@@ -157,11 +157,11 @@ public class MultipartUploadTask extends AsyncTask {
             }
             if (fileParams != null && !fileParams.isEmpty()) {
                 String key;
-                for (Iterator iterator1 = fileParams.entrySet().iterator(); iterator1.hasNext(); ) {
+                for (Iterator iterator = fileParams.entrySet().iterator(); iterator.hasNext(); ) {
 
-                    java.util.Map.Entry entry1 = (java.util.Map.Entry) iterator1.next();
-                    key = (String) entry1.getKey();
-                    File value = (File) entry1.getValue();
+                    java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+                    key = (String) entry.getKey();
+                    File value = (File) entry.getValue();
                     // Missing files are logged and skipped, and the upload goes on without them.
                     if (value.exists()) {
                         Log.i("HttpMultipartPost", "upload File is exists and filepath is-->" + key + "  " + value.getPath());
