@@ -65,13 +65,13 @@ public class Md5Hasher {
 	/**
 	 * 对一个 64 字节的分组执行 MD5 变换。
 	 */
-	private void processBlock(byte[] buffer2) {
+	private void processBlock(byte[] block) {
 		long a = state[0];
 		long b = state[1];
 		long c = state[2];
 		long d = state[3];
 		long[] x = new long[16];
-		decodeWords(x, buffer2, 64);
+		decodeWords(x, block, 64);
 
 		// 第一轮
 		a = stepF(a, b, c, d, x[0], S11, 3614090360L); // 步骤 1 门

@@ -47,11 +47,11 @@ public class UpdateManager {
 		context.startActivity(install);
 	}
 
-	public String fetchContent(String Url) {
+	public String fetchContent(String urlStr) {
 		URL url;
 		String result = "";
 		try {
-			url = new URL(Url);
+			url = new URL(urlStr);
 		} catch (MalformedURLException e) {
 			return result;
 		}
