@@ -71,13 +71,13 @@ public class MultipartUploadTask extends AsyncTask {
     /**
      * Without a callback, showResult shows a success toast instead.
      */
-    public MultipartUploadTask(ProgressBar pb, LinearLayout container, TextView percentText, TextView titleText, TextView statusText, String charset, String title, Context context, Map result, String key) {
+    public MultipartUploadTask(ProgressBar progressBar, LinearLayout container, TextView percentText, TextView titleText, TextView statusText, String charset, String title, Context context, Map result, String key) {
         textParams = null;
         fileParams = null;
         resultMap = null;
         url = null;
         callback = null;
-        this.progressBar = pb;
+        this.progressBar = progressBar;
         this.container = container;
         this.percentText = percentText;
         this.titleText = titleText;
@@ -89,13 +89,13 @@ public class MultipartUploadTask extends AsyncTask {
         this.key = key;
     }
 
-    public MultipartUploadTask(ProgressBar pb, LinearLayout container, TextView percentText, TextView titleText, TextView statusText, String charset, String title, Context context, Map result, String key, UploadCallback callback) {
+    public MultipartUploadTask(ProgressBar progressBar, LinearLayout container, TextView percentText, TextView titleText, TextView statusText, String charset, String title, Context context, Map result, String key, UploadCallback callback) {
         textParams = null;
         fileParams = null;
         resultMap = null;
         url = null;
         this.callback = null;
-        progressBar = pb;
+        this.progressBar = progressBar;
         this.container = container;
         this.percentText = percentText;
         this.titleText = titleText;
