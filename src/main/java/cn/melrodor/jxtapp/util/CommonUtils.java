@@ -105,8 +105,8 @@ public class CommonUtils {
 		// Uses the larger of the two ratios so the scaled image covers the target in both
 		// directions. E.g. 400x300 to 200x200: scale 0.667, scaled 266x200, crop starts at x 33, y
 		// 0.
-		float scale = (float) targetWidth / (float) width;
-		float scaleY = (float) targetHeight / (float) height;
+		float scale = (float) targetWidth / width;
+		float scaleY = (float) targetHeight / height;
 		if (!(scale >= scaleY)) {
 			scale = scaleY;
 		}

@@ -11,6 +11,6 @@ class UploadProgressBridge implements ProgressListener {
     @Override
     public void onProgress(long bytesWritten) {
         // Percent of the content length, so 5120 of 20480 bytes gives 25.
-        task.postProgress(new Integer[]{(int) (((float) bytesWritten) / ((float) task.totalLength) * 100F)});
+        task.postProgress(new Integer[]{(int) (((float) bytesWritten) / task.totalLength * 100F)});
     }
 }
