@@ -10,6 +10,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -34,7 +35,7 @@ class DownloadThread extends Thread {
 		try {
 			HttpResponse response = httpClient.execute(get);
 			// 非200应答（如找不到文件）的内容不是安装包
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			}
 			HttpEntity entity = response.getEntity();

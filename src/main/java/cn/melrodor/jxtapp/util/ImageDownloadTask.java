@@ -12,6 +12,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
@@ -81,7 +82,7 @@ public class ImageDownloadTask extends AsyncTask {
             // Buffers the whole response body in memory before it is written to disk.
             BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
             // 只保存 200 应答，错误页不当作图片
-            inputStream = response.getStatusLine().getStatusCode() == 200 ? bufferedHttpEntity.getContent() : null;
+            inputStream = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? bufferedHttpEntity.getContent() : null;
         } catch (Exception e) {
             // Any request failure leaves inputStream null, so no file is written.
             inputStream = null;

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -181,8 +182,8 @@ public class MultipartUploadTask extends AsyncTask {
             Log.i("HttpMultipartPost", "http response code-->" + statusCode);
             // Only a 200 response body is read; any other status, or any exception above, marks the
             // upload failed.
-            failed = statusCode != 200;
-            if (statusCode == 200) {
+            failed = statusCode != HttpStatus.SC_OK;
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity resEntity = response.getEntity();
                 if (resEntity != null) {
                     InputStream content = resEntity.getContent();
