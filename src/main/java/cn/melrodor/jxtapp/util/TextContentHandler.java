@@ -18,10 +18,10 @@ public class TextContentHandler extends DefaultHandler {
   
     @Override  
     public void characters(char[] ch, int start, int length) {  
-        String tempText = new String(ch, start, length);  
+        String chunk = new String(ch, start, length);  
         // 文本可能分几次送来，逐段拼接
         if("string".equals(currentElement)){  
-            text += tempText;  
+            text += chunk;  
         }  
     }  
   
