@@ -20,31 +20,30 @@ class GroupDeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface mDialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 
-		String nPkid = (String) groupData.get("strPkid");
+		String pkid = (String) groupData.get("strPkid");
 
 		// 删除班级相册专辑
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pkid", nPkid);
+		params.put("pkid", pkid);
 		params.put("action", "delGroup");
 		params.put("flag", "classPhoto");
 
-		PhotoPostThread photoWebLog = new PhotoPostThread(this.adapter.activity,
+		PhotoPostThread postThread = new PhotoPostThread(this.adapter.activity,
 				params, this.adapter.activity.eeePhone + "jxt/opInfo.jsp");
-		photoWebLog.start();
+		postThread.start();
 
 		// Removes by equals() on the same map instance the row was bound to.
 		this.adapter.activity.groups.remove(groupData);
 		this.adapter.notifyDataSetChanged();
 
 		// 更新相册专辑数量
-		this.adapter.activity.retryCount = this.adapter.activity.retryCount - 1;
+		this.adapter.activity.albumCount = this.adapter.activity.albumCount - 1;
 		this.adapter.activity.hintText.setText("全部（"
-				+ this.adapter.activity.pageIndex + "张），专辑（"
-				+ this.adapter.activity.retryCount + "个）");
-		String message = "已成功删除该专辑！！";
-		Toast.makeText(this.adapter.activity, message, Toast.LENGTH_SHORT)
+				+ this.adapter.activity.photoCount + "张），专辑（"
+				+ this.adapter.activity.albumCount + "个）");
+		Toast.makeText(this.adapter.activity, "已成功删除该专辑！！", Toast.LENGTH_SHORT)
 				.show();
 	}
 }

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -71,13 +72,13 @@ public class MultipartUploadTask extends AsyncTask {
     /**
      * Without a callback, showResult shows a success toast instead.
      */
-    public MultipartUploadTask(ProgressBar pb, LinearLayout container, TextView percentText, TextView titleText, TextView statusText, String charset, String title, Context context, Map result, String key) {
+    public MultipartUploadTask(ProgressBar progressBar, LinearLayout container, TextView percentText, TextView titleText, TextView statusText, String charset, String title, Context context, Map result, String key) {
         textParams = null;
         fileParams = null;
         resultMap = null;
         url = null;
         callback = null;
-        this.progressBar = pb;
+        this.progressBar = progressBar;
         this.container = container;
         this.percentText = percentText;
         this.titleText = titleText;
@@ -89,13 +90,13 @@ public class MultipartUploadTask extends AsyncTask {
         this.key = key;
     }
 
-    public MultipartUploadTask(ProgressBar pb, LinearLayout container, TextView percentText, TextView titleText, TextView statusText, String charset, String title, Context context, Map result, String key, UploadCallback callback) {
+    public MultipartUploadTask(ProgressBar progressBar, LinearLayout container, TextView percentText, TextView titleText, TextView statusText, String charset, String title, Context context, Map result, String key, UploadCallback callback) {
         textParams = null;
         fileParams = null;
         resultMap = null;
         url = null;
         this.callback = null;
-        progressBar = pb;
+        this.progressBar = progressBar;
         this.container = container;
         this.percentText = percentText;
         this.titleText = titleText;
@@ -157,11 +158,11 @@ public class MultipartUploadTask extends AsyncTask {
             }
             if (fileParams != null && !fileParams.isEmpty()) {
                 String key;
-                for (Iterator iterator1 = fileParams.entrySet().iterator(); iterator1.hasNext(); ) {
+                for (Iterator iterator = fileParams.entrySet().iterator(); iterator.hasNext(); ) {
 
-                    java.util.Map.Entry entry1 = (java.util.Map.Entry) iterator1.next();
-                    key = (String) entry1.getKey();
-                    File value = (File) entry1.getValue();
+                    java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+                    key = (String) entry.getKey();
+                    File value = (File) entry.getValue();
                     // Missing files are logged and skipped, and the upload goes on without them.
                     if (value.exists()) {
                         Log.i("HttpMultipartPost", "upload File is exists and filepath is-->" + key + "  " + value.getPath());
@@ -181,8 +182,8 @@ public class MultipartUploadTask extends AsyncTask {
             Log.i("HttpMultipartPost", "http response code-->" + statusCode);
             // Only a 200 response body is read; any other status, or any exception above, marks the
             // upload failed.
-            failed = statusCode != 200;
-            if (statusCode == 200) {
+            failed = statusCode != HttpStatus.SC_OK;
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity resEntity = response.getEntity();
                 if (resEntity != null) {
                     InputStream content = resEntity.getContent();
